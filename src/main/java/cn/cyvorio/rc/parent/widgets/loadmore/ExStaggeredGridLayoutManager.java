@@ -1,0 +1,45 @@
+package cn.cyvorio.rc.parent.widgets.loadmore;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+/**
+ * Staggered grid manager that makes items whose span size is above one fill the whole row.
+ */
+public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
+
+    /**
+     * Must be set before measuring; the loop below reads it without a null check.
+     */
+    GridLayoutManager.b_2 spanSizeLookup;
+
+    private final String tag = getClass().getSimpleName();
+
+    public ExStaggeredGridLayoutManager(int spanCount, int orientation) {
+        super(spanCount, orientation);
+    }
+
+    @Override
+    public void a(RecyclerView.m recycler, RecyclerView.State state, int widthSpec,
+                                  int heightSpec) {
+        for (int i = 0; i < I(); i++) {
+            // Wide items have their layout params set to span the full width before the parent
+            // measures.
+            if(spanSizeLookup.a(i) > 1) {
+                try {
+                    View view = recycler.c(i);
+                    if (view != null) {
+                        LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+                        layoutParams.a(true);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }
+        super.a(recycler, state, widthSpec, heightSpec);
+    }
+}

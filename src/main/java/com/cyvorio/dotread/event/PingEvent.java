@@ -1,0 +1,8 @@
+package com.cyvorio.dotread.event;
+
+/**
+ * Carries no fields; its type is the whole message.
+ */
+public class PingEvent {
+
+}

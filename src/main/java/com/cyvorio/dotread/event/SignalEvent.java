@@ -1,0 +1,8 @@
+package com.cyvorio.dotread.event;
+
+/**
+ * Carries no fields; only its type signals the event.
+ */
+public class SignalEvent {
+
+}

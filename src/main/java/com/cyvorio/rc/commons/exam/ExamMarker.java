@@ -1,0 +1,7 @@
+package com.cyvorio.rc.commons.exam;
+
+/**
+ * Marker interface.
+ */
+public interface ExamMarker {
+}

@@ -1,0 +1,7 @@
+package com.cyvorio.rc.commons.exam;
+
+/**
+ * Exam state holder.
+ */
+public class ExamState {
+}

@@ -1,0 +1,7 @@
+package com.cyvorio.rc.commons.playback;
+
+/**
+ * Marker interface.
+ */
+public interface PlaybackMarker {
+}

@@ -1,0 +1,14 @@
+package com.cyvorio.rc.commons.question;
+
+import java.io.Serializable;
+
+/**
+ * Plain data holder for one answer option.
+ */
+public class QuestionOption implements Serializable {
+    public String label;
+    public String value;
+    public String key;
+    public String hint;
+    public int order;
+}

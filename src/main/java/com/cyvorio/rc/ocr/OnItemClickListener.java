@@ -1,0 +1,10 @@
+package com.cyvorio.rc.ocr;
+
+import android.view.View;
+
+/**
+ * Click callback that passes the clicked view and its adapter position.
+ */
+public interface OnItemClickListener {
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,10 @@
+package com.cyvorio.rc.ocr.model;
+
+public class LoadMoreItem extends RecordItem {
+
+
+    @Override
+    public int getItemType() {
+        return 1000;
+    }
+}
