@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 import cn.cyvorio.homeworkquestion.support.ChineseNumbers;
 
 import org.json.JSONArray;

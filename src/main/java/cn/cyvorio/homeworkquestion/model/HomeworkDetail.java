@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import com.solsabex.framework.params.RequestParam;
-import com.solsabex.framework.network.NetResult;
-import com.solsabex.framework.utils.HashUtils;
+import com.solsabex.framework.http.RequestParam;
+import com.solsabex.framework.net.NetResult;
+import com.solsabex.framework.security.HashUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,6 +141,14 @@ public class HomeworkDetail extends NetResult {
 
 		public ArrayList<String> optionList; // 需要显示的答案列表
 
+		// 答案图片
+		public String rightAnswerImage;
+		public String originAnswerImage;
+		public String currentAnswerImage;
+		public ArrayList<AnswerItem> rightItems;
+		public ArrayList<AnswerItem> firstItems;
+		public boolean upperCaseAnswers;
+
 		public List<RequestParam> spellScores; // 汉字拼音的答案
 
 		public HomeworkQuestion() {
@@ -242,7 +250,14 @@ public class HomeworkDetail extends NetResult {
 					parsedCurrentAnswer = parseAnswer(currentAnswer);
 					break;
 				}
+				fillViewFields();
+				rightItems = parsedRightAnswer;
+				firstItems = parsedOriginAnswer;
 			}
+		}
+
+		public static String parseImage(String questionContent) {
+			return HomeworkDetail.parseImage(questionContent);
 		}
 
 		/**

@@ -3,7 +3,7 @@ package cn.cyvorio.homeworkquestion.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

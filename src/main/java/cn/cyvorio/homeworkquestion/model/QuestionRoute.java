@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,6 +146,7 @@ public class QuestionRoute extends NetResult implements Serializable {
 						}
 					}
 
+					step.fillViewFields();
 					// Steps are keyed by questionNo, so a duplicate number replaces the earlier
 					// step.
 					stepsByNo.put(step.questionNo, step);
@@ -168,5 +169,33 @@ public class QuestionRoute extends NetResult implements Serializable {
 		public String routeId = "0";
 		public int score;
 		public boolean active = true; // 路径是否启用
+		public int rate;
+		public boolean hasSingleAnswer;
+		public boolean isCorrect;
+		public int rightRate;
+		public boolean singleSolution;
+		public boolean showChoices;
+		public boolean isChoice;
+		public int reviseState;
+		public String label;
+		public ArrayList<AnswerItem> retryAnswers;
+		public ArrayList<AnswerItem> submitAnswers;
+		public ArrayList<AnswerItem> chosenAnswers;
+		public ArrayList<AnswerItem> topChoices;
+
+		@Override
+		public void fillViewFields() {
+			super.fillViewFields();
+			isCorrect = isRight;
+			rightRate = rate;
+			reviseState = redoTimes;
+			retryAnswers = parsedCurrentAnswer;
+			submitAnswers = parsedOriginAnswer;
+			chosenAnswers = parsedOriginAnswer;
+			topChoices = parsedRightAnswer;
+			singleSolution = hasSingleAnswer;
+			isChoice = questionItems != null && !questionItems.isEmpty();
+			showChoices = !answerMap.isEmpty();
+		}
 	}
 }

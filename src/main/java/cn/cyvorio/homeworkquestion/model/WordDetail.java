@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.solsabex.framework.params.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 
 import org.json.JSONArray;
 import org.json.JSONException;

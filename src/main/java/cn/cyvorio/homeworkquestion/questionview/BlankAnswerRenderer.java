@@ -194,9 +194,9 @@ public class BlankAnswerRenderer implements QuestionRenderer {
 		// Any failure, including an empty answer list from parseAnswers making get(0) throw,
 		// leaves the view as far as it got.
 		try {			
-			CYSinglePageView.a_2 singlePage = questionView.a(json);
-			singlePage.b(false);
-			singlePage.c();
+			CYSinglePageView.Builder singlePage = questionView.getPageConfig(json);
+			singlePage.setEditable(false);
+			singlePage.commit();
 
 			// With no student answer an empty pair is built; buildAnswerJson then fails on the
 			// empty right answer and emits "{}".
@@ -204,7 +204,7 @@ public class BlankAnswerRenderer implements QuestionRenderer {
 				String[] answers = { "", "" };
 				String data = buildAnswerJson(answers);
 				// The same constant 300 is passed on both branches.
-				singlePage.a(300, data);
+				singlePage.setVariable(300, data);
 
 			} else {
 				List<BlankAnswer> studentSolution = parseAnswers(studentAnswer);
@@ -215,7 +215,7 @@ public class BlankAnswerRenderer implements QuestionRenderer {
 				String[] answers = { correctSolution.get(0).content, studentDetail };
 				String data = buildAnswerJson(answers);
 
-				singlePage.a(300, data);
+				singlePage.setVariable(300, data);
 			}
 		} catch (Exception e) {
 			// rendering errors are ignored

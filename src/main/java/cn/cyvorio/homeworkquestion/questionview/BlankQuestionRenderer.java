@@ -22,7 +22,7 @@ import com.solsabex.coretext.PageConfig;
 import com.solsabex.coretext.support.Dimens;
 import com.solsabex.coretext.support.FormulaInfo;
 import com.solsabex.framework.utils.BaseApp;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.base.coretext.QuestionTextView;
 
 import java.util.List;

@@ -14,8 +14,8 @@ import cn.cyvorio.homeworkquestion.model.QuestionData;
 import cn.cyvorio.homeworkquestion.model.QuestionRoute.RouteStep;
 import cn.cyvorio.homeworkquestion.support.ChineseNumbers;
 
-import com.solsabex.coretext.c_2;
-import com.solsabex.coretext.support.b_2;
+import com.solsabex.coretext.PageConfig;
+import com.solsabex.coretext.support.Dimens;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.coretext.QuestionTextView;
 
@@ -49,9 +49,9 @@ public class ChoiceQuestionRenderer implements QuestionRenderer {
             if(questionData.choicesJson == null){
                 return;
             }
-            // The question text is laid out under pageName with font size 16 (times the b_2.a
+            // The question text is laid out under pageName with font size 16 (times the Dimens.DP
             // unit), and then laid out by c() only after the options list has been built.
-            c_2 paraPageConfig = questionTextView.a(root, pageName, questionData.questionText).b(false).a(b_2.a * 16);
+            PageConfig paraPageConfig = questionTextView.getPageConfig(root, pageName, questionData.questionText).setEditable(false).setTextSize(Dimens.DP * 16);
             List<String> optionsTypeList = new ArrayList<>();
             choiceContainer.setVisibility(View.VISIBLE);
             // Each element is an object whose "choice" string holds the labels. optJSONObject
@@ -78,7 +78,7 @@ public class ChoiceQuestionRenderer implements QuestionRenderer {
                 }
             }
 
-            paraPageConfig.c();
+            paraPageConfig.commit();
             // All option rows are hidden first, so rows beyond the current options count stay
             // hidden when the container is reused.
             for (int i = 0; i < choiceContainer.getChildCount(); i++) {
@@ -105,17 +105,17 @@ public class ChoiceQuestionRenderer implements QuestionRenderer {
                     }
                     // Each option gets its own key from pageName and its index, so options do not
                     // share layout state.
-                    c_2 detailPageConfig = detailText.a(root, "choice-" + pageName + "-"+i, optionItem.content);
+                    PageConfig detailPageConfig = detailText.getPageConfig(root, "choice-" + pageName + "-"+i, optionItem.content);
                     // Labels listed in choicesJson are drawn in blue, and all other labels in dark
                     // grey.
                     if (optionsTypeList.contains(optionItem.label)) {
-                        tvItem.setTextColor(BaseApp.d().getResources().getColor(R.color.blue_default));
-                        detailPageConfig.b(BaseApp.d().getResources().getColor(R.color.blue_default));
+                        tvItem.setTextColor(BaseApp.getAppContext().getResources().getColor(R.color.blue_default));
+                        detailPageConfig.setTextColor(BaseApp.getAppContext().getResources().getColor(R.color.blue_default));
                     } else {
-                        tvItem.setTextColor(BaseApp.d().getResources().getColor(R.color.black_333333));
-                        detailPageConfig.b(BaseApp.d().getResources().getColor(R.color.black_333333));
+                        tvItem.setTextColor(BaseApp.getAppContext().getResources().getColor(R.color.black_333333));
+                        detailPageConfig.setTextColor(BaseApp.getAppContext().getResources().getColor(R.color.black_333333));
                     }
-                    detailPageConfig.a(b_2.a * 15).c();
+                    detailPageConfig.setTextSize(Dimens.DP * 15).commit();
                 }
             }
         }catch (Exception e){
@@ -135,8 +135,8 @@ public class ChoiceQuestionRenderer implements QuestionRenderer {
 
         // The question text is laid out at size 16 under a "detail-" key, separate from the
         // preview key used in renderQuestion.
-        c_2 questionPageConfig = questionContentTv.a(question, "detail-" + pageName, homeworkQuestion.questionText).a(b_2.a * 16).b(false);
-        questionPageConfig.c();
+        PageConfig questionPageConfig = questionContentTv.getPageConfig(question, "detail-" + pageName, homeworkQuestion.questionText).setTextSize(Dimens.DP * 16).setEditable(false);
+        questionPageConfig.commit();
 
         Set<String> typeSet = new HashSet<>();
         Set<String> rightTypeSet = new HashSet<>();
@@ -187,22 +187,22 @@ public class ChoiceQuestionRenderer implements QuestionRenderer {
                         item.content = ChineseNumbers.wrapParagraph(item.content);
                     }
                 }
-                c_2 pageConfig = choiceDetail.a(question, "detail-" + pageName + "-" + i, item.content).a(b_2.a * 15);
+                PageConfig pageConfig = choiceDetail.getPageConfig(question, "detail-" + pageName + "-" + i, item.content).setTextSize(Dimens.DP * 15);
                 //设置是否选中正确
                 if (typeSet.contains(item.label)) {
                     if (rightTypeSet.contains(item.label)) {
                         choiceLabel.setTextColor(0xFF00b0ff);
-                        pageConfig.b(0xFF00b0ff);
+                        pageConfig.setTextColor(0xFF00b0ff);
                     } else {
                         choiceLabel.setTextColor(0xFFff5722);
-                        pageConfig.b(0xFFff5722);
+                        pageConfig.setTextColor(0xFFff5722);
                     }
                 } else {
                     choiceLabel.setTextColor(0xFF333333);
-                    pageConfig.b(0xFF333333);
+                    pageConfig.setTextColor(0xFF333333);
                 }
                 choiceLabel.setText("" + item.label);
-                pageConfig.c();
+                pageConfig.commit();
             } else {
                 choiceItem.setVisibility(View.GONE);
             }
@@ -275,8 +275,8 @@ public class ChoiceQuestionRenderer implements QuestionRenderer {
         TextView firstAnswerTv = (TextView) view.findViewById(R.id.tv_first_answer);
         TextView rightAnswerTv = (TextView) view.findViewById(R.id.tv_right_answer);
 
-        c_2 questionPageConfig = questionContentTv.a(question, "detail-" + pageName, routeStep.questionText).a(b_2.a * 16).b(false);
-        questionPageConfig.c();
+        PageConfig questionPageConfig = questionContentTv.getPageConfig(question, "detail-" + pageName, routeStep.questionText).setTextSize(Dimens.DP * 16).setEditable(false);
+        questionPageConfig.commit();
 
         // Linked sets keep insertion order, so the joined strings below list labels in the order
         // they were given. They also drop duplicates.
@@ -337,22 +337,22 @@ public class ChoiceQuestionRenderer implements QuestionRenderer {
                         item.content = ChineseNumbers.wrapParagraph(item.content);
                     }
                 }
-                c_2 pageConfig = choiceDetail.a(question, "detail-" + pageName + "-" + i, item.content).a(b_2.a * 15);
+                PageConfig pageConfig = choiceDetail.getPageConfig(question, "detail-" + pageName + "-" + i, item.content).setTextSize(Dimens.DP * 15);
                 //设置是否选中正确
                 if (rightSet.contains(item.label)) {
                     if (optionsSet.contains(item.label)) {
                         choiceLabel.setTextColor(0xFF00b0ff);
-                        pageConfig.b(0xFF00b0ff);
+                        pageConfig.setTextColor(0xFF00b0ff);
                     } else {
                         choiceLabel.setTextColor(0xFFff5722);
-                        pageConfig.b(0xFFff5722);
+                        pageConfig.setTextColor(0xFFff5722);
                     }
                 } else {
                     choiceLabel.setTextColor(0xFF333333);
-                    pageConfig.b(0xFF333333);
+                    pageConfig.setTextColor(0xFF333333);
                 }
                 choiceLabel.setText("" + item.label);
-                pageConfig.c();
+                pageConfig.commit();
             } else {
                 choiceItem.setVisibility(View.GONE);
             }

@@ -11,7 +11,7 @@ import cn.cyvorio.homeworkquestion.model.HomeworkDetail.HomeworkQuestion;
 import cn.cyvorio.homeworkquestion.model.QuestionData;
 import cn.cyvorio.homeworkquestion.model.QuestionRoute.RouteStep;
 
-import com.solsabex.framework.app.utils.HtmlUtils;
+import com.solsabex.framework.app.text.HtmlUtils;
 import com.cyvorio.base.coretext.QuestionTextView;
 
 import java.util.Arrays;

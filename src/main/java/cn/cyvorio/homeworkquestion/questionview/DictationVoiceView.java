@@ -15,7 +15,7 @@ import cn.cyvorio.homeworkquestion.R;
 import cn.cyvorio.homeworkquestion.model.QuestionData;
 
 import com.solsabex.framework.audio.bean.Song;
-import com.solsabex.framework.debug.Logger2;
+import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.service.remote.RemotePlayer;
 import com.solsabex.framework.service.remote.listener.PlayStatusChangeListener;
 import com.solsabex.framework.utils.ThreadUtils;

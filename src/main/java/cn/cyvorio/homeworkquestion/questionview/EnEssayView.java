@@ -18,7 +18,7 @@ import cn.cyvorio.homeworkquestion.model.QuestionData;
 import com.solsabex.coretext.PageConfig;
 import com.solsabex.coretext.support.Dimens;
 import com.solsabex.coretext.support.FormulaInfo;
-import com.solsabex.framework.app.html.HtmlUtils;
+import com.solsabex.framework.app.text.HtmlUtils;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.coretext.QuestionTextView;
 

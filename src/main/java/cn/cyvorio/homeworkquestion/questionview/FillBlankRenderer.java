@@ -20,7 +20,7 @@ import com.solsabex.coretext.support.Dimens;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.coretext.QuestionTextView;
 import com.cyvorio.base.coretext.TemplateUtils;
-import com.cyvorio.base.utils.UIUtils;
+import com.solsabex.framework.utils.UIUtils;
 
 import java.util.List;
 
@@ -123,13 +123,13 @@ public class FillBlankRenderer implements QuestionRenderer {
         questionTextViewForCW.getBuilder(view, "detail-" + viewId, question.questionText).setTextSize(Dimens.ONE_DP * 16).build();
 
         if(isUserError(question)){
-            if(question.currentAnswer != null && !question.currentAnswer.isEmpty()){
-                renderBlankAnswer(questionTextView, question.currentAnswer.get(0), question, viewId, view);
+            if(question.parsedCurrentAnswer != null && !question.parsedCurrentAnswer.isEmpty()){
+                renderBlankAnswer(questionTextView, question.parsedCurrentAnswer.get(0), question, viewId, view);
             }
 
         }else{
-            if(question.originAnswer != null && !question.originAnswer.isEmpty()){
-                renderBlankAnswer(questionTextView, question.originAnswer.get(0), question, viewId, view);
+            if(question.parsedOriginAnswer != null && !question.parsedOriginAnswer.isEmpty()){
+                renderBlankAnswer(questionTextView, question.parsedOriginAnswer.get(0), question, viewId, view);
             }
         }
 
@@ -156,7 +156,7 @@ public class FillBlankRenderer implements QuestionRenderer {
             firstVisible = true;
             // "first-" and "right-" prefixes give the two answer rows separate page keys, so their
             // cached layouts do not collide.
-            renderAnswerList(tvFirstAnswer, question.originAnswer, question, false, "first-"+ viewId, view);
+            renderAnswerList(tvFirstAnswer, question.parsedOriginAnswer, question, false, "first-"+ viewId, view);
         } else {
             llhw_bottom_first_answer.setVisibility(View.GONE);
         }

@@ -36,14 +36,14 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
      * bindQuestion.
      */
     public interface OnChoiceSelectedListener {
-        void onChoiceClick(String choice, int groupPosition, int itemPosition);
+        void onAnswerChange(String choice, int groupPosition, int itemPosition);
     }
 
     /**
      * Receives the exercise and step from the most recent bind.
      */
     public interface OnQuestionClickListener {
-        void onQuestionClick(QuestionRoute e, QuestionRoute.RouteStep q);
+        void onItemClick(QuestionRoute e, QuestionRoute.RouteStep q);
     }
 
     /**
@@ -254,14 +254,14 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
             if (questionRoot != null) {
                 // The body flag is combined with the question id, so each step gets its own render
                 // key.
-                QuestionRenderer.renderOther(q, bodyFlag + q.questionId, renderRoot, questionRoot);
+                QuestionRendererRouter.renderOther(q, bodyFlag + q.questionId, renderRoot, questionRoot);
             }
             questionContainer.addView(renderRootHw);
         } else {
             View renderRootHw = inflate(getContext(), R.layout.layout_normal_question, null);
             QuestionTextView qtv = (QuestionTextView)renderRootHw.findViewById(R.id.qtv);
             LinearLayout ll_question_select = (LinearLayout) renderRootHw.findViewById(R.id.ll_question_select);
-            QuestionRenderer.renderQuestion(q, qtv, bodyFlag + q.questionId, renderRoot, ll_question_select,null);
+            QuestionRendererRouter.renderQuestion(q, qtv, bodyFlag + q.questionId, renderRoot, ll_question_select,null);
             questionContainer.addView(renderRootHw);
         }
         // The last question shows the divider and never shows the choice buttons, whichever of the
@@ -556,10 +556,10 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
         // and the choice step saved by bindQuestion.
         if (viewId == R.id.id_btn_1 || viewId == R.id.id_btn_2 || viewId == R.id.id_btn_3 || viewId == R.id.id_btn_4) {
             String answer = ((TextView) view).getText().toString();
-            choiceListener.onChoiceClick(answer, groupPosition, itemPosition);
+            choiceListener.onAnswerChange(answer, groupPosition, itemPosition);
         } else if (viewId == R.id.id_root_view) {
             if (questionClickListener != null) {
-                questionClickListener.onQuestionClick(currentExercise, currentQuestion);
+                questionClickListener.onItemClick(currentExercise, currentQuestion);
             }
         }
     }

@@ -14,8 +14,8 @@ import cn.cyvorio.homeworkquestion.model.QuestionRoute.RouteStep;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.solsabex.coretext.c_2;
-import com.solsabex.coretext.support.b_2;
+import com.solsabex.coretext.PageConfig;
+import com.solsabex.coretext.support.Dimens;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.coretext.QuestionTextView;
 
@@ -46,7 +46,7 @@ public class SentenceBlankRenderer implements QuestionRenderer {
             if(questionData.choicesJson == null){
                 return;
             }
-            c_2 paraPageConfig = questionContentTv.a(root, pageName, questionData.questionText).b(false).a(b_2.a * 16);
+            PageConfig paraPageConfig = questionContentTv.getPageConfig(root, pageName, questionData.questionText).setEditable(false).setTextSize(Dimens.DP * 16);
 
             // Each entry fills the blank with id blank_id using the first '|'-separated
             // alternative of its content: "go|went" shows "go".
@@ -60,10 +60,10 @@ public class SentenceBlankRenderer implements QuestionRenderer {
                     if(contents != null && contents.length > 0){
                         bContent = contents[0];
                     }
-                    paraPageConfig.a(blank_id, new com.solsabex.coretext.e.c_2(BaseApp.d().getResources().getColor(R.color.blue_default), bContent, true));
+                    paraPageConfig.setBlank(blank_id, new com.solsabex.coretext.support.FormulaInfo(BaseApp.getAppContext().getResources().getColor(R.color.blue_default), bContent, true));
                 }
             }
-            paraPageConfig.c();
+            paraPageConfig.commit();
 
             // The options are listed as plain text in the form "label.content", with a blank line
             // after each one.
@@ -139,7 +139,7 @@ public class SentenceBlankRenderer implements QuestionRenderer {
             // The analysis draws blanks from currentAnswer and compares them by index with the
             // entries of choicesJson. The two arrays must line up, or a missing entry throws and
             // ends rendering through the catch.
-            c_2 paraPageConfig = questionContentTv.a(question, "answer-" + pageName, homeworkQuestion.questionText).b(false).a(b_2.a * 15);
+            PageConfig paraPageConfig = questionContentTv.getPageConfig(question, "answer-" + pageName, homeworkQuestion.questionText).setEditable(false).setTextSize(Dimens.DP * 15);
             JSONArray choiceArray = new JSONArray(homeworkQuestion.currentAnswer);
             JSONArray choiceArray1 = new JSONArray(homeworkQuestion.choicesJson);
 
@@ -155,13 +155,13 @@ public class SentenceBlankRenderer implements QuestionRenderer {
                     // otherwise.
                     if (TextUtils.equals(bankJO1.optString("content"),bContent)){
                         //标蓝
-                        paraPageConfig.a(blank_id,new com.solsabex.coretext.e.c_2(BaseApp.d().getResources().getColor(R.color.color_01affe), bContent));
+                        paraPageConfig.setBlank(blank_id,new com.solsabex.coretext.support.FormulaInfo(BaseApp.getAppContext().getResources().getColor(R.color.color_01affe), bContent));
                     }else {
-                        paraPageConfig.a(blank_id,new com.solsabex.coretext.e.c_2(BaseApp.d().getResources().getColor(R.color.color_ff6666), bContent));
+                        paraPageConfig.setBlank(blank_id,new com.solsabex.coretext.support.FormulaInfo(BaseApp.getAppContext().getResources().getColor(R.color.color_ff6666), bContent));
                     }
                 }
             }
-            paraPageConfig.c();
+            paraPageConfig.commit();
 
             StringBuilder choiceText = new StringBuilder("选项内容：\n\n");
             if(homeworkQuestion.options != null){
@@ -183,7 +183,7 @@ public class SentenceBlankRenderer implements QuestionRenderer {
                 for(AnswerItem answerItem : homeworkQuestion.rightAnswers){
                     answerStr.append(String.format("<font color=\"#00b0ff\">%s&nbsp;</font>", answerItem.text));
                 }
-                rightAnswerTv.setText(com.solsabex.framework.app.b.a_2.a(answerStr.toString()));
+                rightAnswerTv.setText(com.solsabex.framework.app.html.HtmlParser.parse(answerStr.toString()));
             } else {
                 rightAnswerLayout.setVisibility(View.GONE);
             }

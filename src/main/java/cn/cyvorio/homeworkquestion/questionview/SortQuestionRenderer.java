@@ -148,9 +148,9 @@ public class SortQuestionRenderer implements QuestionRenderer {
         // Which list is shown must agree with isUserError. That check is repeated below to decide
         // whether the first-answer row appears.
         if (isUserError(question)) {
-            sortAdapter.setItems(question.currentAnswer);
+            sortAdapter.setItems(question.parsedCurrentAnswer);
         } else {
-            sortAdapter.setItems(question.originAnswer);
+            sortAdapter.setItems(question.parsedOriginAnswer);
         }
 
         // Each item is coloured by comparing it with rightAnswers at the same index. rightAnswers
@@ -164,8 +164,8 @@ public class SortQuestionRenderer implements QuestionRenderer {
             llhw_bottom_first_answer.setVisibility(View.VISIBLE);
             firstVisible = true;
             //用户第一次的答案
-            if (!question.originAnswer.isEmpty()) {
-                AnswerItem answerItem = question.originAnswer.get(0);
+            if (!question.parsedOriginAnswer.isEmpty()) {
+                AnswerItem answerItem = question.parsedOriginAnswer.get(0);
                 StringBuffer stringBuffer = new StringBuffer();
                 String[] choiceStr = answerItem.choice.split("\\|");
                 for (String aChoiceStr : choiceStr) {
@@ -173,7 +173,7 @@ public class SortQuestionRenderer implements QuestionRenderer {
                 }
                 SortAnswerAdapter firstAnswerAdapter = new SortAnswerAdapter(BaseApp.getAppContext());
                 firstAnswerAdapter.setCorrectOrder(correcAnswerList);
-                firstAnswerAdapter.setItems(question.originAnswer);
+                firstAnswerAdapter.setItems(question.parsedOriginAnswer);
                 tvFirstAnswer.setAdapter(firstAnswerAdapter);
             }
 

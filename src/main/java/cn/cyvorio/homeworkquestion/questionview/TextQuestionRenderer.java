@@ -16,7 +16,7 @@ import cn.cyvorio.homeworkquestion.model.QuestionRoute.RouteStep;
 import com.solsabex.coretext.PageConfig;
 import com.solsabex.coretext.support.Dimens;
 import com.solsabex.coretext.support.FormulaInfo;
-import com.solsabex.framework.app.utils.HtmlUtils;
+import com.solsabex.framework.app.text.HtmlUtils;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.coretext.QuestionTextView;
 

@@ -19,9 +19,9 @@ import cn.cyvorio.homeworkquestion.support.PinyinNormalizer;
 import cn.cyvorio.homeworkquestion.support.QuestionTextFactory;
 import cn.cyvorio.homeworkquestion.widgets.MiniAudioView;
 
-import com.solsabex.coretext.c_2;
-import com.solsabex.coretext.block.o;
-import com.solsabex.framework.a.a_2;
+import com.solsabex.coretext.PageConfig;
+import com.solsabex.coretext.block.TextBlock;
+import com.solsabex.framework.http.RequestParam;
 import com.cyvorio.base.coretext.QuestionTextView;
 
 /**
@@ -49,19 +49,19 @@ public class WordAudioRenderer implements QuestionRenderer {
 		wordStringBuffer.append(audioJson).append(wordJson).append(spellJson);
 		
 		
-		questionView.a(view, blankId, wordStringBuffer.toString()).b(false).a(new QuestionTextFactory() {
+		questionView.getPageConfig(view, blankId, wordStringBuffer.toString()).setEditable(false).setTextFactory(new QuestionTextFactory() {
 			@Override
-			public o a(c_2 config, String json) {
-				return new o(config,json){
+			public TextBlock createTextBlock(PageConfig config, String json) {
+				return new TextBlock(config,json){
 					@Override
-					protected void a(Canvas canvas, String text,
+					protected void drawText(Canvas canvas, String text,
 							float x, float y, Paint paint) {
-						super.a(canvas, text, x, y, paint);
+						super.drawText(canvas, text, x, y, paint);
 						
 					}
 				};
 			}
-		}).c();
+		}).commit();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class WordAudioRenderer implements QuestionRenderer {
 		wordDetail.fillFromQuestion(question);
 
 		String audioJson = "#{\"type\":\"para_begin\",\"style\":\"chinese_audio\",\"align\":\"left\",\"margin\":24}##{\"type\":\"audio\",\"src\":\""+wordDetail.audioUrl+"\"}##{\"type\":\"para_end\"}#";
-		questionTextView.a(view, blankId, audioJson).c();
+		questionTextView.getPageConfig(view, blankId, audioJson).commit();
 		
 		wordSpell.setText(wordDetail.initial);
 		wordSpell.setTextColor(colorForScore(wordDetail.score));
@@ -97,10 +97,10 @@ public class WordAudioRenderer implements QuestionRenderer {
 			// so they line up only while tone removal keeps each character's position.
 			String phonetic = PinyinNormalizer.getInstance().removeTones(wordDetail.phonetic);
 			for (int i = 0; i < wordDetail.spellScores.size(); i++) {
-				a_2 spellScore = wordDetail.spellScores.get(i);
-				String key = spellScore.a();
+				RequestParam spellScore = wordDetail.spellScores.get(i);
+				String key = spellScore.getName();
 				// A non-numeric score string throws NumberFormatException and aborts the render.
-				int score = Integer.parseInt(spellScore.b());
+				int score = Integer.parseInt(spellScore.getValue());
 				if (phonetic.contains(key)) {
 					ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(colorForScore(score));
 					// Only the first occurrence of a key is coloured; a syllable repeated in the
@@ -130,7 +130,7 @@ public class WordAudioRenderer implements QuestionRenderer {
 		wordDetail.parse(routeStep.questionText);
 
 		String audioJson = "#{\"type\":\"para_begin\",\"style\":\"chinese_audio\",\"align\":\"left\",\"margin\":24}##{\"type\":\"audio\",\"src\":\""+wordDetail.audioUrl+"\"}##{\"type\":\"para_end\"}#";
-		questionTextView.a(view, blankId, audioJson).c();
+		questionTextView.getPageConfig(view, blankId, audioJson).commit();
 		
 		wordSpell.setText(wordDetail.initial);
 		wordSpell.setTextColor(colorForScore(wordDetail.score));
@@ -141,9 +141,9 @@ public class WordAudioRenderer implements QuestionRenderer {
 			SpannableString spannableString = new SpannableString(wordDetail.phonetic);
 			String phonetic = PinyinNormalizer.getInstance().removeTones(wordDetail.phonetic);
 			for (int i = 0; i < wordDetail.spellScores.size(); i++) {
-				a_2 spellScore = wordDetail.spellScores.get(i);
-				String key = spellScore.a();
-				int score = Integer.parseInt(spellScore.b());
+				RequestParam spellScore = wordDetail.spellScores.get(i);
+				String key = spellScore.getName();
+				int score = Integer.parseInt(spellScore.getValue());
 				if (phonetic.contains(key)) {
 					ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(colorForScore(score));
 					spannableString.setSpan(foregroundColorSpan, phonetic.indexOf(key), phonetic.indexOf(key)+key.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -15,7 +15,7 @@ import android.view.View;
 
 import cn.cyvorio.homeworkquestion.R;
 
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 import java.util.ArrayList;
 

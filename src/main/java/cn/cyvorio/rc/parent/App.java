@@ -16,7 +16,7 @@ import com.bugtags.library.Bugtags;
 import com.growingio.android.sdk.collection.Configuration;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.solsabex.coretext.parse.TextSourceHolder;
-import com.solsabex.framework.app.activity.module.ActivityModule;
+import com.solsabex.framework.app.activity.config.ActivityModule;
 import com.solsabex.framework.app.fragment.SafeFragment;
 import com.solsabex.framework.config.ApiConfig;
 import com.solsabex.framework.database.DatabaseManager;
@@ -25,7 +25,7 @@ import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.net.HttpRequest;
 import com.solsabex.framework.net.RequestManager;
 import com.solsabex.framework.net.security.DefaultSigner;
-import com.solsabex.framework.router.core.RouteManager;
+import com.solsabex.framework.route.manager.RouteManager;
 import com.solsabex.framework.service.ServiceManager;
 import com.solsabex.framework.service.fragment.SceneManager;
 import com.solsabex.framework.utils.AppPrefs;
@@ -238,9 +238,16 @@ public class App extends BaseApp {
         super.onActivityCreated(activity);
     }
 
+    /**
+     * Ends the app: the process is killed once the last page has closed.
+     */
+    public void exitApp() {
+        Process.killProcess(Process.myPid());
+    }
+
     @Override
     public String[] getMainProcessNames() {
-        return new String[]{""};
+        return new String[]{getPackageName()};
     }
 
     @TargetApi(Build.VERSION_CODES.O)

@@ -27,7 +27,7 @@ public class IntentDispatcher {
 
     public IntentDispatcher(Context context) {
         this.context = context;
-        appService = (LoginService) getContext().getSystemService("");
+        appService = (LoginService) getContext().getSystemService("cn.cyvorio.rc.parent_login");
     }
 
     public void dispatchIntent(Intent intent, MainFragment activity) {
@@ -49,7 +49,7 @@ public class IntentDispatcher {
                     activity.showFragment((WebFragment) Fragment.instantiate(getContext(), WebFragment.class.getName(), bundle));
                     break;
                 case 24:
-                    activity.switchTab(1);
+                    activity.selectTab(1);
                     break;
                 case 52:
                     activity.showFragment(BaseUIFragment.newFragment(
@@ -60,11 +60,11 @@ public class IntentDispatcher {
                     if (!TextUtils.isEmpty(target)) {
                         String path = PageRouter.getPathFromUrl(target);
                         if (TextUtils.equals(path, "/family")) {
-                            activity.switchTab(0);
+                            activity.selectTab(0);
                         } else if (TextUtils.equals(path, "/learningpark")) {
-                            activity.switchTab(1);
+                            activity.selectTab(1);
                         } else if (TextUtils.equals(path, "/personCenter")) {
-                            activity.switchTab(2);
+                            activity.selectTab(2);
                         } else {
                             PageRouter.getInstance().navigate(target, activity);
                         }
@@ -73,7 +73,7 @@ public class IntentDispatcher {
                     }
                     break;
                 default:
-                    activity.switchTab(0);
+                    activity.selectTab(0);
                     break;
             }
             return;
@@ -106,13 +106,13 @@ public class IntentDispatcher {
                 return false;
             }
             if (host.equals("learningpark")) {
-                fragment.switchTab(1);
+                fragment.selectTab(1);
             } else if (host.equals("readDot")) {
-                fragment.switchTab(2);
+                fragment.selectTab(2);
             } else if (host.equals("personCenter")) {
-                fragment.switchTab(2);
+                fragment.selectTab(2);
             } else if (host.equals("homeworkReport")) {
-                fragment.switchTab(0);
+                fragment.selectTab(0);
             } else {
                 return false;
             }

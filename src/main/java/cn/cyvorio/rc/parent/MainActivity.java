@@ -29,7 +29,7 @@ import cn.cyvorio.rc.parent.modules.login.IntroduceFragment;
 import cn.cyvorio.rc.parent.modules.login.LoginPhoneUIFragment;
 import cn.cyvorio.rc.parent.modules.login.SplashFragment;
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.UserItem;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.dialog.MessageDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.push.PushNotifier;
 import cn.cyvorio.rc.parent.modules.xcoms.model.AppVersionResponse;
@@ -77,22 +77,22 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        versionChecker = (ChannelProvider) getSystemService("");
+        versionChecker = (ChannelProvider) getSystemService("com.cyvorio.security");
         analyticsHelper = new ActivityRef(this);
 
         if (!Logger2.isDebug() && !versionChecker.isValid()) {
             showNonOfficialDialog();
         }
 
-        com.f.b.a_2.a(this, "", AppUtils.getChannel(), 1, null);
-        com.f.b.a_2.a(Logger2.isDebug());
+        com.umeng.commonsdk.UMConfigure.init(this, "", AppUtils.getChannel(), 1, null);
+        com.umeng.commonsdk.UMConfigure.setLogEnabled(Logger2.isDebug());
 
         if (Logger2.isDebug()) {
             Logger2.debug("umeng", "test key: " + DeviceUtils.getDeviceInfo(this));
         }
 
-        com.f.a.c_2.b(false);
-        com.f.a.c_2.a(false);
+        com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
+        com.umeng.analytics.MobclickAgent.setCatchUncaughtExceptions(false);
 
         permissionManager = (PermissionService) getSystemService("service_permission");
         permissionManager.getListeners().addListener(permissionListener);
@@ -110,8 +110,8 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        com.f.a.c_2.a(getClass().getSimpleName());
-        com.f.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         if (Logger2.isDebug()) Bugtags.onResume(this);
     }
@@ -119,8 +119,8 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
     @Override
     protected void onPause() {
         super.onPause();
-        com.f.a.c_2.b(getClass().getSimpleName());
-        com.f.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
 
         if (Logger2.isDebug()) Bugtags.onPause(this);
     }
@@ -156,7 +156,7 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
             //如果栈底只剩下一个fragmentd之后，再要退出，就直接退出App
             finish();
 
-            com.f.a.c_2.c(this);
+            com.umeng.analytics.MobclickAgent.onKillProcess(this);
 
             ((App) BaseApp.getAppContext()).onSubProcessCreate();
 
@@ -167,8 +167,8 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
 
     @SuppressLint("WrongConstant")
     private void registerBookListener() {
-        updateManager = (UpdateService) getSystemService("");
-        updateManager.getListeners().addListener(bookListener);
+        updateManager = (UpdateService) getSystemService("cn.cyvorio.rc.parent_update");
+        updateManager.getListeners().addCallback(bookListener);
     }
 
     private UIFragment.PageVisibleListener fragmentListener = new UIFragment.PageVisibleListener() {
@@ -213,7 +213,7 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
 
     private void unregisterListeners() {
         if (updateManager != null) {
-            updateManager.getListeners().removeListener(bookListener);
+            updateManager.getListeners().removeCallback(bookListener);
         }
         if (permissionManager != null) {
             permissionManager.getListeners().removeListener(permissionListener);
@@ -351,10 +351,10 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
             splashFragment.setAnimationType(AnimationType.ANIM_NONE);
             splashFragment.setListener(splashListener);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_splash, splashFragment,
-                    fragmentTransaction.b(R.id.main_splash, splashFragment));
-            fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.main_splash, splashFragment));
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -362,9 +362,9 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
         if (!isFinishing() && splashFragment != null) {
             findViewById(R.id.main_splash).setVisibility(View.GONE);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(splashFragment);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(splashFragment);
+            fragmentTransaction.commitAllowingStateLoss();
             splashFragment = null;
         }
     }
@@ -435,7 +435,7 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
     }
 
     private void showHomeOrLogin() {
-        LoginService imService = (LoginService) getSystemService("");
+        LoginService imService = (LoginService) getSystemService("cn.cyvorio.rc.parent_login");
         if (imService != null && imService.isLoggedIn()) {
             onUserLogin(imService.getUser().toChatUser());
             showMainFragment();
@@ -469,7 +469,7 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
                         dialog.dismiss();
 
                         /* 强制升级 */
-                        if (2 == updateManager.getUpdateInfo().updateType) {
+                        if (2 == updateManager.getUpdateInfo().type) {
                             finish();
                         }
 
@@ -478,7 +478,7 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
                         VdsAgent.showToast(toast);
                     } else {
                         /* 强制升级 */
-                        if (2 == updateManager.getUpdateInfo().updateType) {
+                        if (2 == updateManager.getUpdateInfo().type) {
                             ((App) BaseApp.getAppContext()).onSubProcessCreate();
                             finish();
                         }

@@ -24,7 +24,7 @@ public class ScanActivity extends FragmentActivity implements OnScanResultListen
         QRFragment scanFragment = new QRFragment();
         VdsAgent.onFragmentTransactionAdd(transaction, R.id.container, scanFragment,
                 transaction.add(R.id.container, scanFragment));
-        transaction.c();
+        transaction.commit();
 
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.solsabex.coretext.PageConfig;
-import com.solsabex.coretext.blocks.Alignment;
+import com.solsabex.coretext.block.Alignment;
 import com.solsabex.coretext.block.StartTag;
 import com.solsabex.coretext.block.Style;
 import com.solsabex.coretext.support.Dimens;

@@ -1,6 +1,6 @@
 package com.cyvorio.dotread.bean;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 import com.velvalix.booksdk.bean.BookList;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.cyvorio.dotread.bean;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.cyvorio.dotread.bean;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 import com.cyvorio.dotread.utils.AppUtils;
 
 import java.io.Serializable;
@@ -80,6 +80,8 @@ public class PublisherListResponse extends NetResult implements Serializable {
 
             public String icon;
 
+            public String name;
+
 
             @Override
             public void parse(JSONObject jsonObject) {
@@ -90,6 +92,7 @@ public class PublisherListResponse extends NetResult implements Serializable {
                 fullTitle = jsonObject.optString("full_title");
                 createdAt = jsonObject.optString("created_at");
                 icon = jsonObject.optString("icon");
+                name = jsonObject.optString("name");
             }
         }
     }

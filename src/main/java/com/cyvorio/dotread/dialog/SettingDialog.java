@@ -122,7 +122,7 @@ public class SettingDialog extends FrameDialog {
                 EventBus.getDefault().post(new ShowHotAreaChangedEvent());
             } else if (id == R.id.iv_show_translate) {
                 // Stats are reported before the toggle, whatever the new state will be.
-                umengService.onEvent("dot_read_show_translate");
+                umengService.reportEvent("dot_read_show_translate");
                 logService.logEvent(AppConstants.recommendProductId, "", null, null);
                 boolean showTranslate = AppPrefs.getBooleanOrDefault("pref_show_translate", true);
                 AppPrefs.putBoolean("pref_show_translate", !showTranslate);

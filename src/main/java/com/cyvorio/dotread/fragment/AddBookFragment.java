@@ -548,7 +548,7 @@ public class AddBookFragment extends BaseUIFragment implements SelectPublisherVi
     public void handleSdkEvent(final SdkEvent event) {
         if (event.eventType == 2) {//购买书籍事件
             umengService.reportEvent("b_diandu_book_read_pay");
-            logService.report(AppConstants.dianduBookReadPayLog, "", null, null);
+            logService.report(AppConstants.pageProductId, "", null, null);
 
             // The SDK reader activity is finished first. The payment screen opens 200 ms later on
             // the grid's handler, so it isn't stacked under the closing reader.

@@ -159,7 +159,7 @@ public class DotReadFragment extends BaseUIFragment {
             // so the IndexPair is posted directly. Otherwise onPageSelected posts it after the
             // pager moves.
             if (currentPage == playManager.getPreSong().page) {
-                EventBus.a().c(new IndexPair(playManager.getPreSong().page, playManager.getPreSong().sectionId));
+                EventBus.getDefault().post(new IndexPair(playManager.getPreSong().page, playManager.getPreSong().sectionId));
             } else {
                 pageViewPager.setCurrentItem(playManager.getPreSong().page);
             }
@@ -171,7 +171,7 @@ public class DotReadFragment extends BaseUIFragment {
         } else if (selectEvent.action == SelectEvent.SelectAction.SELECT_FINISH) {
             playManager.loaded = false;
             if (currentPage == playManager.getPreSong().page) {
-                EventBus.a().c(new IndexPair(playManager.getPreSong().page, playManager.getPreSong().sectionId));
+                EventBus.getDefault().post(new IndexPair(playManager.getPreSong().page, playManager.getPreSong().sectionId));
             } else {
                 pageViewPager.setCurrentItem(playManager.getPreSong().page);
             }
@@ -202,12 +202,12 @@ public class DotReadFragment extends BaseUIFragment {
                 playManager.release();
             } else if (playManager.getMode() == 2) {
                 if (playManager.getPreSong().page == currentPage) {
-                    EventBus.a().c(new IndexPair(position, playManager.getPreSong().sectionId));
+                    EventBus.getDefault().post(new IndexPair(position, playManager.getPreSong().sectionId));
                 } else {
-                    EventBus.a().c(new IndexPair(position, 1));
+                    EventBus.getDefault().post(new IndexPair(position, 1));
                 }
             } else if (playManager.getMode() == 1) {
-                EventBus.a().c(new IndexPair(position, 1));
+                EventBus.getDefault().post(new IndexPair(position, 1));
             }
         }
 
@@ -232,7 +232,7 @@ public class DotReadFragment extends BaseUIFragment {
         // AudioPlayer is a shared instance, so its mode is reset here to avoid carrying state over
         // from an earlier screen.
         playManager.setMode(0);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         umengService = (StatsReporter) getSystemService("service_umeng");
         logService = (LogService) getSystemService("srv_log");
         if (getArguments() != null) {
@@ -301,7 +301,7 @@ public class DotReadFragment extends BaseUIFragment {
             if (id == R.id.iv_dot_read_back) {
                 requestExit();
             } else if (id == R.id.iv_dot_read_catagory) {
-                umengService.onEvent("dot_read_click_categary");
+                umengService.reportEvent("dot_read_click_categary");
                 logService.logEvent(AppConstants.recordProductId, "", null, null);
                 if (playManager.getMode() == 2) {
                     showAgainState();
@@ -315,7 +315,7 @@ public class DotReadFragment extends BaseUIFragment {
                 categaryDialog.setData(bookData, currentPage);
                 categaryDialog.show(DotReadFragment.this);
             } else if (id == R.id.tv_dot_read_continue) {
-                umengService.onEvent("dot_read_continue");
+                umengService.reportEvent("dot_read_continue");
                 logService.logEvent(AppConstants.recordProductIdAlt, "", null, null);
                 // If again mode is active, it is collapsed first. Continue then starts because the
                 // mode is no longer 1. showAgainState does not reset the mode itself; it is
@@ -340,12 +340,12 @@ public class DotReadFragment extends BaseUIFragment {
                     // handed off before page playback restarts.
                     if (playManager.isReady()) {
                         playManager.finishing = true;
-                        EventBus.a().c(new ProductHolder(playManager.getCurrentSong()));
+                        EventBus.getDefault().post(new ProductHolder(playManager.getCurrentSong()));
                     }
                     playCurrentPage();
                 }
             } else if (id == R.id.tv_dot_read_again) {
-                umengService.onEvent("dot_read_again");
+                umengService.reportEvent("dot_read_again");
                 logService.logEvent(AppConstants.addProductId, "", null, null);
                 // If continue mode is active, it is collapsed first. showContinueState sets the
                 // mode to 0, so the else branch then enters selection.
@@ -367,12 +367,12 @@ public class DotReadFragment extends BaseUIFragment {
                     setSelectPanelVisible(false);
                 }
             } else if (id == R.id.iv_dot_read_setting) {
-                umengService.onEvent("dot_read_setting");
+                umengService.reportEvent("dot_read_setting");
                 logService.logEvent(AppConstants.removeProductId, "", null, null);
                 SettingDialog settingDialog = (SettingDialog) FrameDialog.createDialog(getActivity(), SettingDialog.class, 40);
                 settingDialog.show(DotReadFragment.this);
             } else if (id == R.id.iv_dotread_add) {
-                umengService.onEvent("dot_read_add_book");
+                umengService.reportEvent("dot_read_add_book");
                 HashMap<String, String> data = new HashMap<>();
                 data.put("bookId", bookId);
                 logService.logEvent(AppConstants.bookProductIdAlt, AppUtils.mapToJson(data), null, null);
@@ -390,7 +390,7 @@ public class DotReadFragment extends BaseUIFragment {
                 // clear any marks they have made.
                 playManager.setMode(0);
                 setSelectPanelVisible(true);
-                EventBus.a().c(new ResetSelectEvent());
+                EventBus.getDefault().post(new ResetSelectEvent());
             }
         }
     };
@@ -444,8 +444,8 @@ public class DotReadFragment extends BaseUIFragment {
         } else if (what == 2) {
             ToastUtils.showToast(getContext(), "添加成功！");
             addBookButton.setVisibility(View.GONE);
-            EventBus.a().c(new BookAddedEvent());
-            EventBus.a().c(new RefreshBookEvent());
+            EventBus.getDefault().post(new BookAddedEvent());
+            EventBus.getDefault().post(new RefreshBookEvent());
         } else {
             bookData = (CategaryData) result;
             addBookButton.setVisibility(bookData.isAdded ? View.GONE : View.VISIBLE);
@@ -533,7 +533,7 @@ public class DotReadFragment extends BaseUIFragment {
         super.onDestroyImpl();
         // Unregisters from EventBus and stops the expand animator before the player is destroyed.
         // A late frame or event can then no longer reach a null playManager.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (progressAnimator != null) {
             progressAnimator.cancel();
             progressAnimator = null;
@@ -589,12 +589,12 @@ public class DotReadFragment extends BaseUIFragment {
     }
 
     private void startIconAnimation(ImageView roatateIcon, LottieAnimationView lottieAnimationView) {
-        lottieAnimationView.b();
+        lottieAnimationView.playAnimation();
         roatateIcon.startAnimation(rotateAnimation);
     }
 
     private void stopIconAnimation(ImageView roatateIcon, LottieAnimationView lottieAnimationView) {
-        lottieAnimationView.d();
+        lottieAnimationView.cancelAnimation();
         roatateIcon.clearAnimation();
     }
 
@@ -607,7 +607,7 @@ public class DotReadFragment extends BaseUIFragment {
         resetButtonLayout(againIcon, againRotateIcon, againAnimView, againLayout, rlAgainRoot, againText);
         pageViewPager.setScrollable(true);
         playManager.release();
-        EventBus.a().c(new ResetSelectEvent());
+        EventBus.getDefault().post(new ResetSelectEvent());
     }
 
     private void showContinueState() {
@@ -632,7 +632,7 @@ public class DotReadFragment extends BaseUIFragment {
         layout.requestLayout();
         root.getLayoutParams().width = DensityUtils.dip2px(65.0F);
         root.requestLayout();
-        lottieAnimationView.d();
+        lottieAnimationView.cancelAnimation();
         lottieAnimationView.setVisibility(View.GONE);
 
         buttonRoatate.clearAnimation();
@@ -691,7 +691,7 @@ public class DotReadFragment extends BaseUIFragment {
                     rotateAnimation.setRepeatMode(Animation.RESTART);
                     buttonRoatate.startAnimation(rotateAnimation);
                     lottieAnimationView.setVisibility(View.VISIBLE);
-                    lottieAnimationView.b();
+                    lottieAnimationView.playAnimation();
                 }
             }
         });

@@ -17,8 +17,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.annotation.Scene;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.data.BaseObject;
-import com.solsabex.framework.data.BaseV2Parser;
+import com.solsabex.framework.net.NetResult;
+import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.service.scene.exception.SceneException;
 import com.solsabex.framework.utils.ImageHelper;
 import com.solsabex.framework.utils.DensityUtils;
@@ -99,16 +99,16 @@ public class DotReadPaymentFragment extends BaseUIFragment implements View.OnCli
     }
 
     @Override
-    public BaseObject onProcess(int loadActionType, int loadDataType, Object... parms) {
+    public NetResult onProcess(int loadActionType, int loadDataType, Object... parms) {
         // Runs off the main thread and fetches the main product with its recommended bundles for
         // mProductId.
         String url = ApiUrls.getRecommendUrl(mProductId);
-        BaseObject result = new BaseV2Parser<ProductDetailResponse>().request(url, new ProductDetailResponse());
+        NetResult result = new NetRequest<ProductDetailResponse>().request(url, new ProductDetailResponse());
         return result;
     }
 
     @Override
-    public void onGet(int loadActionType, int loadDataType, BaseObject baseObject, Object... parms) {
+    public void onGet(int loadActionType, int loadDataType, NetResult baseObject, Object... parms) {
         super.onGet(loadActionType, loadDataType, baseObject, parms);
         // Only action type 0 fills the screen. Other action types leave the views as they are.
         if (loadActionType == 0) {

@@ -108,7 +108,7 @@ public class ApiUrls {
 		url.append("&platform=Android");
 		url.append("&appName=RCStudent");
 		url.append("&channel=" + cp.getChannel(BaseApp.getAppContext()));
-		url.append("&deviceId=" + com.mob.tools.c.d.a(BaseApp.getAppContext()).h());
+		url.append("&deviceId=" + com.mob.tools.utils.DeviceHelper.getInstance(BaseApp.getAppContext()).getDeviceKey());
 		url.append("&umid=" + statsReporter.getChannel(BaseApp.getAppContext()));
 		url.append("&deviceVersion=" + Build.VERSION.RELEASE);
 		// Spaces are removed from the model name, so "Pixel 7" is sent as "Pixel7".

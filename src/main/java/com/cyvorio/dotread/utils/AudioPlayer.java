@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import com.solsabex.framework.audio.model.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.service.remote.RemotePlayer;
 import com.solsabex.framework.service.remote.listener.PlaybackListener;
@@ -93,7 +93,7 @@ public class AudioPlayer {
     public void postPageEvent(PlayRange playRange) {
         mode = 1;
         loaded = false;
-        EventBus.getDefault().c(new IndexPair(playRange.page, playRange.sectionId));
+        EventBus.getDefault().post(new IndexPair(playRange.page, playRange.sectionId));
     }
 
     public void setMode(int mode) {
@@ -146,7 +146,7 @@ public class AudioPlayer {
                     if (ready) {
                         playerService.play();
                     } else {
-                        EventBus.getDefault().c(new ProductHolder(currentSong));
+                        EventBus.getDefault().post(new ProductHolder(currentSong));
                         stopRefresh();
                     }
                 }
@@ -360,7 +360,7 @@ public class AudioPlayer {
                                 e.printStackTrace();
                             }
                         } else {
-                            EventBus.getDefault().c(new ProductHolder(currentSong));
+                            EventBus.getDefault().post(new ProductHolder(currentSong));
                         }
                     }
                     break;

@@ -2,7 +2,6 @@ package com.cyvorio.dotread.utils;
 
 import com.solsabex.framework.utils.BaseApp;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -22,7 +21,7 @@ public class LogHelper {
      * @param extra      额外参数
      * @param reportNow  是否立即上报
      */
-    public static void logEvent(String code, HashMap<String, String> extra, boolean reportNow) {
+    public static void logEvent(String code, Map<String, String> extra, boolean reportNow) {
         // May be null when the service is not registered; then nothing is reported.
         LogService logService = (LogService) BaseApp.getAppContext().getSystemService("srv_log");
         try {

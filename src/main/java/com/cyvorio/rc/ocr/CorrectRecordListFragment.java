@@ -17,12 +17,13 @@ import android.widget.TextView;
 
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.SceneTransitionHelper;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.http.RequestParam;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.AppPrefs;
 import com.cyvorio.rc.ocr.adapter.CorrectRecordAdapter;
 import com.cyvorio.rc.ocr.dialog.CommonDialogs;
-import com.cyvorio.rc.ocr.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.ocr.dialog.NewCommonDialog;
 import com.cyvorio.rc.ocr.model.EncodedRecordListResponse;
 import com.cyvorio.rc.ocr.model.LoadMoreItem;
@@ -221,7 +222,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
 
         // Scroll listener that keeps the sticky date bar in step with the first visible row and
         // pushes it up as the next date header reaches it.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int dx) {
                 super.onScrollStateChanged(view, dx);
@@ -234,9 +235,9 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 // 第一个可见View
-                firstVisiblePosition = layoutManager.o();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 // 最后一个可见View
-                lastVisiblePosition = layoutManager.p();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 // 1001 = 日期头部条目
                 for (int i = firstVisiblePosition + 1; i <= lastVisiblePosition; i++) {
@@ -246,7 +247,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
                     }
                 }
 
-                View headerView = layoutManager.c(headerPosition);
+                View headerView = layoutManager.findViewByPosition(headerPosition);
                 if (headerView != null) {
                     // A header at top 20 with a bar 60 high gives setY(-40), so the next header
                     // looks like it pushes the bar off.
@@ -258,8 +259,8 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
                 }
 
                 //再获取下面头信息
-                if (stickyPosition != layoutManager.o()) {
-                    stickyPosition = layoutManager.o(); //~顶部view所在position
+                if (stickyPosition != layoutManager.findFirstVisibleItemPosition()) {
+                    stickyPosition = layoutManager.findFirstVisibleItemPosition(); //~顶部view所在position
                     stickyBar.setY(0);
                     updateStickyHeader();
                 }
@@ -274,7 +275,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
             public void onItemClick(View view, int position) {
                 // Only data rows (type 1002) are expected to be clickable; a DayRecord cast on a
                 // header or load-more row would throw.
-                RecordListResponse.DayRecord itemData = (RecordListResponse.DayRecord) adapter.getItem(position).getData();
+                RecordListResponse.DayRecord itemData = (RecordListResponse.DayRecord) adapter.getItem(position).getValue();
 
                 if (!editMode) {
 
@@ -354,10 +355,10 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
             String url = OcrApiUrls.deleteHistoryUrl();
             String jsonParam = buildSelectedIdsJson();
 
-            JSONObject jsonObject = OcrApiUrls.buildCommonParamsWithTask(jsonParam);
+            ArrayList<RequestParam> requestParams = OcrApiUrls.buildCommonParamsWithTask(jsonParam);
 
             NetRequest<NetResult> requester = new NetRequest<NetResult>();
-            netResult = requester.post(url, jsonObject, new NetResult());
+            netResult = requester.post(url, requestParams, new NetResult());
 
         } else if (what == 3) {
             String url = OcrApiUrls.deleteAllHistoryUrl();
@@ -385,7 +386,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
             // A full load (type 1) updates the count text, clears the list and the flattened
             // details, and switches to the empty view when no day records come back.
             if (type == 1) {
-                totalCount = response.totalCount;
+                totalCount = response.totalPages;
                 // The count is sent through Html.fromHtml so the number shows in the highlight
                 // colour; FROM_HTML_MODE_COMPACT needs API 24 or newer.
                 String text = "已批改<font color=\"#5ebaff\">" + totalCount + "</font>页题";
@@ -400,7 +401,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
                 details.clear();
 
                 // empty view
-                if (response.dayRecords == null || response.dayRecords.size() == 0) {
+                if (response.tasks == null || response.tasks.size() == 0) {
                     pageCountText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     stickyBar.setVisibility(View.GONE);
@@ -419,7 +420,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
             hasMore = response.hasMore;
             recyclerView.setLoadMoreEnable(response.hasMore);
 
-            page = response.page;
+            page = response.nextPageNo;
 
             // 1000 = 加载更多条目
             if (items.size() > 0 && items.get(items.size() - 1).getItemType() == 1000) {
@@ -533,7 +534,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
      */
     private ArrayList<RecordListResponse.ImageResult> collectDetails(EncodedRecordListResponse response) {
         ArrayList<RecordListResponse.ImageResult> detailList = new ArrayList<RecordListResponse.ImageResult>();
-        ArrayList<RecordListResponse.DayRecord> inputList = response.dayRecords;
+        ArrayList<RecordListResponse.DayRecord> inputList = response.tasks;
 
         if (inputList != null && inputList.size() > 0) {
             for (int i = 0, size = inputList.size(); i < size; i++) {
@@ -557,10 +558,10 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
     private void updateStickyHeader() {
         if (adapter.getItemViewType(stickyPosition) == 1001) {
             TimeItem timeItem = (TimeItem) adapter.getItem(stickyPosition);
-            stickyBar.setText(timeItem.getData());
+            stickyBar.setText(timeItem.getValue());
 
         } else if (adapter.getItemViewType(stickyPosition) == 1002) {
-            RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) adapter.getItem(stickyPosition).getData();
+            RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) adapter.getItem(stickyPosition).getValue();
 
             stickyBar.setText(dayRecord.date + "  " + dayRecord.week);
         }
@@ -573,10 +574,10 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
     private List<RecordItem> buildListItems(EncodedRecordListResponse response) {
         List<RecordItem> resultList = new ArrayList<RecordItem>();
 
-        if (response.dayRecords != null && response.dayRecords.size() > 0) {
+        if (response.tasks != null && response.tasks.size() > 0) {
 
-            for (int i = 0; i < response.dayRecords.size(); i++) {
-                RecordListResponse.DayRecord dayRecord = response.dayRecords.get(i);
+            for (int i = 0; i < response.tasks.size(); i++) {
+                RecordListResponse.DayRecord dayRecord = response.tasks.get(i);
 
                 if (i == 0) {
                     // On an append, the first new record gets no header when its date matches the
@@ -584,33 +585,33 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
                     // when it spans two pages.
                     if (items.size() > 0 && items.get(items.size() - 1).getItemType() == 1002) {
 
-                        RecordListResponse.DayRecord itemData = (RecordListResponse.DayRecord) items.get(items.size() - 1).getData();
+                        RecordListResponse.DayRecord itemData = (RecordListResponse.DayRecord) items.get(items.size() - 1).getValue();
 
-                        if (!TextUtils.equals(itemData.date, response.dayRecords.get(0).date)) {
+                        if (!TextUtils.equals(itemData.date, response.tasks.get(0).date)) {
                             TimeItem timeItem = new TimeItem();
                             timeItem.timeText = dayRecord.date;
-                            timeItem.setData(dayRecord.date + "  " + dayRecord.week);
+                            timeItem.setValue(dayRecord.date + "  " + dayRecord.week);
                             resultList.add(timeItem);
                         }
 
                     } else {
                         TimeItem timeItem = new TimeItem();
                         timeItem.timeText = dayRecord.date;
-                        timeItem.setData(dayRecord.date + "  " + dayRecord.week);
+                        timeItem.setValue(dayRecord.date + "  " + dayRecord.week);
                         resultList.add(timeItem);
                     }
 
                 } else {
-                    if (!TextUtils.equals(dayRecord.date, response.dayRecords.get(i - 1).date)) {
+                    if (!TextUtils.equals(dayRecord.date, response.tasks.get(i - 1).date)) {
                         TimeItem timeItem = new TimeItem();
                         timeItem.timeText = dayRecord.date;
-                        timeItem.setData(dayRecord.date + "  " + dayRecord.week);
+                        timeItem.setValue(dayRecord.date + "  " + dayRecord.week);
                         resultList.add(timeItem);
                     }
                 }
 
                 SingleInfoItem infoItem = new SingleInfoItem();
-                infoItem.setData(dayRecord);
+                infoItem.setValue(dayRecord);
                 resultList.add(infoItem);
             }
         }
@@ -632,7 +633,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
         List<RecordItem> allItems = adapter.getItems();
         for (RecordItem item : allItems) {
             if (item.getItemType() == 1002) {
-                RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) item.getData();
+                RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) item.getValue();
                 dayRecord.selected = false;
             }
         }
@@ -694,7 +695,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
             // Every selected item is cast to SingleInfoItem; only data rows are added to
             // selectedItems.
             SingleInfoItem item = (SingleInfoItem) selectedItems.get(i);
-            RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) item.getData();
+            RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) item.getValue();
 
             jsonArray.put(dayRecord.taskId);
         }
@@ -733,7 +734,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
 
                     TimeItem timeItem = (TimeItem) items.get(i);
                     SingleInfoItem infoItem = (SingleInfoItem) items.get(i + 1);
-                    RecordListResponse.DayRecord recordItemData = (RecordListResponse.DayRecord) infoItem.getData();
+                    RecordListResponse.DayRecord recordItemData = (RecordListResponse.DayRecord) infoItem.getValue();
 
                     if (!TextUtils.equals(timeItem.timeText, recordItemData.date)) {
                         removeList.add(items.get(i));
@@ -763,7 +764,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
                 if (selectedItems.get(j).getItemType() == 1002) {
 
                     SingleInfoItem infoItem = (SingleInfoItem) selectedItems.get(j);
-                    RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) infoItem.getData();
+                    RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) infoItem.getValue();
                     if (TextUtils.equals(details.get(i).taskId, dayRecord.taskId)) {
                         removeList.add(details.get(i));
                     }

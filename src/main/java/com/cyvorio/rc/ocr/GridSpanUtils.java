@@ -14,12 +14,12 @@ public class GridSpanUtils {
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            gridLayoutManager.b();
+            gridLayoutManager.getSpanSizeLookup();
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // ViewType 为 1002 的条目只占一列
-                    return adapter.getItemViewType(position) == 1002 ? 1 : gridLayoutManager.c();
+                    return adapter.getItemViewType(position) == 1002 ? 1 : gridLayoutManager.getSpanCount();
                 }
             });
         }

@@ -300,7 +300,7 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
 
     private void injectViews() {
         try {
-            Field[] fields = getClass().getFields();
+            Field[] fields = getClass().getDeclaredFields();
             if (fields != null) {
                 for (Field field : fields) {
                     if (field.isAnnotationPresent(AttachViewStrId.class)) {

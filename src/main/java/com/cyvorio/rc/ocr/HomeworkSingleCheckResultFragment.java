@@ -14,10 +14,10 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.c_2;
-import com.a.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.airbnb.lottie.LottieAnimationView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -36,7 +36,7 @@ import com.cyvorio.base.service.upload.UploadTask;
 import com.cyvorio.rc.commons.question.ScreenRect;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 import com.cyvorio.rc.ocr.dialog.CommonDialogs;
-import com.cyvorio.rc.ocr.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.ocr.dialog.NewCommonDialog;
 import com.cyvorio.rc.ocr.dialog.OcrCommonDialog;
 import com.cyvorio.rc.ocr.scanthing.utils.ImageLoader;
@@ -629,10 +629,10 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<SceneTrans
                 bottomProgressLayout.setVisibility(View.VISIBLE);
                 progressAnimView.setAnimation("ocr/paizhao.json");
                 progressAnimView.setImageAssetsFolder("ocr/images/");
-                progressAnimView.b(true);
+                progressAnimView.loop(true);
                 progressAnimView.setScale(0.5f);
                 // Plays the looping progress animation at half scale while uploading and checking.
-                progressAnimView.b();
+                progressAnimView.playAnimation();
                 if (isHomeworkMode()) {
                     StatLogger.logEvent("600017", null, false);
                 }
@@ -661,7 +661,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<SceneTrans
                 });
                 // Marks are drawn only after an upload url exists and a result was received.
                 if (!TextUtils.isEmpty(uploadedUrl) && checkResult != null) {
-                    resultPicView.showCheckResult(imagePath, checkResult.marks);
+                    resultPicView.loadFileImage(imagePath, checkResult.marks);
                 }
                 checkingAnimImage.setVisibility(View.GONE);
                 refreshResultText();
@@ -760,7 +760,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<SceneTrans
      * 记录轮询方法是在什么时候开始使用的 用于判断是否超过轮询的时间
      */
     private long pollStartTime = 0;
-    private c_2 animatorSet;
+    private AnimatorSet animatorSet;
     /**
      * Cleared by stopAnimation so the end listener in startCheckingAnimation does not start
      * another cycle.
@@ -770,8 +770,8 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<SceneTrans
     protected void stopAnimation() {
         isAnimating = false;
         if (animatorSet != null) {
-            animatorSet.f();
-            animatorSet.b();
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
         }
     }
 
@@ -839,35 +839,35 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<SceneTrans
      * end listener starts a new pass while isAnimating is true.
      */
     private void startCheckingAnimation() {
-        animatorSet = new c_2();
-        j alphaAnimator = j.a(checkingAnimImage, "alpha", 0.0f, 1.0f);
-        alphaAnimator.b(1000);
+        animatorSet = new AnimatorSet();
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(checkingAnimImage, "alpha", 0.0f, 1.0f);
+        alphaAnimator.setDuration(1000);
 
         float bottomHeight = bottomLayout.getHeight();
         float origin = -checkingAnimImage.getHeight();
         // Travel distance is the screen height minus the image, the bottom bar and the title bar,
         // so the sweep stops above the bottom bar.
         float y = getResources().getDisplayMetrics().heightPixels - checkingAnimImage.getHeight() - bottomHeight - getUIFragmentHelper().getTitleBarHeight();
-        j translationAnimator = j.a(checkingAnimImage, "translationY", origin, y);
-        translationAnimator.b(2500);
-        translationAnimator.a(new LinearInterpolator());
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(checkingAnimImage, "translationY", origin, y);
+        translationAnimator.setDuration(2500);
+        translationAnimator.setInterpolator(new LinearInterpolator());
 
-        j alphaAnimator1 = j.a(checkingAnimImage, "alpha", 1.0f, 0.0f);
-        alphaAnimator1.e(2500);
-        alphaAnimator1.b(340);
+        ObjectAnimator alphaAnimator1 = ObjectAnimator.ofFloat(checkingAnimImage, "alpha", 1.0f, 0.0f);
+        alphaAnimator1.setStartDelay(2500);
+        alphaAnimator1.setDuration(340);
 
-        animatorSet.a(alphaAnimator, translationAnimator, alphaAnimator1);
+        animatorSet.playTogether(alphaAnimator, translationAnimator, alphaAnimator1);
 
-        animatorSet.a(new b_2() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(a_2 animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 if (isAnimating) {
                     startCheckingAnimation();
                 }
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     @Override
@@ -950,7 +950,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<SceneTrans
      */
     private void injectViews() {
         try {
-            Field[] fields = getClass().getFields();
+            Field[] fields = getClass().getDeclaredFields();
             if (fields != null) {
                 for (Field field : fields) {
                     if (field.isAnnotationPresent(AttachViewStrId.class)) {

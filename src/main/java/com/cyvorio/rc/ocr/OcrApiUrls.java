@@ -3,7 +3,7 @@ package com.cyvorio.rc.ocr;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.solsabex.framework.network.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.VersionUtils;
 

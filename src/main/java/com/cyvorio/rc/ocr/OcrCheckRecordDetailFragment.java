@@ -12,16 +12,17 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.UIFragmentHelper;
 import com.solsabex.framework.log.Logger2;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.ToastUtils;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.rc.commons.question.ScreenRect;
 import com.cyvorio.rc.ocr.adapter.PhotoResultPagerAdapter;
 import com.cyvorio.rc.ocr.model.EncodedRecordListResponse;
@@ -49,7 +50,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
     private int currentPosition;
     private DrawerLayout drawerLayout;
 
-    private j rotateAnimator;
+    private ObjectAnimator rotateAnimator;
     private int page;
     private int hasMore;
 
@@ -113,10 +114,10 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             public void onSwipeLeft() {
                 if (currentPosition == adapter.getCount() - 1) {
                     if (hasMore == 1) {
-                        drawerLayout.e(5);
+                        drawerLayout.openDrawer(5);
                         if (rotateAnimator != null) {
-                            rotateAnimator.b();
-                            rotateAnimator.a();
+                            rotateAnimator.cancel();
+                            rotateAnimator.start();
                         }
                         loadData(1, 1);
                     } else {
@@ -185,34 +186,34 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             }
         });
 
-        drawerLayout.a(1, 5);
-        drawerLayout.setDrawerListener(new DrawerLayout.c_2() {
+        drawerLayout.setDrawerLockMode(1, 5);
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 View mContent = drawerLayout.getChildAt(0);
                 if (drawerView.getTag().equals("RIGHT")) {
-                    com.a.c.a_2.g(mContent, -drawerView.getMeasuredWidth() * slideOffset);
-                    com.a.c.a_2.b(mContent, mContent.getMeasuredWidth());
-                    com.a.c.a_2.c(mContent, mContent.getMeasuredHeight());
+                    ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+                    ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight());
                     mContent.invalidate();
-                    com.a.c.a_2.e(mContent, 1f);
-                    com.a.c.a_2.f(mContent, 1f);
+                    ViewHelper.setScaleX(mContent, 1f);
+                    ViewHelper.setScaleY(mContent, 1f);
                 }
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void b(View drawerView) {
-                drawerLayout.a(1, 5);
+            public void onDrawerClosed(View drawerView) {
+                drawerLayout.setDrawerLockMode(1, 5);
             }
         });
 
@@ -220,10 +221,10 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         viewPager.setCurrentItem(initialPosition);
         showResult(currentItem.totalQuestionCount, currentItem.errorQuestionCount);
 
-        rotateAnimator = j.a(loadingIcon, "rotation", 0f, 360f);
-        rotateAnimator.a(new AccelerateDecelerateInterpolator());
-        rotateAnimator.b(2000);
-        rotateAnimator.a(-1);
+        rotateAnimator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0f, 360f);
+        rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        rotateAnimator.setDuration(2000);
+        rotateAnimator.setRepeatCount(-1);
     }
 
 
@@ -270,9 +271,9 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             hasMore = result.hasMore;
             items.addAll(collectItems(result));
             adapter.notifyDataSetChanged();
-            drawerLayout.f(5);
+            drawerLayout.closeDrawer(5);
             if (rotateAnimator != null) {
-                rotateAnimator.b();
+                rotateAnimator.cancel();
             }
         }
     }
@@ -305,9 +306,9 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             Logger2.log("","");
         }
         if (action == 1) {
-            drawerLayout.f(5);
+            drawerLayout.closeDrawer(5);
             if (rotateAnimator != null) {
-                rotateAnimator.b();
+                rotateAnimator.cancel();
             }
         }
     }

@@ -11,12 +11,12 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.a.a.j;
 import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.utils.DensityUtils;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.cyvorio.rc.commons.question.ScreenRect;
-import com.cyvorio.rc.ocr.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.ocr.scanthing.cache.ScanCacheManager;
 import com.cyvorio.rc.ocr.scanthing.newalbum.model.SelectionState;
 
@@ -33,7 +33,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog {
     private int currentPageIndex;
     private ArrayList<SelectionState> questionPoints;
     private OcrCheckResultDialogFragment.ResultListener resultListener;
-    private j translateAnimator;
+    private ObjectAnimator translateAnimator;
     private TextView positionText;
     private ResultPageCallback scrollListener;
     private int translationTop;
@@ -193,12 +193,12 @@ public class OcrCheckResultDialogFragment extends FrameDialog {
         // Entry slide from just below the screen (windowHeight) up to the lowered position,
         // lasting 300 ms. It is created only once per fragment instance.
         if (translateAnimator == null) {
-            translateAnimator = j.a(viewPager, "translationY",
+            translateAnimator = ObjectAnimator.ofFloat(viewPager, "translationY",
                     new float[]{windowHeight, translationBottom});
-            translateAnimator.a(new android.support.v4.view.b.a_2());
-            translateAnimator.b(300);
+            translateAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+            translateAnimator.setDuration(300);
         }
-        translateAnimator.a();
+        translateAnimator.start();
 
     }
 

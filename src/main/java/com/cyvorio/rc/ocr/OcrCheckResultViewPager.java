@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
-import com.a.a.a_2;
-import com.a.a.j;
-import com.a.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.utils.AnimUtils;
 
 /**
@@ -18,7 +18,7 @@ import com.solsabex.framework.utils.AnimUtils;
 public class OcrCheckResultViewPager extends ViewPager {
     private Context context;
     private VelocityTracker velocityTracker;
-    private j animator;
+    private ObjectAnimator animator;
     private boolean canScrollToTop = true;
     private float[] downPoint = new float[2];
     private float[] lastPoint = new float[2];
@@ -60,15 +60,15 @@ public class OcrCheckResultViewPager extends ViewPager {
      * each start.
      */
     public void initAnimator() {
-        animator = j.a(this, "translationY",
+        animator = ObjectAnimator.ofFloat(this, "translationY",
                 new float[]{getTranslationY(), getTranslationY()});
-        animator.a(new android.support.v4.view.b.a_2());
-        animator.b(150);
+        animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+        animator.setDuration(150);
         AnimUtils.SimpleAnimatorListener animatorListener =
                 new AnimUtils.SimpleAnimatorListener() {
                     // animation start
                     @Override
-                    public void a(a_2 animation) {
+                    public void onAnimationStart(Animator animation) {
                         // Upward slides report scrollToTop when they start, so the page can react
                         // before the motion ends.
                         if (translationDirection == 0) {
@@ -81,7 +81,7 @@ public class OcrCheckResultViewPager extends ViewPager {
 
                     // animation end
                     @Override
-                    public void b(a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // Downward slides report scrollToBottom only after they finish.
                         if (translationDirection == 1) {
                             if (listener != null) {
@@ -93,24 +93,24 @@ public class OcrCheckResultViewPager extends ViewPager {
 
                     // animation cancel
                     @Override
-                    public void c(a_2 animation) {
+                    public void onAnimationCancel(Animator animation) {
                         animating = false;
                     }
 
                     // animation repeat
                     @Override
-                    public void d(a_2 animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
 
                     // animation update
                     @Override
-                    public void a(n animation) {
+                    public void onAnimationUpdate(ValueAnimator animation) {
 
                     }
                 };
-        animator.a((n.b_2) animatorListener);
-        animator.a((a_2.a_3) animatorListener);
+        animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) animatorListener);
+        animator.addListener((Animator.AnimatorListener) animatorListener);
     }
 
     public void setWindowHeight(int windowHeight) {
@@ -210,14 +210,14 @@ public class OcrCheckResultViewPager extends ViewPager {
 
     public void animateToTop(float startY) {
         setTranslationDirection(0);
-        animator.a(new float[]{startY, translationTop});
-        animator.a();
+        animator.setFloatValues(new float[]{startY, translationTop});
+        animator.start();
     }
 
     public void animateToBottom(float startY) {
         setTranslationDirection(1);
-        animator.a(new float[]{startY, translationBottom});
-        animator.a();
+        animator.setFloatValues(new float[]{startY, translationBottom});
+        animator.start();
     }
 
 

@@ -28,12 +28,13 @@ import com.cyvorio.base.coretext.QuestionTextView;
 import com.cyvorio.rc.commons.question.ScreenRect;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 import com.cyvorio.rc.ocr.dialog.CommonDialogs;
-import com.cyvorio.rc.ocr.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import com.cyvorio.rc.ocr.dialog.NewCommonDialog;
+import com.cyvorio.rc.ocr.ResultPageCallback.ScrollSide;
 import com.cyvorio.rc.ocr.scanthing.cache.ScanCacheManager;
 import com.cyvorio.rc.ocr.scanthing.newalbum.model.SelectionState;
 
-public class OcrQuestionSingleResultFragment extends BaseUIFragment<SceneTransitionHelper> implements OcrActionCallback {
+public class OcrQuestionSingleResultFragment extends BaseUIFragment<SceneTransitionHelper> implements ResultPageCallback {
 
     private int contentHeight = 0;//原文高度
     private int maxCollapsedHeight = 0;//原文折叠时的最大高度
@@ -49,7 +50,7 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<SceneTransit
     private TextView tvHasMore;
     private RelativeLayout layoutMask;
     private ResultActionListener resultActionListener;
-    private OcrActionCallback actionCallback;
+    private ResultPageCallback actionCallback;
     private ImageView ivClose;
     private LinearLayout contentLayout;
     private TextView tvTakeUp;
@@ -377,7 +378,7 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<SceneTransit
     }
 
     //设置callback
-    public void bindCallback(int position, OcrActionCallback callback) {
+    public void bindCallback(int position, ResultPageCallback callback) {
         actionCallback = callback;
         this.position = position;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Pager over the OCR results, one page per SelectionState, that passes scroll and check events on
  * to every page created so far.
  */
-public class OcrResultPagerAdapter extends n implements ResultPageCallback {
+public class OcrResultPagerAdapter extends FragmentStatePagerAdapter implements ResultPageCallback {
     private final Context context;
     private final ArrayList<SelectionState> beans;
     private Map<Integer, ResultPageCallback> fragmentsByPosition = new HashMap<>();

@@ -275,7 +275,7 @@ public class ShootFragment extends BaseUIFragment<SceneTransitionHelper> impleme
                             ImageLoader.loadImage(outFile.getPath(),2,previewView);
                             previewView.setVisibility(View.VISIBLE);
                             albumView.setVisibility(View.GONE);
-                            selectionManager.addSelection(new MediaItem(outFile.getPath()));
+                            selectionManager.add(new MediaItem(outFile.getPath()));
                             selectedNumView.setText("" + selectionManager.getCount());
                             selectedNumView.setVisibility(View.VISIBLE);
                             confirmView.setVisibility(View.VISIBLE);

@@ -9,11 +9,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solsabex.coretext.PageConfig;
 import com.solsabex.coretext.support.Dimens;
 import com.solsabex.framework.imageloader.core.ImageLoadListener;
-import com.solsabex.framework.imageloader.base.ImageSize;
+import com.solsabex.framework.imageloader.core.ImageSize;
 import com.solsabex.framework.utils.ImageHelper;
 
 public class ImageBlock extends FloatItem implements ImageLoadListener {
@@ -31,6 +31,30 @@ public class ImageBlock extends FloatItem implements ImageLoadListener {
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ImageHelper.getInstance();
         initPaint();
+        readSource(content);
+    }
+
+    /**
+     * Reads "src" and the size ("width"/"height" in dp) from the JSON; the image is scaled down to
+     * fit the page width, keeping its aspect ratio.
+     */
+    private void readSource(String content) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(content);
+            imageUrl = json.optString("src");
+            int width = json.optInt("width", 120) * Dimens.DP;
+            int height = json.optInt("height", 90) * Dimens.DP;
+            int maxWidth = getAvailableWidth();
+            if (width > maxWidth && maxWidth > 0) {
+                height = height * maxWidth / width;
+                width = maxWidth;
+            }
+            setWidth(width);
+            setMaxHeight(height);
+            imageSource = new ImageSize(width, height);
+        } catch (org.json.JSONException e) {
+            imageUrl = "";
+        }
     }
 
     private void initPaint() {
@@ -87,9 +111,9 @@ public class ImageBlock extends FloatItem implements ImageLoadListener {
      * requested size, for example "u_100x50".
      */
     private void loadCachedBitmap() {
-        if (!loaded && imageSource != null) {
+        if (!loaded && imageSource != null && ImageLoader.getInstance().isInited()) {
             String imageKey = imageUrl + "_" + imageSource.getWidth() + "x" + imageSource.getHeight();
-            Bitmap bitmap = d_2.a().b().a(imageKey);
+            Bitmap bitmap = ImageLoader.getInstance().getMemoryCache().get(imageKey);
             if (bitmap != null && !bitmap.isRecycled()) {
                 loaded = true;
                 drawable = new BitmapDrawable(getPageContext().getContext().getResources(), bitmap);
@@ -114,7 +138,12 @@ public class ImageBlock extends FloatItem implements ImageLoadListener {
 
     @Override
     public void onComplete(String url, Bitmap bitmap, Object tag) {
-
+        // The loaded bitmap is shown at once, without waiting for the memory cache.
+        if (bitmap != null && !bitmap.isRecycled()) {
+            loaded = true;
+            drawable = new BitmapDrawable(getPageContext().getContext().getResources(), bitmap);
+            invalidateContent();
+        }
     }
 
     @Override

@@ -9,4 +9,9 @@ public interface PageItem extends Bounded {
 	boolean isCurrent();
 	boolean isFocusable();
 	String getDescription();
+
+	/** Whether the item takes the focus (can be typed into). */
+	default void setFocusable(boolean focusable) {
+		setFocused(focusable);
+	}
 }

@@ -137,6 +137,10 @@ public class AppPrefs {
         AppPrefs.getSharedInstance().writeBoolean(key, value);
     }
 
+    public static void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
     /**
      * 找不到的时候直接读defaultValue
      */

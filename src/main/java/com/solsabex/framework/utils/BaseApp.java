@@ -40,6 +40,20 @@ public class BaseApp extends Application {
         return appContext;
     }
 
+    /**
+     * The application object (null before onCreate).
+     */
+    public static BaseApp getApp() {
+        return (BaseApp) getAppContext();
+    }
+
+    /**
+     * The signed-in user's settings, as set through setActivityConfig.
+     */
+    public static ActivityModule getUserInfo() {
+        return activityConfig;
+    }
+
     public static ActivityModule getActivityConfig() {
         return activityConfig;
     }

@@ -81,4 +81,11 @@ public class FileUtils {
             }
         }
     }
+
+    /**
+     * Same as readFileToBytes.
+     */
+    public static byte[] readBytes(File file) throws IOException {
+        return readFileToBytes(file);
+    }
 }

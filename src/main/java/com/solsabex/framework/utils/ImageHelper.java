@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.solsabex.framework.imageloader.ImageLoader;
 import com.solsabex.framework.imageloader.core.ImageLoadListener;
 import com.solsabex.framework.imageloader.core.ImageSize;
-import com.solsabex.framework.imageloader.base.ImageTarget;
+import com.solsabex.framework.imageloader.core.ImageTarget;
 import com.solsabex.framework.imageloader.base.impl.BaseImageTarget;
 import com.solsabex.framework.imageloader.core.target.ImageViewTarget;
 
@@ -76,6 +76,23 @@ public class ImageHelper {
 	public void displayImage(String imgUrl, ImageTarget imageTarget, int radius, ImageLoadListener listener) {
 		ImageLoader.getInstance().displayImage(BaseApp.getAppContext(), 
 				imgUrl, imageTarget, radius, radius, listener);
+	}
+
+	/**
+	 * Shows the default image, then the loaded one.
+	 */
+	public void loadImage(String imgUrl, ImageTarget imageTarget, int defaultResId) {
+		if (defaultResId != 0) {
+			imageTarget.setDrawable(BaseApp.getAppContext().getResources().getDrawable(defaultResId));
+		}
+		this.displayImage(imgUrl, imageTarget, 0, null);
+	}
+
+	/**
+	 * Same as displayImageWithSize.
+	 */
+	public void displayImage(String imgUrl, ImageSize size, Object tag, ImageLoadListener listener) {
+		this.displayImageWithSize(imgUrl, size, tag, listener);
 	}
 
 	/**

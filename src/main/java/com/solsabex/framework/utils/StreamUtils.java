@@ -48,4 +48,11 @@ public class StreamUtils {
             }
         }
     }
+
+    /**
+     * Same as copyToFile.
+     */
+    public static void writeToFile(InputStream input, File file) throws IOException {
+        copyToFile(input, file);
+    }
 }

@@ -58,7 +58,7 @@ import com.velvalix.booksdk.event.UnitOfWords;
 import com.velvalix.booksdk.event.WordsGather;
 import com.velvalix.booksdk.net.NetUtils;
 import com.velvalix.booksdk.tool.FileUtil;
-import com.velvalix.booksdk.tool.Logger;
+import com.solsabex.framework.log.Logger;
 import com.velvalix.booksdk.tool.RJUtils;
 import com.velvalix.booksdk.view.CustomWebView;
 import com.velvalix.booksdk.view.RoundProgressView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.cyvorio.homeworkquestion.R;
 
 import com.solsabex.coretext.support.Dimens;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.base.coretext.QuestionTextView;
 
 import java.util.ArrayList;

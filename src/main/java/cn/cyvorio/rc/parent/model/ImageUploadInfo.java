@@ -2,7 +2,7 @@ package cn.cyvorio.rc.parent.model;
 
 import cn.cyvorio.rc.parent.widgets.ImagePicker.bean.ImageItem;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,5 +21,8 @@ public class ImageUploadInfo extends NetResult implements Serializable {
     public static class Owner {
         public String name;
         public String avatar;
+        /** The owner's recorded answer and its length as shown. */
+        public String audioUrl;
+        public String audioTime;
     }
 }

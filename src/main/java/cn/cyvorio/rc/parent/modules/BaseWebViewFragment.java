@@ -16,7 +16,7 @@ import cn.cyvorio.rc.parent.modules.liveClass.LivingPaymentOrderFragment;
 import cn.cyvorio.rc.parent.modules.liveClass.dialog.LivingOptionPurchaseDialog;
 import cn.cyvorio.rc.parent.modules.payment.PaymentStyleSelectFragment;
 import cn.cyvorio.rc.parent.modules.video.VideoPlayerFragment;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.AppUtils;
 import cn.cyvorio.rc.parent.modules.xutils.BroadcastActions;
 import cn.cyvorio.rc.parent.modules.xutils.DialogHelper;
@@ -144,7 +144,7 @@ public class BaseWebViewFragment extends BaseWebFragment<WebFragmentHelper> {
             if (TextUtils.isEmpty(videoUrl)) {
                 final String url = table.get("url");
                 if (NetworkUtils.isMobileNetwork(getActivity())) {
-                    DialogHelper.createMessageDialog(getActivity(), null, "", "", "您正在使用移动网络，确定播放？", new DialogHelper.DialogResultListener() {
+                    DialogHelper.showStyledMessageDialog(getActivity(), null, "", "", "您正在使用移动网络，确定播放？", new DialogHelper.DialogResultListener() {
                         @Override public void onDialogResult(FrameDialog dialog, int confirm) {
                             if (confirm == 0) {
                                 bridge.openVideoPlayer(url);
@@ -412,7 +412,7 @@ public class BaseWebViewFragment extends BaseWebFragment<WebFragmentHelper> {
          */
         public void openVideoPlayer(String uri) {
             Bundle args = new Bundle(getArguments());
-            args.putString(VideoPlayerFragment.ARG_PATH_URI, uri);
+            args.putString(VideoPlayerFragment.DEFAULT_FILE_PATH, uri);
             VideoPlayerFragment fragment = (VideoPlayerFragment) BaseUIFragment.newFragment(getActivity(), VideoPlayerFragment.class);
             fragment.setArguments(args);
             showFragment(fragment);

@@ -26,7 +26,7 @@ import cn.cyvorio.rc.parent.modules.studycenter.MainStudyCenterFragment;
 import cn.cyvorio.rc.parent.modules.xcoms.db.CommDialogDao;
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.CommDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.UserItem;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.AppVersionResponse;
 import cn.cyvorio.rc.parent.modules.xcoms.model.HomeConfig;
 import cn.cyvorio.rc.parent.modules.xcoms.model.PopWindowList;
@@ -52,7 +52,7 @@ import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.app.widget.CircleHintView;
-import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.database.DatabaseManager;
 import com.solsabex.framework.download.DownloadManager;
 import com.solsabex.framework.download.DownloadTask;
 import com.solsabex.framework.net.NetRequest;
@@ -202,32 +202,32 @@ public class MainFragment extends UIFragment {
 
                 if (config != null && config.ocrConfig != null) {
                     PreferenceStore.putInt("orc_max_img", config.ocrConfig.maxImg);
-                    PreferenceStore.putInt("orc_over_time", config.ocrConfig.overTime);
+                    PreferenceStore.putInt("orc_over_time", config.ocrConfig.overtime);
                     // This key has the login user id appended, so the hidden flag is kept per
                     // user. The other OCR settings are global.
                     PreferenceStore.putBoolean("orc_hidden" + AppUtils.getLoginUserId(), config.ocrConfig.hidden);
-                    PreferenceStore.putInt("pic_dst_height", config.ocrConfig.dstHeight);
-                    PreferenceStore.putInt("pic_dst_width", config.ocrConfig.dstWidth);
-                    PreferenceStore.putString("ocr_explain_url", config.ocrConfig.explainUrl);
-                    OcrSdkConfig.setBanners(config.ocrConfig.banners);
+                    PreferenceStore.putInt("pic_dst_height", config.ocrConfig.height);
+                    PreferenceStore.putInt("pic_dst_width", config.ocrConfig.width);
+                    PreferenceStore.putString("ocr_explain_url", config.ocrConfig.ocrExplainUrl);
+                    OcrSdkConfig.setBanners(config.ocrBanners);
 
-                    PreferenceStore.putString("guide_video", config.ocrConfig.guideVideo);
-                    PreferenceStore.putString("guide_cover", config.ocrConfig.guideCover);
-                    PreferenceStore.putInt("guide_video_length", config.ocrConfig.guideVideoLength);
+                    PreferenceStore.putString("guide_video", config.ocrConfig.videoUrl);
+                    PreferenceStore.putString("guide_cover", config.ocrConfig.coverImg);
+                    PreferenceStore.putInt("guide_video_length", config.ocrConfig.videoLength);
 
                     // The guide values are written to both PreferenceStore and AppPrefs, so
                     // readers of either store see the same data.
-                    AppPrefs.putString("guide_video", config.ocrConfig.guideVideo);
-                    AppPrefs.putString("guide_cover", config.ocrConfig.guideCover);
-                    AppPrefs.putInt("guide_video_length", config.ocrConfig.guideVideoLength);
+                    AppPrefs.putString("guide_video", config.ocrConfig.videoUrl);
+                    AppPrefs.putString("guide_cover", config.ocrConfig.coverImg);
+                    AppPrefs.putInt("guide_video_length", config.ocrConfig.videoLength);
 
                     // The guide video is pre-downloaded only until the photo guide has been shown,
                     // and only if the file is not already cached and a URL was sent.
                     boolean isShow = PreferenceStore.getBoolean("is_photo_guide_showed", false);
                     if (!isShow) {
                         File file = new File(CityCacheLocator.getCacheDir() + "/" + "guide_video.mp4");
-                        if (!file.exists() && !TextUtils.isEmpty(config.ocrConfig.guideVideo)) {
-                            String key = DownloadManager.getInstance().buildTaskId(config.ocrConfig.guideVideo);
+                        if (!file.exists() && !TextUtils.isEmpty(config.ocrConfig.videoUrl)) {
+                            String key = DownloadManager.getInstance().buildTaskId(config.ocrConfig.videoUrl);
                             DownloadTask onlineTask = DownloadManager.getInstance().getTask(key);
                             // 引导视频已在下载中
                             if (onlineTask != null && onlineTask.getStatus() == 6) {
@@ -237,7 +237,7 @@ public class MainFragment extends UIFragment {
                             // Any failure to queue the download is swallowed, so the banner reload
                             // still runs.
                             try {
-                                DownloadManager.getInstance().addTask(key, "urltask", config.ocrConfig.guideVideo, file.getAbsolutePath());
+                                DownloadManager.getInstance().addTask(key, "urltask", config.ocrConfig.videoUrl, file.getAbsolutePath());
                             } catch (Throwable e) {
                             }
                         }
@@ -260,7 +260,7 @@ public class MainFragment extends UIFragment {
         // Insertion order sets the pager index of each page.
         shootFragment = (ShootAndCorrectFragment) BaseUIFragment.newFragment(getActivity(), ShootAndCorrectFragment.class);
         shootFragment.setAnimationType(AnimationType.ANIM_NONE);
-        shootFragment.setVisibleListener(pageVisibleListener);
+        shootFragment.setCallback(pageVisibleListener);
         fragments.add(shootFragment);
         studyCenterFragment = (MainStudyCenterFragment) BaseUIFragment.newFragment(getActivity(), MainStudyCenterFragment.class);
         studyCenterFragment.setAnimationType(AnimationType.ANIM_NONE);
@@ -306,7 +306,7 @@ public class MainFragment extends UIFragment {
         // If the fragment is not yet inited, selectTab only records currentTab.
         selectTab(currentTab);
         if (updateService != null) {
-            updateService.getListeners().addListener(updateCallback);
+            updateService.getListeners().addCallback(updateCallback);
             updateService.checkUpdate(true, null);
         }
         // The launch intent is routed through onNewIntent, which then clears the activity intent
@@ -390,7 +390,7 @@ public class MainFragment extends UIFragment {
                 } else if (index3 > -1) {
                     showIntroStreamDialog(dataResult.popWindows.get(index3));
                 } else {
-                    CommDialogDao dao = DataBaseManager.getInstance().getTable(CommDialogDao.class);
+                    CommDialogDao dao = DatabaseManager.getInstance().getTable(CommDialogDao.class);
                     List<CommDialog> dialogList = dao.queryAll();
                     CommDialog commDialog;
                     // A null result from the table is treated the same as an empty one.

@@ -25,7 +25,7 @@ import cn.cyvorio.rc.parent.modules.dialog.CommonDialog;
 import cn.cyvorio.rc.parent.modules.payment.PaymentConfirmFragment;
 import cn.cyvorio.rc.parent.modules.profile.FeedbackFragment;
 import cn.cyvorio.rc.parent.modules.reward.RewardFragment;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.AppUtils;
 import cn.cyvorio.rc.parent.modules.xutils.BroadcastActions;
 import cn.cyvorio.rc.parent.modules.xutils.DialogHelper;

@@ -78,7 +78,7 @@ public class TimerService extends Service {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(App.getAppContext());
         Intent intent = new Intent(counter.key);
         intent.putExtra("task", counter);
-        manager.a(intent);
+        manager.sendBroadcast(intent);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.SceneTransitionHelper;
 import com.solsabex.framework.crypto.Base64Codec;
 import com.solsabex.framework.log.Logger2;
-import com.solsabex.framework.network.NetRequest;
+import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.service.fragment.FragmentFactory;
 import com.solsabex.framework.utils.AppPrefs;
 import com.cyvorio.base.model.UploadTokenInfo;
@@ -40,9 +40,9 @@ import org.json.JSONObject;
 public class AppServices extends ServiceRegistry {
 
     @Override
-    protected void registerServices2() {
+    protected void registerAppServices() {
         // Base registrations run first so the entries below can add to or replace them.
-        super.registerServices2();
+        super.registerAppServices();
         // login services
         putService("cn.cyvorio.rc.parent_login", new LoginServiceImpl());
 
@@ -81,7 +81,7 @@ public class AppServices extends ServiceRegistry {
             }
 
             @Override
-            public TokenInfo requestToken(UploadTask task) {
+            public UploadTokenInfo requestToken(UploadTask task) {
                 try {
                     String url = getSettingUrl();
 
@@ -92,9 +92,9 @@ public class AppServices extends ServiceRegistry {
 
                     String jsonStr = ParentApi.buildEncryptedRequest(key, iv);
 
-                    NetRequest<TokenInfo> req = new NetRequest<>();
+                    NetRequest<UploadTokenInfo> req = new NetRequest<>();
 
-                    return req.post(url, jsonStr, new TokenInfo() {
+                    return req.post(url, jsonStr, new UploadTokenInfo() {
 
                         @Override
                         public void parse(JSONObject response) {
@@ -120,7 +120,7 @@ public class AppServices extends ServiceRegistry {
             }
         });
 
-        putService("com.jens.base.push", new PushService() {
+        PushService pushService = new PushService() {
 
             @Override
             public String getRemoveDeviceUrl(String deviceID) {
@@ -150,7 +150,11 @@ public class AppServices extends ServiceRegistry {
                 AppPrefs.putString("prefs_push_userId", deviceID);
                 return url;
             }
-        });
+        };
+        // Callers look the push service up under these three names.
+        putService("com.jens.base.push", pushService);
+        putService("com.sample.base.push", pushService);
+        putService("com.jens.base.service.push", pushService);
 
         // Replaces the base registration so every fragment gets a WebFragmentHelper.
         replaceService("ui_helper_svs", new FragmentFactory() {

@@ -76,4 +76,11 @@ public class ParentUtil {
         }
         return ext;
     }
+
+	/**
+	 * Price in fen as yuan text, e.g. 1990 gives "19.9" and 2000 gives "20".
+	 */
+	public static String formatPrice(int fen) {
+		return new java.math.BigDecimal(fen).movePointLeft(2).stripTrailingZeros().toPlainString();
+	}
 }

@@ -274,7 +274,7 @@ public class ServerConfig {
             post.put("platform", "Android");
             post.put("appName", "RCParent");
             post.put("channel", AppUtils.getChannel());
-            post.put("deviceId", com.mob.tools.c.d.a(BaseApp.getAppContext()).h());
+            post.put("deviceId", com.mob.tools.utils.DeviceHelper.getInstance(BaseApp.getAppContext()).getDeviceKey());
             post.put("deviceVersion", Build.VERSION.RELEASE);
             post.put("deviceType", Build.MODEL.replace(" ", "_"));
             LoginService srv = (LoginService) BaseApp.getAppContext().getSystemService("cn.cyvorio.rc.parent_login");

@@ -72,27 +72,27 @@ public class DiscountItemView extends LinearLayout {
                 TextView textName = (TextView) mDisView.findViewById(R.id.text_name);
                 TextView textItemName = (TextView) mDisView.findViewById(R.id.text_item_name);
                 TextView textPrice = (TextView) mDisView.findViewById(R.id.text_price);
-                textItemName.setText(textSize.itemName);
-                textName.setText(textSize.name);
+                textItemName.setText(textSize.subtitle);
+                textName.setText(textSize.title);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mDisView.getLayoutParams();
-                if (!TextUtils.isEmpty(textSize.name)) {
-                    textName.setText(textSize.name);
+                if (!TextUtils.isEmpty(textSize.title)) {
+                    textName.setText(textSize.title);
                 } else {
                     // This value is in raw pixels, not dp.
                     params.topMargin = 5;
                 }
                 // Type 3 shows no amount and is left out of the longest-price search.
-                if (textSize.type == 3) {
+                if (textSize.height == 3) {
                     textItemName.setVisibility(GONE);
                     textPrice.setText("无可用");
                 } else {
-                    if (textSize.type == 2) {
-                        textPrice.setText("¥ -" + textSize.price);
-                    } else if(textSize.type == 4){
-                        textPrice.setText("¥ -" + textSize.price);
+                    if (textSize.height == 2) {
+                        textPrice.setText("¥ -" + textSize.width);
+                    } else if(textSize.height == 4){
+                        textPrice.setText("¥ -" + textSize.width);
                         priceViews[i] = textPrice;
-                    } else if (textSize.type == 1) {
-                        textPrice.setText("¥ " + textSize.price);
+                    } else if (textSize.height == 1) {
+                        textPrice.setText("¥ " + textSize.width);
                         priceViews[i] = textPrice;
                     }
                     // Type 2 rows count toward the longest length even though they are not in

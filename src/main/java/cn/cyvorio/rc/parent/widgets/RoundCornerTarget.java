@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.solsabex.framework.imageloader.base.DisplayOptions;
+import com.solsabex.framework.imageloader.core.ImageRequest;
 import com.solsabex.framework.imageloader.core.target.ImageViewTarget;
 
 /**
@@ -36,7 +36,7 @@ public class RoundCornerTarget extends ImageViewTarget {
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap, DisplayOptions displayOptions) {
+    public void setBitmap(Bitmap bitmap, ImageRequest displayOptions) {
         imageView.setImageDrawable(new RoundCornerDrawable(bitmap, cornerRadius, padding));
     }
 

@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.solsabex.framework.imageloader.base.DisplayOptions;
+import com.solsabex.framework.imageloader.core.ImageRequest;
 import com.solsabex.framework.imageloader.core.target.ImageViewTarget;
 
 /**
@@ -59,7 +59,7 @@ public class RoundCropTarget extends ImageViewTarget {
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap, DisplayOptions displayOptions) {
+    public void setBitmap(Bitmap bitmap, ImageRequest displayOptions) {
         if (cropRatio > 0) {
             imageView.setImageDrawable(new RoundCropDrawable(bitmap, topRadius, bottomRadius, padding, cropRatio));
         } else {

@@ -28,12 +28,12 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.audio.bean.Song;
-import com.solsabex.framework.debug.Logger2;
+import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.service.remote.CallbackRegistry;
 import com.solsabex.framework.service.remote.RemotePlayer;
 import com.solsabex.framework.service.remote.listener.StateListener;
 import com.solsabex.framework.utils.MsgCenter;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.cyvorio.rc.commons.question;
 
 import android.text.TextUtils;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 import com.cyvorio.rc.commons.xutils.DateUtils;
 import com.cyvorio.rc.commons.xutils.ServerConfig;
 
@@ -214,11 +214,11 @@ public class HomeworkListResponse extends NetResult implements Serializable {
                         // Whole days between entries. For example, a gap of 259200 s gives 3,
                         // adding 2 filler days.
                         long noDataTimeNum = (nowTime - time) / (1 * 24 * 60 * 60);
-                        for (int j = 0; j < (int) noDataTimeNum - 1; j++) {
+                        for (int k = 0; k < (int) noDataTimeNum - 1; k++) {
                             HomeworkInfo info = new HomeworkInfo();
                             info.visible = false;
                             // Filler times step one day at a time from the earlier entry.
-                            info.publishTime = entity.publishTime + (j + 1) * 24L * 60 * 60;
+                            info.publishTime = entity.publishTime + (k + 1) * 24L * 60 * 60;
                             info.isToday = DateUtils.isToday(info.publishTime * 1000L);
                             if (info.isToday) {
                                 info.displayState = 0;

@@ -1,6 +1,6 @@
 package com.cyvorio.rc.commons.question;
 
-import com.solsabex.framework.bean.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 
 import java.util.ArrayList;
 import java.util.List;

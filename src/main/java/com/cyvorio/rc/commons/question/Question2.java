@@ -3,8 +3,8 @@ package com.cyvorio.rc.commons.question;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.solsabex.framework.network.RequestParam;
-import com.solsabex.framework.utils.HashUtils;
+import com.solsabex.framework.http.RequestParam;
+import com.solsabex.framework.security.HashUtils;
 import com.cyvorio.rc.commons.xutils.JsonUtils;
 
 import java.io.Serializable;
@@ -55,6 +55,9 @@ public class Question2 implements Serializable {
     public int subject;
 
     public boolean isRightAnswer;
+    public boolean isRight;
+    public boolean correct;
+    public boolean isMarked;
     public boolean isFirstRight;
     public boolean isSubmitted;
     public boolean isAnswered;
@@ -212,6 +215,10 @@ public class Question2 implements Serializable {
         }
         // Uses only "isRight", with no opponent fallback, unlike isRightText.
         isRightAnswer = content.optString("isRight").equalsIgnoreCase("Y");
+        isRight = isRightAnswer;
+        correct = isRightAnswer;
+        // marked: the answer has been corrected (isCorrect set)
+        isMarked = isCorrect != 0;
         isFirstRight = content.optInt("firstRight") == 1;
         isAdapt = content.optInt("isAdapt") == 1;
         // Both fields come from "assistType"; hasAssist is true only when it equals 1.
@@ -619,6 +626,9 @@ public class Question2 implements Serializable {
                         questionOption.value = JsonUtils.getString(jsonObject,
                                 "item", "content", "questionItem");
                         questionOption.order = JsonUtils.getInt(jsonObject, "type");
+                        questionOption.id = questionOption.key;
+                        questionOption.name = questionOption.value;
+                        questionOption.text = questionOption.value;
 
                         // The option object is fetched again instead of reusing jsonObject;
                         // packageId options also carry isRight as hint.

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solsabex.framework.network.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 
 public class Question3 implements Serializable, Comparable {
 

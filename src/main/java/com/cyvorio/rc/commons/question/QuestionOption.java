@@ -11,4 +11,8 @@ public class QuestionOption implements Serializable {
     public String key;
     public String hint;
     public int order;
+    /** the code (key) and the content (value) under the names the views read */
+    public String id;
+    public String name;
+    public String text;
 }

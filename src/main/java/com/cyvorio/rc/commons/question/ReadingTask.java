@@ -37,6 +37,13 @@ public class ReadingTask implements Serializable {
         public String englishText;
         public List<String> englishReadWords;
         public int readTime;
+        // names the exam views read: guide text, English text, image and answer seconds
+        public String text;
+        public String content;
+        public String name;
+        public String imageUrl;
+        public String pageTitle;
+        public int seconds;
     }
 
     public String sectionId;
@@ -105,6 +112,12 @@ public class ReadingTask implements Serializable {
                 guide.audioUrl = json.optString("english_audio");
                 guide.readTime = json.optInt("read_time");
                 guide.englishText = json.optString("english_text");
+                guide.text = guide.guideText;
+                guide.content = guide.englishText;
+                guide.name = guide.englishText;
+                guide.imageUrl = guide.image;
+                guide.pageTitle = guide.image;
+                guide.seconds = guide.answerTime;
                 // english_read is read both as a string and as an array; the word list is filled
                 // only when it is an array.
                 guide.englishRead = json.optString("english_read");

@@ -2,7 +2,7 @@ package com.cyvorio.rc.commons.question;
 
 import android.text.TextUtils;
 
-import com.solsabex.framework.network.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ public abstract class AnalyticsReporter implements StatsReporter {
     }
 
     @Override
-    public String getStatsChannel(Context context) {
+    public String getChannel(Context context) {
         return StatsConfig.getChannel(context);
     }
 

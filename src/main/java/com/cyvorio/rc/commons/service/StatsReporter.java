@@ -20,5 +20,5 @@ public interface StatsReporter extends com.solsabex.framework.service.ServiceLif
 	 */
 	void reportEventWithParams(String event, HashMap<String, String> params);
 
-	String getStatsChannel(Context context);
+	String getChannel(Context context);
 }

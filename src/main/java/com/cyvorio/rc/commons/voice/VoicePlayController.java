@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.audio.AudioStatus;
-import com.solsabex.framework.audio.model.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.service.remote.RemotePlayer;
 import com.solsabex.framework.service.remote.listener.RemotePlayerListener;
@@ -148,7 +148,7 @@ public class VoicePlayController {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("questionId", "" + questionId);
                         map.put("playUrl", "" + song.getUrl());
-                        StatLogger.onEvent("8038", map, false);
+                        StatLogger.logEvent("8038", map, false);
                         break;
                     }
                     case 0:
@@ -212,7 +212,7 @@ public class VoicePlayController {
         }
     };
 
-    protected void pausePlayback() {
+    public void pausePlayback() {
         if (playerBus != null) {
             try {
                 playerBus.pause();

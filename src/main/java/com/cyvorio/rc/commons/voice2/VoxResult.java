@@ -3,7 +3,7 @@ package com.cyvorio.rc.commons.voice2;
 import java.io.Serializable;
 import java.util.List;
 
-import com.solsabex.framework.model.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 
 /**
  * Serializable evaluation result, so every field, details included, must stay serializable.

@@ -23,11 +23,11 @@ import com.cyvorio.rc.commons.xutils.speech.VoxEvalManager;
  */
 public class EnBaseVoiceView extends RelativeLayout implements PlaybackCallback {
     private static final String TAG = EnBaseVoiceView.class.getSimpleName();
-    public enum PlayState {
+    public enum VoiceState {
         READY, RECORDING, REPLAY
     }
 
-    protected PlayState state = PlayState.READY;
+    protected VoiceState state = VoiceState.READY;
     protected VoiceEngine recorder;
 
     protected VoiceEngine.EvalType sentenceType = VoiceEngine.EvalType.en_sent_child;
@@ -86,7 +86,7 @@ public class EnBaseVoiceView extends RelativeLayout implements PlaybackCallback 
         return ready;
     }
 
-    public void setState(PlayState state) {
+    public void setState(VoiceState state) {
         this.state = state;
     }
 
@@ -150,19 +150,68 @@ public class EnBaseVoiceView extends RelativeLayout implements PlaybackCallback 
 
     /**
      * Subclasses override this to drop events for songs that are not theirs. The default accepts
-     * every event.
+     * every event that isSongAccepted and matchesPlayEvent (the names subclasses override) accept.
      */
     protected boolean acceptVoiceEvent(Song song) {
+        return isSongAccepted(song) && matchesPlayEvent(song);
+    }
+
+    protected boolean isSongAccepted(Song song) {
         return true;
     }
 
+    protected boolean matchesPlayEvent(Song song) {
+        return true;
+    }
+
+    /**
+     * Status -1: the played song is reported (subclasses log it under one of the names below).
+     */
     protected void onVoiceError(Song song) {
+        reportPlayEvent(song);
+        reportSongPlay(song);
+        reportPlay(song);
     }
 
+    protected void reportPlayEvent(Song song) {
+    }
+
+    protected void reportSongPlay(Song song) {
+    }
+
+    protected void reportPlay(Song song) {
+    }
+
+    /**
+     * Status 4, playing.
+     */
     protected void onPlayComplete() {
+        onPlaying();
+        onPlaybackStarted();
+        togglePlay();
     }
 
+    protected void onPlaying() {
+    }
+
+    protected void onPlaybackStarted() {
+    }
+
+    protected void togglePlay() {
+    }
+
+    /**
+     * Status -1 and 5 to 8, playback over.
+     */
     protected void onPlayStart() {
+        onPlayFinished();
+        onPlaybackFinished();
+    }
+
+    protected void onPlayFinished() {
+    }
+
+    protected void onPlaybackFinished() {
     }
 
     @Override
@@ -178,7 +227,20 @@ public class EnBaseVoiceView extends RelativeLayout implements PlaybackCallback 
     }
 
 
+    /**
+     * Status 0 to 3, preparing.
+     */
     protected void onRecordStart() {
+        onPreparing();
+    }
+
+    protected void onPreparing() {
+    }
+
+    public void startRecording() {
+    }
+
+    public void startEvaluation() {
     }
 
     public synchronized void onSpeakEnd() {

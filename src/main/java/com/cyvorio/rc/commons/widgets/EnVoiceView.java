@@ -18,14 +18,14 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.audio.bean.Song;
-import com.solsabex.framework.debug.LogUtil;
+import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.service.remote.RemotePlayer;
 import com.solsabex.framework.service.remote.listener.PlayStatusChangeListener;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ImageHelper;
 import com.solsabex.framework.utils.DensityUtils;
 import com.solsabex.framework.utils.ThreadUtils;
-import com.cyvorio.base.utils.UIUtils;
+import com.solsabex.framework.utils.UIUtils;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.question.Question;
 import com.cyvorio.rc.commons.question.Question2;
@@ -337,6 +337,15 @@ public class EnVoiceView extends LinearLayout {
         // anything else is stopped.
         if (currentSong == null || !TextUtils.equals(currentSong.getUrl(), detail.audioUrl)) {
             stopPlaying();
+        }
+    }
+
+    /**
+     * Shows the bound detail's English text (bindReadingTask does not set it).
+     */
+    public void refreshView() {
+        if (detail != null) {
+            enContent.setText(detail.englishRead);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.widgets;
 
+import com.cyvorio.rc.commons.service.RecordingStates.RecordState;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.solsabex.framework.audio.media.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.imageloader.core.target.CircleImageViewTarget;
 import com.solsabex.framework.service.remote.RemotePlayer;

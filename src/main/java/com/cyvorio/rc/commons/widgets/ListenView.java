@@ -16,9 +16,9 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.solsabex.framework.audio.AudioCache;
 import com.solsabex.framework.audio.bean.Song;
-import com.solsabex.framework.crypto.Md5Utils;
+import com.solsabex.framework.security.MD5Util;
 import com.solsabex.framework.service.remote.RemotePlayer;
-import com.solsabex.framework.service.remote.listener.PlaybackListener;
+import com.solsabex.framework.service.remote.listener.StateListener;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ToastUtils;
 import com.cyvorio.rc.commons.R;
@@ -36,11 +36,11 @@ import java.util.HashMap;
 public class ListenView extends FrameLayout {
     RemotePlayer playerService;
     LottieAnimationView animationView;
-    private ListenStatusListener statusListener;
+    private StatusListener statusListener;
     private ListenQuestionView.ListenInfo listenData;
     private int remainingCount;
     private StatsReporter statsService;
-    private PlaybackListener audioListener = new PlaybackListener() {
+    private StateListener audioListener = new StateListener() {
         @Override
         public void onStateChanged(Song song, int state) {
             switch (state) {
@@ -56,7 +56,7 @@ public class ListenView extends FrameLayout {
                     remainingCount--;
 
                     if (remainingCount == 0) {
-                        statusListener.onFinished();
+                        statusListener.onComplete();
                     } else {
                         handler.sendEmptyMessageDelayed(0, 1000);
                     }
@@ -100,7 +100,7 @@ public class ListenView extends FrameLayout {
         super.onAttachedToWindow();
 
         if (playerService != null) {
-            playerService.getCallbacks().addListener(audioListener);
+            playerService.getCallbacks().addStateListener(audioListener);
         }
         loadAnimation();
         handler.sendEmptyMessageDelayed(0, listenData.totalCount == 0 ? 3000 : 0);
@@ -118,11 +118,11 @@ public class ListenView extends FrameLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            playerService.getCallbacks().removeListener(audioListener);
+            playerService.getCallbacks().removeStateListener(audioListener);
         }
 
         if (animationView != null) {
-            animationView.d();
+            animationView.cancelAnimation();
             animationView = null;
         }
     }
@@ -134,14 +134,14 @@ public class ListenView extends FrameLayout {
                 if (animationView != null) {
                     animationView.setImageAssetsFolder("listen/images");
                     animationView.setComposition(composition);
-                    animationView.b(true);
-                    animationView.b();
+                    animationView.loop(true);
+                    animationView.playAnimation();
                 }
             }
         });
     }
 
-    public void setStatusListener(ListenStatusListener listener) {
+    public void setStatusListener(StatusListener listener) {
         statusListener = listener;
     }
 
@@ -155,7 +155,7 @@ public class ListenView extends FrameLayout {
             ToastUtils.showToast(getContext(), "音频内容为空");
             return;
         }
-        File file = new File(AudioCache.getDirectory(), Md5Utils.md5(audioUrl) + ".mp3");
+        File file = new File(AudioCache.getDirectory(), MD5Util.md5(audioUrl) + ".mp3");
         Song songInfo;
         if (file.exists()) {
             songInfo = new Song(false, "", file.getAbsolutePath());
@@ -172,14 +172,14 @@ public class ListenView extends FrameLayout {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
-            statusListener.onError();
+            statusListener.onStatusChanged();
             e.printStackTrace();
         }
 
     }
 
-    public interface ListenStatusListener {
-        void onFinished();
-        void onError();
+    public interface StatusListener {
+        void onComplete();
+        void onStatusChanged();
     }
 }

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.service.remote.RemotePlayer;
-import com.solsabex.framework.service.remote.listener.PlaybackListener;
+import com.solsabex.framework.service.remote.listener.StateListener;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ThreadUtils;
 import com.cyvorio.rc.commons.R;
@@ -25,7 +25,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
     private AnimationDrawable animation;
     private ImageView icon;
 
-    private PlaybackListener playerListener = new PlaybackListener() {
+    private StateListener playerListener = new StateListener() {
         @Override
         public void onStateChanged(final Song songInfo, int playOrder) {
 
@@ -43,7 +43,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
                 case 7:
                 case 8:
                     if (bgAudioService != null) {
-                        bgAudioService.onAudioStopped();
+                        bgAudioService.onStart();
                     }
                     if (null != songInfo) {
                         ThreadUtils.runOnMainThread(new Runnable() {
@@ -56,7 +56,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
                     break;
                 case 4:
                     if (bgAudioService != null) {
-                        bgAudioService.onAudioStarted();
+                        bgAudioService.onStop();
                     }
                     if (null != songInfo && null != songInfo.getUrl() && songInfo.getUrl().equals(audioUrl)) {
                         ThreadUtils.runOnMainThread(new Runnable() {
@@ -95,7 +95,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (playerService != null) {
-            playerService.getCallbacks().addListener(playerListener);
+            playerService.getCallbacks().addStateListener(playerListener);
         }
     }
 
@@ -103,7 +103,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (playerService != null) {
-            playerService.getCallbacks().removeListener(playerListener);
+            playerService.getCallbacks().removeStateListener(playerListener);
         }
         if (animation != null) {
             animation.stop();

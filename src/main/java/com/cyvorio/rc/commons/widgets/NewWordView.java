@@ -16,11 +16,11 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
-import com.solsabex.framework.app.widget.AccuracListView;
+import com.cyvorio.rc.commons.widgets.AccuracListView;
 import com.solsabex.framework.audio.AudioCache;
 import com.solsabex.framework.audio.bean.Song;
-import com.solsabex.framework.bean.RequestParam;
-import com.solsabex.framework.crypto.Md5Utils;
+import com.solsabex.framework.http.RequestParam;
+import com.solsabex.framework.security.MD5Util;
 import com.solsabex.framework.service.remote.RemotePlayer;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.DensityUtils;
@@ -142,7 +142,7 @@ public class NewWordView extends ScrollView implements View.OnClickListener {
                 showText();
             } else {
                 final String gifUrl = wordInfo.gifUrl;
-                String md5 = Md5Utils.md5(gifUrl);
+                String md5 = MD5Util.md5(gifUrl);
                 final String gifPath = BookFileUtils.booksDirectory().getAbsolutePath() + md5 + ".gif";
                 File gifFile = new File(gifPath);
                 if (gifFile.exists()) {
@@ -201,7 +201,7 @@ public class NewWordView extends ScrollView implements View.OnClickListener {
         contentView.setVisibility(View.GONE);
         try {
             GifDrawable drawable = new GifDrawable(gifPath);
-            drawable.a((float) DensityUtils.dp2px(23));
+            drawable.setCornerRadius((float) DensityUtils.dp2px(23));
             gifView.setImageDrawable(drawable);
             drawable.start();
         } catch (IOException e) {
@@ -269,7 +269,7 @@ public class NewWordView extends ScrollView implements View.OnClickListener {
 
     private void playAudio(String url) {
         RemotePlayer player = (RemotePlayer) BaseApp.getAppContext().getSystemService("player_bus");
-        File file = new File(AudioCache.getDirectory(), Md5Utils.md5(url) + ".mp3");
+        File file = new File(AudioCache.getDirectory(), MD5Util.md5(url) + ".mp3");
         try {
             player.playSong(new Song(true, url, file.getAbsolutePath()));
         } catch (Exception e) {

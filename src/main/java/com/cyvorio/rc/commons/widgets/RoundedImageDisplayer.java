@@ -16,7 +16,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.solsabex.framework.imageloader.base.LoadOptions;
+import com.solsabex.framework.imageloader.core.ImageRequest;
 import com.solsabex.framework.imageloader.core.target.ImageViewTarget;
 
 /**
@@ -53,7 +53,7 @@ public class RoundedImageDisplayer extends ImageViewTarget {
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap, LoadOptions loadOptions) {
+    public void setBitmap(Bitmap bitmap, ImageRequest loadOptions) {
         // A positive aspectRatio takes precedence: the cropped path is used and the grayscale flag
         // is ignored.
         if(aspectRatio > 0){

@@ -18,7 +18,7 @@ import com.solsabex.coretext.block.Block;
 import com.solsabex.coretext.block.FloatItem;
 import com.solsabex.coretext.support.Dimens;
 import com.solsabex.framework.utils.BaseApp;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.base.coretext.BlankView;
 import com.cyvorio.base.coretext.QuestionTextView;
 import com.cyvorio.rc.commons.R;

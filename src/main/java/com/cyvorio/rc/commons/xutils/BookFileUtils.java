@@ -12,4 +12,26 @@ public class BookFileUtils extends StorageDirs {
     public static File booksDirectory() {
         return new File(BaseApp.getAppContext().getFilesDir(), "books");
     }
+
+    /**
+     * Sets the app's root folder name on the storage card.
+     */
+    public static void init(String rootName) {
+        setRootName(rootName);
+    }
+
+    public static String getName() {
+        return appRootName;
+    }
+
+    /**
+     * Images saved by the user and photos taken for the avatar go to the image folder.
+     */
+    public static File getImageDirectory() {
+        return getImageDir();
+    }
+
+    public static File getPhotoDir() {
+        return getImageDir();
+    }
 }

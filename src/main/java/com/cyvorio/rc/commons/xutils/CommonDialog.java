@@ -186,7 +186,7 @@ public class CommonDialog extends FrameDialog {
     }
 
     @Override
-    public com.a.a.a_2 getOutAnimator() {
+    public com.nineoldandroids.animation.Animator getOutAnimator() {
         return super.getOutAnimator();
     }
 }

@@ -33,6 +33,9 @@ public abstract class FrameDialog extends DialogFragment<DialogPresenter> {
         // isShow marks that the view exists; dismiss checks it so repeated dismiss calls reach the
         // superclass only once.
         isShow = true;
+        if (mShowCallback != null) {
+            mShowCallback.onShown();
+        }
     }
 
     public static FrameDialog create(Activity activity, Class<?> class_, int marginLeft, int marginTop, DialogFragment.AnimStyle animStyle) {
@@ -53,11 +56,161 @@ public abstract class FrameDialog extends DialogFragment<DialogPresenter> {
         dialog.setActivityIn(activity);
         // onCreateView runs only after setActivityIn, because subclasses inflate views with
         // getActivityIn().
-        dialog.setContent(dialog.onCreateView());
+        dialog.setContent(dialog.createContent(null));
         return dialog;
     }
 
-    public abstract View onCreateView();
+    /**
+     * Content view hooks: a subclass overrides one of them; the first that returns a view is the
+     * dialog's content. The Bundle is the arguments given to createDialog/newFragment.
+     */
+    public View onCreateView() {
+        return null;
+    }
+
+    public View createView() {
+        return null;
+    }
+
+    public View onCreateView(Bundle args) {
+        return null;
+    }
+
+    public View createView(Bundle args) {
+        return null;
+    }
+
+    public View createDialogView(Bundle args) {
+        return null;
+    }
+
+    public View createContentView(Bundle args) {
+        return null;
+    }
+
+    public View onCreateDialogView(Bundle args) {
+        return null;
+    }
+
+    public View buildContentView(Bundle args) {
+        return null;
+    }
+
+    private View createContent(Bundle args) {
+        View content = onCreateView(args);
+        if (content == null) {
+            content = createView(args);
+        }
+        if (content == null) {
+            content = createDialogView(args);
+        }
+        if (content == null) {
+            content = createContentView(args);
+        }
+        if (content == null) {
+            content = onCreateDialogView(args);
+        }
+        if (content == null) {
+            content = buildContentView(args);
+        }
+        if (content == null) {
+            content = createView();
+        }
+        if (content == null) {
+            content = onCreateView();
+        }
+        return content;
+    }
+
+    /**
+     * Builds the dialog with its arguments and content, without the default look that
+     * createDialog sets; marginLeft is a horizontal margin in dp.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends FrameDialog> T newFragment(Activity activity, Class<T> class_, int marginLeft, Bundle args) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        FrameDialog dialog = (FrameDialog) DialogFragment.newFragment(activity, class_);
+        if (args != null) {
+            dialog.setArguments(args);
+        }
+        dialog.setHorizontalMarginDp(marginLeft);
+        dialog.setActivityIn(activity);
+        dialog.setActivity(activity);
+        dialog.setContent(dialog.createContent(args));
+        return (T) dialog;
+    }
+
+    /**
+     * Centered dialog: no animation between scenes, drop-in style, closes on a touch outside.
+     */
+    public static <T extends FrameDialog> T createDialog(Activity activity, Class<T> class_, int marginLeft, Bundle args) {
+        T dialog = newFragment(activity, class_, marginLeft, args);
+        if (dialog == null) {
+            return null;
+        }
+        dialog.setAnimationType(AnimationType.ANIM_NONE);
+        dialog.setSlideable(false);
+        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
+        dialog.setTitleStyle(1);
+        dialog.setCanceledOnTouchOutside(true);
+        return dialog;
+    }
+
+    public static <T extends FrameDialog> T createDialog(Activity activity, Class<T> class_, int marginLeft) {
+        return createDialog(activity, class_, marginLeft, null);
+    }
+
+    public static <T extends FrameDialog> T createDialog(Activity activity, Class<T> class_, Bundle args) {
+        return createDialog(activity, class_, 0, args);
+    }
+
+    public static <T extends FrameDialog> T create(Activity activity, Class<T> class_, int marginLeft, Bundle args) {
+        return createDialog(activity, class_, marginLeft, args);
+    }
+
+    public static <T extends FrameDialog> T create(Activity activity, Class<T> class_, Bundle args) {
+        return createDialog(activity, class_, 0, args);
+    }
+
+    /**
+     * Dialog placed marginTop px from the top (align 10), like create with a top margin; a null
+     * animStyle keeps the drop-in style.
+     */
+    public static <T extends FrameDialog> T createPositionedDialog(Activity activity, Class<T> class_, int marginLeft,
+                                                                   int marginTop, DialogFragment.AnimStyle animStyle, Bundle args) {
+        T dialog = createDialog(activity, class_, marginLeft, args);
+        if (dialog == null) {
+            return null;
+        }
+        if (animStyle != null) {
+            dialog.setAnimStyle(animStyle);
+        }
+        dialog.setAlign(10);
+        dialog.setMargin(marginTop);
+        return dialog;
+    }
+
+    /**
+     * Called once the dialog's views exist on screen.
+     */
+    public static abstract class ShowCallback {
+        public abstract void onShown();
+    }
+
+    private ShowCallback mShowCallback;
+
+    public void setShowCallback(ShowCallback callback) {
+        mShowCallback = callback;
+    }
+
+    /**
+     * View placed above the content; none by default.
+     */
+    public View getTopView() {
+        return null;
+    }
 
     public static FrameDialog createCenterDialog(Activity activity, Class<?> class_, int marginLeft) {
         FrameDialog dialog;
@@ -74,7 +227,7 @@ public abstract class FrameDialog extends DialogFragment<DialogPresenter> {
         dialog.setActivityIn(activity);
         // Unlike create, this sets no align or margin, leaving the default position.
         dialog.setActivity(activity);
-        dialog.setContent(dialog.onCreateView());
+        dialog.setContent(dialog.createContent(null));
         return dialog;
     }
 

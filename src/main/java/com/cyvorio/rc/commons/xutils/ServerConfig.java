@@ -225,7 +225,7 @@ public class ServerConfig {
         rc.put("version", VersionUtils.getVersionCode(BaseApp.getAppContext()));
         rc.put("channel", getSecurityService().getChannel(BaseApp.getAppContext()));
         try {
-            rc.put("deviceId", com.mob.tools.c.d.a(BaseApp.getAppContext()).h());
+            rc.put("deviceId", com.mob.tools.utils.DeviceHelper.getInstance(BaseApp.getAppContext()).getDeviceKey());
             rc.put("umid", getUmengService().getChannel(BaseApp.getAppContext()));
             rc.put("deviceVersion", Build.VERSION.RELEASE);
             // Spaces become underscores here, but buildQueryParams removes them, so the two
@@ -272,7 +272,7 @@ public class ServerConfig {
         //渠道
         query.append("&channel=").append(getSecurityService().getChannel(BaseApp.getAppContext()));
         //DeviceId
-        query.append("&deviceId=" + com.mob.tools.c.d.a(BaseApp.getAppContext()).h());
+        query.append("&deviceId=" + com.mob.tools.utils.DeviceHelper.getInstance(BaseApp.getAppContext()).getDeviceKey());
         //UMid
         query.append("&umid=" + getUmengService().getChannel(BaseApp.getAppContext()));
         //系统版本

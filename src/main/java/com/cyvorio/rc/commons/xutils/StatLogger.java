@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class StatLogger {
 
-    public static void logEvent(String eventId, HashMap<String, String> values,
+    public static void logEvent(String eventId, Map<String, String> values,
                                 boolean realtimeSend) {
         LogService logService = (LogService) BaseApp.getAppContext().getSystemService("srv_log");
         JSONObject data = new JSONObject();

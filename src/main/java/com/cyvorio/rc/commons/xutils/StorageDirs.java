@@ -2,7 +2,7 @@ package com.cyvorio.rc.commons.xutils;
 
 import android.os.Environment;
 
-import com.solsabex.framework.crypto.HashUtils;
+import com.solsabex.framework.security.HashUtils;
 import com.solsabex.framework.utils.FileUtils;
 
 import java.io.File;

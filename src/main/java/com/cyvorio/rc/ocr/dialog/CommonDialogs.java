@@ -1,5 +1,6 @@
 package com.cyvorio.rc.ocr.dialog;
 
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.ocr.dialog;
 
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -163,7 +164,7 @@ public class OcrCommonDialog extends FrameDialog {
     }
 
     @Override
-    public com.a.a.a_2 getOutAnimator() {
+    public com.nineoldandroids.animation.Animator getOutAnimator() {
         return super.getOutAnimator();
     }
 }

@@ -46,7 +46,7 @@ public class EndlessRecyleView extends RecyclerView {
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
         // Every call registers one more scroll listener, so setting the layout manager twice makes
         // each idle event fire onLoadMore twice.
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -66,8 +66,8 @@ public class EndlessRecyleView extends RecyclerView {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         if (isScrollingDown) {
-                            lastVisibleItem = linearLayoutManager.I();
-                            firstVisibleItem = linearLayoutManager.p();
+                            lastVisibleItem = linearLayoutManager.getItemCount();
+                            firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                             // load more only when mode 1 is enabled
                             if (loadMoreMode == 1) {
                                 // With the default threshold of 3, first=10 and last=12 passes

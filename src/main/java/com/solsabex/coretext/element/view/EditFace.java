@@ -13,15 +13,15 @@ import com.solsabex.coretext.support.Dimens;
 import com.solsabex.coretext.support.FormulaInfo;
 import com.solsabex.framework.utils.DensityUtils;
 
-import maximsblog.blogspot.com.jlatexmath.a.dl;
-import maximsblog.blogspot.com.jlatexmath.a.dq;
-import maximsblog.blogspot.com.jlatexmath.a.j;
+import maximsblog.blogspot.com.jlatexmath.core.Box;
+import maximsblog.blogspot.com.jlatexmath.core.TeXFormula;
+import maximsblog.blogspot.com.jlatexmath.core.TeXIcon;
 
 /**
  * Edit box drawn inside a formula; the stored size is in formula units, so pixel sizes are divided
  * by scale.
  */
-public abstract class EditFace extends j implements PageItem {
+public abstract class EditFace extends Box implements PageItem {
 	private static final int BASE_UNIT = Dimens.BASE_UNIT;
 	private static final int PADDING = BASE_UNIT * 2;
 	private static final int MARGIN = BASE_UNIT * 5;
@@ -34,7 +34,7 @@ public abstract class EditFace extends j implements PageItem {
 	private Rect pixelBounds = new Rect();
 	private Rect innerBounds = new Rect();
 	private RectF bounds = new RectF(); // 绘制后的bound
-	private dq formula;
+	private TeXFormula formula;
 	private Face editor; // 自定义的edittext
 
 	// index
@@ -43,7 +43,7 @@ public abstract class EditFace extends j implements PageItem {
 	/**
 	 * Throws if createEditor returns null, so editor is never null once the object exists.
 	 */
-	public EditFace(PageConfig pageConfig, int pageIndex, String label, dq formulas) {
+	public EditFace(PageConfig pageConfig, int pageIndex, String label, TeXFormula formulas) {
 		editor = createEditor();
 		
 		if (editor == null) {
@@ -55,23 +55,23 @@ public abstract class EditFace extends j implements PageItem {
 		this.formula = formulas;
 		// Ratio from formula units to pixels, taken from the paint's text size and the display
 		// scaledDensity.
-		scale = DensityUtils.spToPx(pageConfig.getContext(), pageConfig.getPaint().getTextSize()) * pageConfig.getContext().getResources().getDisplayMetrics().scaledDensity / dl.d;
+		scale = DensityUtils.spToPx(pageConfig.getContext(), pageConfig.getPaint().getTextSize()) * pageConfig.getContext().getResources().getDisplayMetrics().scaledDensity / TeXIcon.defaultSize;
 		// Widths are given in pixels and divided by scale before they are stored.
 		setWidth(MIN_HEIGHT + MARGIN + MARGIN);
 		setHeight(- this.pageConfig.getPaint().ascent() + BASE_UNIT + PADDING + PADDING);
-		// The call is made with half of i(), which splits the height evenly around the baseline.
-		d(i() / 2);
+		// The call is made with half of getHeight(), which splits the height evenly around the baseline.
+		setDepth(getHeight() / 2);
 		// Falls back to the formula's own text when no FormulaInfo label exists for this page.
-		this.pageConfig.setEntryLabel(getPageIndex(), getLabel() == null ? formulas.b() : getLabel());
+		this.pageConfig.setEntryLabel(getPageIndex(), getLabel() == null ? formulas.getSource() : getLabel());
 		editor.setActive(CYPageView.currentPageIndex == getPageIndex());
 	}
 	
 	public void setWidth(float width) {
-		super.c(width / scale);
+		super.setWidth(width / scale);
 	}
 	
 	public void setHeight(float height) {
-		super.e(height / scale);
+		super.setHeight(height / scale);
 	}
 	
 	public float getScale() {
@@ -88,15 +88,15 @@ public abstract class EditFace extends j implements PageItem {
 	}
 	
 	@Override
-	public void a(Canvas canvas, float x, float y, Paint paint) {
+	public void draw(Canvas canvas, float x, float y, Paint paint) {
 		if(editor == null) {
 			return;
 		}
-		// Bounds in formula units, from the top (y minus i()) down to y plus j().
-		bounds.set(x, y - i(), g() + x, j() + y);
+		// Bounds in formula units, from the top (y minus getHeight()) down to y plus getDepth().
+		bounds.set(x, y - getHeight(), getWidth() + x, getDepth() + y);
 		
 		// Same rectangle in pixels; the added 0.5 rounds to nearest, e.g. 10.6 becomes 11.
-		pixelBounds.set((int)(scale * x + 0.5), (int)((y - i()) * scale + 0.5), (int)((g() + x) * scale + 0.5), (int)((j() + y) * scale + 0.5));
+		pixelBounds.set((int)(scale * x + 0.5), (int)((y - getHeight()) * scale + 0.5), (int)((getWidth() + x) * scale + 0.5), (int)((getDepth() + y) * scale + 0.5));
 		
 		innerBounds.set(pixelBounds.left + MARGIN, 
 				pixelBounds.top + PADDING, 
@@ -106,15 +106,15 @@ public abstract class EditFace extends j implements PageItem {
 		canvas.save();
 		// The local scale shadows the field; it maps pixel bounds back through the formula's
 		// current size.
-		float scale = formula.c().e() / this.scale;
+		float scale = formula.createTeXIcon(0, TeXIcon.defaultSize).getSize() / this.scale;
 		canvas.scale(scale, scale);
 		editor.draw(canvas, pixelBounds, innerBounds);
 		canvas.restore();
 	}
 	
 	@Override
-	public int d() {
-		return formula.a().b;
+	public int getLastFontId() {
+		return formula.createTeXIcon(0, TeXIcon.defaultSize).getBox().getLastFontId();
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solsabex.framework.annotation.NotProguard;
-import com.solsabex.framework.app.activity.module.ActivityModule;
+import com.solsabex.framework.app.activity.config.ActivityModule;
 import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.service.ServiceLocator;
 import com.solsabex.framework.service.ServiceManager;

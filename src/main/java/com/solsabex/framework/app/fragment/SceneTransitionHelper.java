@@ -13,11 +13,15 @@ import android.widget.ImageView;
 import com.solsabex.framework.app.widget.AbsRefreshablePanel;
 import com.solsabex.framework.app.widget.CommonRefreshableFooter;
 import com.solsabex.framework.app.widget.CommonRefreshableHeader;
+import com.solsabex.framework.app.widget.EmptyView;
+import com.solsabex.framework.app.widget.LoadingView;
+import com.solsabex.framework.app.widget.TitleBar;
 import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.service.ServiceLifecycle;
 import com.solsabex.framework.service.event.EventChain;
 import com.solsabex.framework.service.fragment.FragmentContainer;
-import com.solsabex.framework.service.navigate.SceneManager;
+import com.solsabex.framework.service.fragment.SceneManager;
+import com.solsabex.framework.service.fragment.exception.UIFragmentException;
 import com.solsabex.framework.service.navigate.exception.FragmentException;
 import com.solsabex.framework.utils.AnimationUtils;
 import com.solsabex.framework.utils.NumberParser;
@@ -47,6 +51,32 @@ public abstract class SceneTransitionHelper {
 
     public BaseUIFragment<?> getFragment() {
         return fragment;
+    }
+
+    /**
+     * The cast is unchecked, like getService: the caller names the title bar type its view factory makes.
+     */
+    @SuppressWarnings("unchecked")
+    public <V extends TitleBar> V getTitleBar() {
+        return (V) fragment.getTitleBar();
+    }
+
+    /**
+     * Height of the title bar shown on the page, 0 when the page has none (title style 1).
+     */
+    public int getTitleBarHeight() {
+        TitleBar bar = fragment.getTitleBar();
+        return bar != null && bar.getParent() != null ? bar.getHeight() : 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends EmptyView> V getEmptyView() {
+        return (V) fragment.getEmptyView();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends LoadingView> V getLoadingView() {
+        return (V) fragment.getLoadingView();
     }
 
     /**
@@ -95,6 +125,21 @@ public abstract class SceneTransitionHelper {
     }
 
     public abstract Transition getTransitionConfig();
+
+    /**
+     * 以页面方式打开场景 sceneId; 场景不存在时抛出异常
+     */
+    public Object showFragment(String sceneId, Bundle bundle) throws UIFragmentException {
+        if (fragment != null && fragment.getActivity() != null
+                && !fragment.getActivity().isFinishing()) {
+            SceneManager sceneManager = getService("srv_scene_manager");
+            if (null != sceneManager) {
+                return sceneManager.open(fragment.getActivity(), fragment,
+                        sceneId, bundle, 0, AnimationType.RIGHT_TO_LEFT, null);
+            }
+        }
+        return null;
+    }
 
     public Object openScene(String clazz, Bundle bundle)
             throws FragmentException {

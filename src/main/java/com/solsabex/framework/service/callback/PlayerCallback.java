@@ -2,7 +2,7 @@ package com.solsabex.framework.service.callback;
 
 import android.os.Bundle;
 
-import com.solsabex.framework.audio.model.Song;
+import com.solsabex.framework.audio.bean.Song;
 
 /**
  * 来自远程进程的回调

@@ -1,7 +1,8 @@
 package com.solsabex.framework.service.remote;
 
-import com.solsabex.framework.audio.model.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.service.remote.listener.IntListener;
+import com.solsabex.framework.service.remote.listener.PlayStatusChangeListener;
 import com.solsabex.framework.service.remote.listener.PlaybackListener;
 import com.solsabex.framework.service.remote.listener.ProgressListener;
 import com.solsabex.framework.service.remote.listener.StateListener;
@@ -120,4 +121,83 @@ public class CallbackRegistry {
         }
     }
 
+
+    /*---- 以下为各处使用的注册名, 都归到上面的三类监听 ----*/
+
+    public void addListener(StateListener l) {
+        addStateListener(l);
+    }
+
+    public void removeListener(StateListener l) {
+        removeStateListener(l);
+    }
+
+    public void addAudioListener(StateListener l) {
+        addStateListener(l);
+    }
+
+    public void removeAudioListener(StateListener l) {
+        removeStateListener(l);
+    }
+
+    public void addPlayStatusChangeListener(PlayStatusChangeListener l) {
+        addStateListener(l);
+    }
+
+    public void removePlayStatusChangeListener(PlayStatusChangeListener l) {
+        removeStateListener(l);
+    }
+
+    public void addStatusListener(StateListener l) {
+        addStateListener(l);
+    }
+
+    public void register(StateListener l) {
+        addStateListener(l);
+    }
+
+    public void add(StateListener l) {
+        addStateListener(l);
+    }
+
+    public void remove(StateListener l) {
+        removeStateListener(l);
+    }
+
+    public void addCallback(StateListener l) {
+        addStateListener(l);
+    }
+
+    public void removeCallback(StateListener l) {
+        removeStateListener(l);
+    }
+
+    public void addListener(PlaybackListener l) {
+        addPositionListener(l);
+    }
+
+    public void removeListener(PlaybackListener l) {
+        removePositionListener(l);
+    }
+
+    public void addPlaybackListener(PlaybackListener l) {
+        addPositionListener(l);
+    }
+
+    public void addListener(ProgressListener l) {
+        addProgressListener(l);
+    }
+
+    public void removeListener(ProgressListener l) {
+        removeProgressListener(l);
+    }
+
+    public synchronized void addIntListener(IntListener l) {
+        if (intListeners == null) {
+            intListeners = new Vector<IntListener>();
+        }
+        if (!intListeners.contains(l)) {
+            intListeners.add(l);
+        }
+    }
 }

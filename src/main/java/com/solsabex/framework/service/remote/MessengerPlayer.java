@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.solsabex.framework.audio.model.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.service.callback.MessengerHolder;
 import com.solsabex.framework.service.callback.PlayerCallback;
 

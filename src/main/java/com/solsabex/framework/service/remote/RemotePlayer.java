@@ -2,7 +2,7 @@ package com.solsabex.framework.service.remote;
 
 import android.os.RemoteException;
 
-import com.solsabex.framework.audio.model.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.service.ServiceLifecycle;
 import com.solsabex.framework.service.callback.PlayerCallback;
 
@@ -33,4 +33,44 @@ public interface RemotePlayer extends ServiceLifecycle, PlayerCallback {
 
     public void stop() throws RemoteException;
 
+
+    /*---- 各处使用的别名 ----*/
+
+    /**
+     * 播放一首歌; 远程调用失败时只记录
+     */
+    default void play(Song song) {
+        try {
+            playSong(song);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 设置音源并开始播放
+     */
+    default void setSource(Song song) {
+        play(song);
+    }
+
+    default void load(Song song) {
+        play(song);
+    }
+
+    default void refreshProgress(boolean immediately) {
+        try {
+            requestProgress(immediately);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    default CallbackRegistry getObserver() {
+        return getCallbacks();
+    }
+
+    default CallbackRegistry getStateObserver() {
+        return getCallbacks();
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.CityModel;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.widgets.wheelview.WheelItemView;
 import cn.cyvorio.rc.parent.widgets.wheelview.WheelTextItem;
 import cn.cyvorio.rc.parent.widgets.wheelview.WheelView;

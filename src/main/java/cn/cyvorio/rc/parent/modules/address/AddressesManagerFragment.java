@@ -13,7 +13,7 @@ import cn.cyvorio.rc.parent.modules.liveClass.LivingLocationNotifier;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.AddressInfo;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.CityModel;
 import cn.cyvorio.rc.parent.modules.payment.PaymentConfirmFragment;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.WebFragmentHelper;
 
@@ -22,8 +22,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.DialogFragment;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.DensityUtils;
 
 import java.util.ArrayList;

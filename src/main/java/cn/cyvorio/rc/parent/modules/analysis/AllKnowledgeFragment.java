@@ -14,8 +14,8 @@ import cn.cyvorio.rc.parent.util.UmengEvents;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.AppPrefs;
 
 /**
@@ -63,7 +63,7 @@ public class AllKnowledgeFragment extends UIFragment {
                         // The adapter position is used directly as an index into sections, so a
                         // non-title row's position must match its index in knowledgeData.sections.
                         knowledgeBundle.putString("section_id", knowledgeData.sections.get(positon).sectionId);
-                        knowledgeBundle.putString("rank_title", knowledgeData.sections.get(positon).sectionName);
+                        knowledgeBundle.putString("rank_title", knowledgeData.sections.get(positon).name);
                         KnowledgeRankFragment fragment = (KnowledgeRankFragment) BaseUIFragment.newFragment(getActivity(), KnowledgeRankFragment.class);
                         fragment.setArguments(knowledgeBundle);
                         showPushFragment(fragment);

@@ -10,7 +10,7 @@ import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.xcoms.model.SectionList;
 
 import com.solsabex.framework.app.adapter.ListDataAdapter;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 /**
  * Mixes section header rows and knowledge rows in one list; an item's type field picks the row

@@ -11,8 +11,8 @@ import cn.cyvorio.rc.parent.modules.xcoms.model.RankList;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.UIFragment;
 
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.imageloader.core.target.CircleImageViewTarget;
 import com.solsabex.framework.utils.ImageHelper;
 
@@ -97,22 +97,22 @@ public class KnowledgeRankFragment extends UIFragment {
         RankList rankList = (RankList) netResult;
         // selfRank is read with no null check, so a response without it makes this method throw
         // after the list has been filled.
-        adapter.setItems(rankList.rankItems);
+        adapter.setItems(rankList.ranks);
         //头像
-        ImageHelper.getInstance().displayImage(rankList.selfRank.headPhoto, new CircleImageViewTarget(headerAvatar), R.drawable.icon_default_headphoto);
+        ImageHelper.getInstance().displayImage(rankList.self.headPhoto, new CircleImageViewTarget(headerAvatar), R.drawable.icon_default_headphoto);
         //名字
-        nameView.setText(rankList.selfRank.userName);
+        nameView.setText(rankList.self.userName);
         //level
-        levelView.setText("" + rankList.selfRank.level);
+        levelView.setText("" + rankList.self.level);
         //排名
-        rankView.setText("第" + rankList.selfRank.rank + "名");
-        // A vipType of -1 hides the VIP icon; any other value shows it.
-        vipIcon.setVisibility(rankList.selfRank.vipType == -1 ? View.GONE : View.VISIBLE);
+        rankView.setText("第" + rankList.self.rank + "名");
+        // An isVip of -1 hides the VIP icon; any other value shows it.
+        vipIcon.setVisibility(rankList.self.isVip == -1 ? View.GONE : View.VISIBLE);
         //正确率
-        rateView.setText(rankList.selfRank.rightRate + "%");
+        rateView.setText(rankList.self.rightRate + "%");
         //做题统计
         countView.setText("本知识点进行了" + rankList.questionCount + "道题");
         //人数统计
-        studentCountView.setText("共" + rankList.studentCount + "位学生");
+        studentCountView.setText("共" + rankList.studentNum + "位学生");
     }
 }

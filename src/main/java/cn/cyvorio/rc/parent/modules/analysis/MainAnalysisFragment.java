@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.xcoms.dialog.AnalysisTipsDialog;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.dialog.SelectGradeDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.RateStatistics;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
@@ -24,11 +24,11 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.AppPrefs;
 import com.solsabex.framework.utils.DensityUtils;
-import com.cyvorio.base.utils.UIUtils;
+import com.solsabex.framework.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class MainAnalysisFragment extends UIFragment {
         super.onViewCreatedImpl(view, savedInstanceState);
 
         updateGradeTitle();
-        UmengEvents.logEvent(UmengEvents.analysisPageShow);
+        UmengEvents.logEvent(UmengEvents.tabAnalysis);
 
         view.findViewById(R.id.iv_analysis_tips).setOnClickListener(clickListener);
 
@@ -200,8 +200,8 @@ public class MainAnalysisFragment extends UIFragment {
         RateStatistics rateStatistics = (RateStatistics) netResult;
         // With no groups, the grade that was asked for is still saved, so the title shows what the
         // user chose. knowledgeGroups keeps its old value and the chart is not redrawn.
-        if (rateStatistics.sectionGroups == null || rateStatistics.sectionGroups.isEmpty()) {
-            BoxEmptyView emptyView = getUIFragmentHelper().getEmptyView();
+        if (rateStatistics.levelMap == null || rateStatistics.levelMap.isEmpty()) {
+            BoxEmptyView emptyView = (BoxEmptyView) getUIFragmentHelper().getEmptyView();
             ((ViewGroup.MarginLayoutParams) emptyView.getLayoutParams()).topMargin = UIUtils.dip2px(48.0F);
             if (firstLoad) {
                 emptyView.showEmpty("", "可分析数据不足，请到乐学宝小学学生端做练习或者闯关。");
@@ -213,7 +213,7 @@ public class MainAnalysisFragment extends UIFragment {
             return;
         }
 
-        knowledgeGroups = rateStatistics.sectionGroups;
+        knowledgeGroups = rateStatistics.levelMap;
         // The grade in the response replaces the stored one, so the server can pick the grade when
         // none was asked for.
         AppPrefs.putString("pref_analysis_grade", rateStatistics.grade);
@@ -234,9 +234,9 @@ public class MainAnalysisFragment extends UIFragment {
     }
 
     private void showSummary(RateStatistics rateStatistics) {
-        studiedKnowledgeView.setText(String.valueOf(rateStatistics.studiedSectionCount));
-        avgRightRateView.setText(String.valueOf(rateStatistics.avgRightRate) + "%");
-        totalQuestionView.setText(String.valueOf(rateStatistics.questionCount));
+        studiedKnowledgeView.setText(String.valueOf(rateStatistics.totalSectionCount));
+        avgRightRateView.setText(String.valueOf(rateStatistics.avgRate) + "%");
+        totalQuestionView.setText(String.valueOf(rateStatistics.totalQuestionCount));
     }
 
     private void updateChart() {

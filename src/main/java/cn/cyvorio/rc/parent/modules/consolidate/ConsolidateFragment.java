@@ -16,15 +16,15 @@ import cn.cyvorio.rc.parent.modules.consolidate.model.ConsolidateData;
 import cn.cyvorio.rc.parent.modules.consolidate.model.PublishLimit;
 import cn.cyvorio.rc.parent.modules.consolidate.model.QuestionItem;
 import cn.cyvorio.rc.parent.modules.consolidate.model.RecommendItem;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.AppUtils;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.WebFragmentHelper;
 
 import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.log.Logger2;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.service.fragment.FragmentContainer;
 import com.solsabex.framework.utils.MsgCenter;
 import com.cyvorio.dotread.utils.LogHelper;
@@ -37,8 +37,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.b.d;
-import rx.d_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Preview screen for a consolidation exercise: loads the recommended question groups for one
@@ -143,11 +143,11 @@ public class ConsolidateFragment extends MyBaseUIFragment<WebFragmentHelper> {
         // Any other value returns null.
         if (i == 0) {
             String url = ParentApi.getHomeworkPreviewUrl(homeworkId, cardType);
-            netResult = new NetRequest<ConsolidateData>().a(url, new ConsolidateData());
+            netResult = new NetRequest<ConsolidateData>().get(url, new ConsolidateData());
         } else if (i == 1) {
             String url = ParentApi.getAssignHomeworkUrl();
             String params = buildSubmitParams();
-            netResult = new NetRequest<PublishLimit>().a(url, params, new PublishLimit());
+            netResult = new NetRequest<PublishLimit>().post(url, params, new PublishLimit());
         }
         return netResult;
     }
@@ -286,11 +286,11 @@ public class ConsolidateFragment extends MyBaseUIFragment<WebFragmentHelper> {
                 // it. The number passed on is selectedGroup when the count equals that group's
                 // recommended count, otherwise -1, so no option is marked when the user has
                 // changed the selection.
-                d_2.a("")
-                        .b(rx.e.a_2.b())
-                        .a(new d<String, Integer>() {
+                Observable.just("")
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(new Func1<String, Integer>() {
                             @Override
-                            public Integer a(String s) {
+                            public Integer call(String s) {
                                 // recommendCounts holds strings, so the count is compared as text:
                                 // "3" equals "" + 3.
                                 String recommendNum = data.recommendCounts.get(selectedGroup);
@@ -308,16 +308,16 @@ public class ConsolidateFragment extends MyBaseUIFragment<WebFragmentHelper> {
                                 return -1;
                             }
                         })
-                        .a(rx.android.b.a_2.a())
-                        .a(new rx.b.b_2<Throwable>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnError(new rx.functions.Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 Logger2.e("jdoe", "throwable content:" + throwable.getLocalizedMessage());
                             }
                         })
-                        .b(new rx.b.b_2<Integer>() {
+                        .subscribe(new rx.functions.Action1<Integer>() {
                             @Override
-                            public void a(Integer number) {
+                            public void call(Integer number) {
                                 // The fragment may have gone away while the count ran; only show
                                 // the popup if it is still attached to an activity.
                                 if (!ConsolidateFragment.this.isDetached()

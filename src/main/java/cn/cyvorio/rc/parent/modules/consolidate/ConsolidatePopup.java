@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
 
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import cn.cyvorio.rc.parent.PageRouter;
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.dialog.adapter.GiftPackageAdapter;
 import cn.cyvorio.rc.parent.modules.dialog.adapter.GiftParkAdapter;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.PopWindowList;
 import cn.cyvorio.rc.parent.widgets.dynamicview.DynamicHorizonView;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.WebFragment;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.PopWindowList;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 

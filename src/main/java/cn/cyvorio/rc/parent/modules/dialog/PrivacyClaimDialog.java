@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;

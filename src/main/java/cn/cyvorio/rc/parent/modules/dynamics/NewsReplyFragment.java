@@ -27,7 +27,7 @@ import cn.cyvorio.rc.parent.util.UmengEvents;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
-import com.solsabex.framework.app.html.HtmlUtils;
+import com.solsabex.framework.app.text.HtmlUtils;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.imageloader.core.target.CircleImageViewTarget;
 import com.solsabex.framework.net.NetRequest;

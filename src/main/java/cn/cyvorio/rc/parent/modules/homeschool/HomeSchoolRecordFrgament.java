@@ -15,7 +15,7 @@ import cn.cyvorio.rc.parent.modules.dialog.CommonDialog;
 import cn.cyvorio.rc.parent.modules.xutils.AppUtils;
 import cn.cyvorio.rc.parent.modules.xutils.DialogHelper;
 
-import com.a.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.DialogFragment;
@@ -66,7 +66,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
     private View againLayout;
 
     private boolean animationStarted;
-    private j animator;
+    private ObjectAnimator animator;
 
     private DecimalFormat timeFormat;
     private long recordLength = -1;
@@ -121,9 +121,9 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
     public void onResumeImpl() {
         super.onResumeImpl();
         if (!animationStarted) {
-            animator = j.a(contentLayout, "translationY", contentLayout.getHeight(), 0);
-            animator.b(300);
-            animator.a();
+            animator = ObjectAnimator.ofFloat(contentLayout, "translationY", contentLayout.getHeight(), 0);
+            animator.setDuration(300);
+            animator.start();
             animationStarted = true;
         }
     }
@@ -215,7 +215,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
             ToastUtils.showShortToast(BaseApp.getAppContext(), "请开启录音权限");
         } else {
             recorder = new AmrRecorder();
-            recorder.setOnRecordListener(recorderListener);
+            recorder.setListener(recorderListener);
             state = RecordState.RECORDING;
             controlIcon.setImageResource(R.drawable.comment_icon_pause);
             progressTimeView.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
         }
         // recorder is always set here when stopRecording is reached from RECORDING, because
         // startRecording assigns it before switching state.
-        recorder.setOnRecordListener(null);
+        recorder.setListener(null);
     }
 
     private void upload() {

@@ -299,14 +299,14 @@ public class MultiIputView extends LinearLayout {
                         int count = maxSelectCount - imageAdapter.getImageCount();
                         if (position == 0) {
                             try {
-                                ImagePickerManager.getInstance().setPickerCallback(pickerCallback);
-                                ImagePickerManager.getInstance().takePicture(fragment, 1431);
+                                ImagePickerManager.getInstance().setCallback(pickerCallback);
+                                ImagePickerManager.getInstance().openCamera(fragment, 1431);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else if (position == 1) {
-                            ImagePickerManager.getInstance().setSelectLimit(count);
-                            ImagePickerManager.getInstance().openGallery(fragment, false, pickerCallback);
+                            ImagePickerManager.getInstance().setMaxCount(count);
+                            ImagePickerManager.getInstance().openAlbum(fragment, false, pickerCallback);
                         }
                     }
                 });
@@ -472,31 +472,31 @@ public class MultiIputView extends LinearLayout {
         }
 
         @Override
-        public void onImageDelete(int position) {
+        public void onDeleteClick(int position) {
             // The picker's selection and inputData.images are updated at the same position so the
             // two stay aligned.
-            ImagePickerManager.getInstance().removeSelectedImage(position, inputData.images.get(position));
+            ImagePickerManager.getInstance().removeItem(position, inputData.images.get(position));
             inputData.images.remove(position);
             setData(inputData);
         }
 
         @Override
-        public void onAddImage() {
+        public void onAddClick() {
             showImagePicker();
         }
     };
 
     private ImagePickerManager.ImagePickerCallback pickerCallback = new ImagePickerManager.ImagePickerCallback() {
         @Override
-        public void onImagePicked(List<ImageItem> list) {
+        public void onImagesPicked(List<ImageItem> list) {
             if (list != null) {
                 inputData.images.addAll(list);
                 setData(inputData);
             }
         }
     };
-    private HomeSchoolRecordFrgament.RecordSelectListener recordCallback
-            = new HomeSchoolRecordFrgament.RecordSelectListener() {
+    private HomeSchoolRecordFrgament.RecordCallback recordCallback
+            = new HomeSchoolRecordFrgament.RecordCallback() {
         @Override
         public void onRecordFinished(String filePath, String audioTime, long audioLength) {
             audioUrl = filePath;

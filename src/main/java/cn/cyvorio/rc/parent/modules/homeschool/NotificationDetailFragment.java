@@ -99,12 +99,12 @@ public class NotificationDetailFragment extends BaseUIFragment<WebFragmentHelper
         // A null result skips binding, so the views keep their layout defaults.
         if (result != null){
             detailView.bind(result.content, false, NotificationDetailFragment.this);
-            nameText.setText(result.publisherName);
+            nameText.setText(result.teacherName);
             // The deadline is shown in the given pattern; the start time is shown as relative
             // time.
-            dateText.setText("截止时间： " + TimeFormatUtils.formatDate(result.deadline,"yyyy年MM月dd日 HH:mm"));
+            dateText.setText("截止时间： " + TimeFormatUtils.formatDate(result.endTime,"yyyy年MM月dd日 HH:mm"));
             startTimeText.setText(TimeFormatUtils.formatRelativeTime(getContext(), result.startTime));
-            ImageHelper.getInstance().displayImage(result.avatarUrl, avatarImage, R.drawable.icon_default_headphoto);
+            ImageHelper.getInstance().displayImage(result.headPic, avatarImage, R.drawable.icon_default_headphoto);
         }
     }
 

@@ -197,11 +197,11 @@ public class OralWorkDetailFragment extends BaseUIFragment<WebFragmentHelper> {
                 // A closed notice never shows the submit area. An open one shows it only before
                 // its deadline, which is compared against currentTimeMillis and so is taken as
                 // epoch milliseconds.
-                if (detailResult.notice.closed) {
+                if (detailResult.notice.finished) {
                     submitLayout.setVisibility(View.GONE);
                 } else {
                     submitText.setEnabled(true);
-                    if (System.currentTimeMillis() > detailResult.notice.deadline) {//截止时间已经过了，不能再提交，隐藏布局
+                    if (System.currentTimeMillis() > detailResult.notice.endTime) {//截止时间已经过了，不能再提交，隐藏布局
                         submitLayout.setVisibility(View.GONE);
                     } else {
                         supportTypeText.setText("本次练习只支持" + (detailResult.notice.imageMode ? "图片模式" : "音频模式"));
@@ -243,7 +243,7 @@ public class OralWorkDetailFragment extends BaseUIFragment<WebFragmentHelper> {
         showPopFragment(fragment);
     }
 
-    private HomeSchoolRecordFrgament.RecordSelectListener recordListener = new HomeSchoolRecordFrgament.RecordSelectListener() {
+    private HomeSchoolRecordFrgament.RecordCallback recordListener = new HomeSchoolRecordFrgament.RecordCallback() {
         @Override
         public void onRecordFinished(String path, String mp3Path, long mp3Length) {
             audioUrl = path;

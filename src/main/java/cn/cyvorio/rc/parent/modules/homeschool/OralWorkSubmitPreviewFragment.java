@@ -144,7 +144,7 @@ public class OralWorkSubmitPreviewFragment extends BaseUIFragment<WebFragmentHel
     /**
      * 提交图片作品回调
      */
-    private MultiIputView.SubmitCallback submitCallback = new MultiIputView.SubmitCallback() {
+    private MultiIputView.UploadCallback submitCallback = new MultiIputView.UploadCallback() {
         @Override
         public void onStart() {
             getLoadingView().setMessage("提交中...");

@@ -170,7 +170,7 @@ public class ResearchDetailFragment extends BaseUIFragment<WebFragmentHelper> {
     private String buildVoteJson() {
         String str = "";
         try {
-            JSONObject object = ParentApi.getCommonParams();
+            JSONObject object = ParentApi.getCommonJsonParams();
             object.put("noticeId", noticeId);
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < detail.items.size(); i++) {

@@ -15,7 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.solsabex.framework.imageloader.base.ImageInfo;
+import com.solsabex.framework.imageloader.core.ImageRequest;
 import com.solsabex.framework.imageloader.core.target.ImageViewTarget;
 
 /**
@@ -34,7 +34,7 @@ public class CircleImageTarget extends ImageViewTarget {
     }
 
     @Override
-    public void setBitmap(Bitmap bitmap, ImageInfo info) {
+    public void setBitmap(Bitmap bitmap, ImageRequest info) {
         imageView.setImageDrawable(new CircleDrawable(bitmap, borderColor, borderWidth));
     }
 

@@ -19,7 +19,7 @@ import cn.cyvorio.rc.parent.modules.homework.view.rank.RankHeaderViewHolder;
 import cn.cyvorio.rc.parent.modules.homework.view.rank.RankItemViewHolder;
 
 import com.solsabex.framework.utils.ImageHelper;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.rc.commons.xutils.TimeFormatUtils;
 
 /**
@@ -146,7 +146,7 @@ public class HomeworkRankListFragment extends BaseTabViewPagerFragment {
                         // The avatar loads through a circle target with a stroke colour and width,
                         // falling back to the round default avatar.
                         ImageHelper.getInstance().displayImage(rankItem.headPhoto, new CircleImageTarget(((RankItemViewHolder) baseHolder).avatar, getResources().getColor(R.color.white), DensityUtils.dpToPx(2)), R.drawable.icon_default_avatar_round);
-                        ((RankItemViewHolder) baseHolder).tailText.setText(HomeworkSignDetailFragment.formatSubmitInfo(data, rankItem));
+                        ((RankItemViewHolder) baseHolder).tailText.setText(HomeworkSignDetailFragment.buildStatusText(data, rankItem));
                     } else {
                         ((RankItemViewHolder) baseHolder).myAvatar.setVisibility(View.INVISIBLE);
                         ((RankItemViewHolder) baseHolder).background.setSelected(false);
@@ -155,7 +155,7 @@ public class HomeworkRankListFragment extends BaseTabViewPagerFragment {
                         ((RankItemViewHolder) baseHolder).otherStars.setVisibility(View.VISIBLE);
                         ((RankItemViewHolder) baseHolder).otherStars.setStar(rankItem.stars);
                         ImageHelper.getInstance().displayImage(rankItem.headPhoto, new CircleImageTarget(((RankItemViewHolder) baseHolder).avatar, getResources().getColor(R.color.avatar_stroke), DensityUtils.dpToPx(1)), R.drawable.icon_default_avatar_round);
-                        ((RankItemViewHolder) baseHolder).tailText.setText(HomeworkSignDetailFragment.formatSubmitInfo(data, rankItem));
+                        ((RankItemViewHolder) baseHolder).tailText.setText(HomeworkSignDetailFragment.buildStatusText(data, rankItem));
                     }
                     // isSubmit == 0 hides the stars and tail text and clears the finished time.
                     // spendTime is scaled by 1000 before formatting, so 90 becomes 90000.

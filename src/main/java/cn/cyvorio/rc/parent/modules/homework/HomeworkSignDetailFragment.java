@@ -29,7 +29,7 @@ import cn.cyvorio.rc.parent.modules.homework.model.HomeworkDetail;
 import cn.cyvorio.rc.parent.modules.homework.model.StudentRank;
 import cn.cyvorio.rc.parent.modules.homework.view.HomeworkDetailHeaderView;
 import cn.cyvorio.rc.parent.modules.homework.view.HomeworkDetailQuestionHeaderView;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.AppUtils;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.PracticeTypeUtils;
@@ -45,7 +45,7 @@ import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ImageHelper;
 import com.solsabex.framework.utils.MsgCenter;
 import com.solsabex.framework.utils.ThreadUtils;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 import com.cyvorio.rc.commons.xutils.TimeFormatUtils;
 
@@ -214,11 +214,11 @@ public class HomeworkSignDetailFragment extends MyBaseUIFragment implements View
     }
 
     @Override
-    protected void onResumeImpl() {
+    public void onResumeImpl() {
     }
 
     @Override
-    protected void onPauseImpl() {
+    public void onPauseImpl() {
     }
 
     @Override
@@ -277,7 +277,7 @@ public class HomeworkSignDetailFragment extends MyBaseUIFragment implements View
         }
 
         // 添加tablayout选择事件
-        tabViewPager.getTabLayout().a(new TabLayout.OnTabSelectedListener() {
+        tabViewPager.getTabLayout().addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -901,8 +901,8 @@ public class HomeworkSignDetailFragment extends MyBaseUIFragment implements View
                 HomeworkNoticeDialog dialog = FrameDialog.createDialog(getActivity(), HomeworkNoticeDialog.class, 0, null);
                 dialog.show(HomeworkSignDetailFragment.this);
 
-                dialog.contentView.showBaseAwards(getActivity(), signData.baseAwards);
-                dialog.contentView.showExtendAwards(getActivity(), signData.extendAwards, signData.description);
+                dialog.contentView.showGifts(getActivity(), signData.baseAwards);
+                dialog.contentView.showExtendGifts(getActivity(), signData.extendAwards, signData.description);
             }
         };
     };

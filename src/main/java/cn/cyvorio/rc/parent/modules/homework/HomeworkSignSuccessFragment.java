@@ -212,18 +212,18 @@ public class HomeworkSignSuccessFragment extends MyBaseUIFragment {
             lottieStar3.setVisibility(View.INVISIBLE);
         } else if (stars == 1) {
             lottieStar1.setVisibility(View.VISIBLE);
-            lottieStar1.b();
+            lottieStar1.playAnimation();
         } else if (stars == 2) {
             lottieStar1.setVisibility(View.VISIBLE);
-            lottieStar1.b();
-            lottieStar1.a(star2AnimListener);
+            lottieStar1.playAnimation();
+            lottieStar1.addAnimatorListener(star2AnimListener);
         } else if (stars == 3) {
             lottieStar1.setVisibility(View.VISIBLE);
-            lottieStar1.b();
-            lottieStar1.a(star2AnimListener);
+            lottieStar1.playAnimation();
+            lottieStar1.addAnimatorListener(star2AnimListener);
             // Registers the third-star listener on star 2 before star 2 has started; it only fires
             // once star2AnimListener starts star 2.
-            lottieStar2.a(star3AnimListener);
+            lottieStar2.addAnimatorListener(star3AnimListener);
 
         }
 
@@ -279,7 +279,7 @@ public class HomeworkSignSuccessFragment extends MyBaseUIFragment {
             // earn.
             if (stars >= 2) {
                 lottieStar2.setVisibility(View.VISIBLE);
-                lottieStar2.b();
+                lottieStar2.playAnimation();
             }
 
         }
@@ -310,7 +310,7 @@ public class HomeworkSignSuccessFragment extends MyBaseUIFragment {
         public void onAnimationEnd(Animator animation) {
             if (stars == 3) {
                 lottieStar3.setVisibility(View.VISIBLE);
-                lottieStar3.b();
+                lottieStar3.playAnimation();
             }
 
         }

@@ -63,7 +63,7 @@ public class HomeworkWrongQuestionFragment extends BaseTabViewPagerFragment
         // Questions without a video URL are ignored; otherwise the video opens in a new fragment.
         if (pack != null && pack.body != null && pack.body.videoUrl != null) {
             Bundle bundle = new Bundle();
-            bundle.putString(VideoPlayerFragment.ARG_PATH_URI, pack.body.videoUrl);
+            bundle.putString(VideoPlayerFragment.DEFAULT_FILE_PATH, pack.body.videoUrl);
             VideoPlayerFragment videoPlayerFragment = (VideoPlayerFragment) BaseUIFragment.newFragment(getActivity(), VideoPlayerFragment.class);
             videoPlayerFragment.setArguments(bundle);
             showFragment(videoPlayerFragment);

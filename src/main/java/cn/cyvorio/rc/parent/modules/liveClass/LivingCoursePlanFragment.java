@@ -17,8 +17,8 @@ import cn.cyvorio.rc.parent.modules.xutils.WebFragmentHelper;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 
 /**
  * Shows the lesson list of one class, fetched by the class id passed in "params_class_id"; the

@@ -17,11 +17,11 @@ import cn.cyvorio.rc.parent.App;
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.learnpark.subPage.LivingMyCourseListFragment;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.LiveProductAddress;
-import cn.cyvorio.rc.parent.modules.liveClass.bean.LiveProductAddress.AddressInfo;
+import cn.cyvorio.rc.parent.modules.liveClass.bean.LiveProductAddress.DeliveryAddress;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.LiveProductList.DayDetail;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.LiveProductList.ProductDetail;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.LiveProductList.SlotDetail;
-import cn.cyvorio.rc.parent.modules.liveClass.bean.LocationInfo;
+import cn.cyvorio.rc.parent.modules.liveClass.bean.AddressInfo;
 import cn.cyvorio.rc.parent.modules.liveClass.switchcity.LivingWriteLocationFragment;
 import cn.cyvorio.rc.parent.modules.xutils.BroadcastActions;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
@@ -30,17 +30,17 @@ import cn.cyvorio.rc.parent.util.ParentUtil;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.solsabex.framework.request.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.log.LogUtil;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.DensityUtils;
 import com.solsabex.framework.utils.ToastUtils;
 import com.cyvorio.rc.commons.xutils.StatLogger;
-import com.cyvorio.rc.widgets.tag.TagListView;
+import com.cyvorio.rc.commons.widgets.tag.TagListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
     private ProductDetail mCurrenCourse;
     private ProductDetail mGoCourse;
     private SlotDetail mCurrenTimeSlot;
-    private AddressInfo addressInfo;
+    private DeliveryAddress addressInfo;
     private String courseId;
     private String courseFrom;
     public String classId;
@@ -211,7 +211,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
             // The argument layout depends on onlyMobile. A phone-only post passes a single phone
             // argument. Otherwise six arguments are passed in this order: name, phone, province,
             // city, district, address.
-            if (mGoCourse.onlyMobile) { //只收集手机号
+            if (mGoCourse.isOnlyNeedMobile) { //只收集手机号
                 String phoneNumber = (String) params[0];
                 RequestParam phone = new RequestParam("mobile", phoneNumber);
                 // The phone-only branch reads classId from the selected slot, so it needs
@@ -289,10 +289,10 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
         }else if (queueId == 3){
             // After the contact info is saved, the class is chosen. In phone-only mode the number
             // is re-read from the input with its spaces removed.
-            if (mGoCourse != null && mGoCourse.onlyMobile){
+            if (mGoCourse != null && mGoCourse.isOnlyNeedMobile){
                 String phoneNumber = phoneNumberInput.getText().toString().trim().replace(" ", "");
                 loadData(2, 2, phoneNumber);
-            }else if (mGoCourse != null && !mGoCourse.onlyMobile && addressInfo != null){
+            }else if (mGoCourse != null && !mGoCourse.isOnlyNeedMobile && addressInfo != null){
                 loadData(2, 2, addressInfo.mobile);
             }
         } else if (queueId == 2){//选班成功/地址信息收集成功
@@ -369,7 +369,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
             case R.id.tv_start_buy:
                 //已有班级 直接提交联系信息
                 if(!TextUtils.isEmpty(classId) && !"0".equals(classId)){
-                    if(mGoCourse.onlyMobile){ //不需要收集地址
+                    if(mGoCourse.isOnlyNeedMobile){ //不需要收集地址
                         if(TextUtils.isEmpty(phoneNumberInput.getText().toString().trim())){
                             ToastUtils.showErrorToast(getActivity(),"请填写手机号");
                             return;
@@ -425,7 +425,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                 // Submission needs the slot that refreshSelectionDisplay matched. If type, day and
                 // time match no slot, the tap does nothing.
                 if(mCurrenCourse!=null && mCurrenTimeSlot!=null && mGoCourse!=null){
-                    if(mGoCourse.onlyMobile){ //不需要收集地址
+                    if(mGoCourse.isOnlyNeedMobile){ //不需要收集地址
                         if(TextUtils.isEmpty(phoneNumberInput.getText().toString().trim())){
                             ToastUtils.showErrorToast(getActivity(),"请填写手机号");
                             return;
@@ -484,7 +484,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                 addressInfo = liveProduct.address;
                 courseNameText.setText("恭喜你，已经成功加入\n"+mGoCourse.name);
                 //onlyMobile为true时只需要收集手机号
-                if(mGoCourse.onlyMobile){
+                if(mGoCourse.isOnlyNeedMobile){
                     onlyNumberLayout.setVisibility(View.VISIBLE);
                     addressUnfinishLayout.setVisibility(View.GONE);
                     addressFinishLayout.setVisibility(View.GONE);
@@ -533,14 +533,14 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                 TextView textView = (TextView)View.inflate(App.getAppContext(), R.layout.item_popover_textview, null);
                 // A day that has a period is shown by its period, and the day row is relabelled as
                 // time periods. The tag always holds the day key, which is used for matching.
-                if(TextUtils.isEmpty(liveProduct.dayList.get(i).period)){
-                    textView.setText(liveProduct.dayList.get(i).name);
+                if(TextUtils.isEmpty(liveProduct.dayList.get(i).date)){
+                    textView.setText(liveProduct.dayList.get(i).day);
                 }else{
                     hasTimeSlot = true;
                     switchDayText.setText("上课时段");
-                    textView.setText(liveProduct.dayList.get(i).period);
+                    textView.setText(liveProduct.dayList.get(i).date);
                 }
-                textView.setTag(R.id.day_key, liveProduct.dayList.get(i).key);
+                textView.setTag(R.id.day_key, liveProduct.dayList.get(i).dayKey);
                 weekViews.add(textView);
             }
             weekGroup.setExpenseTounch(false);
@@ -549,8 +549,8 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
 
             for (int i = 0; i < liveProduct.timeList.size(); i++) {
                 TextView textView = (TextView)View.inflate(App.getAppContext(), R.layout.item_popover_textview, null);
-                textView.setText(liveProduct.timeList.get(i).name);
-                textView.setTag(R.id.time_key, liveProduct.timeList.get(i).key);
+                textView.setText(liveProduct.timeList.get(i).time);
+                textView.setTag(R.id.time_key, liveProduct.timeList.get(i).timeKey);
                 timeViews.add(textView);
             }
             timeGroup.setExpenseTounch(false);
@@ -582,7 +582,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
         }
     }
 
-    private void showAddressInfo(AddressInfo address) {
+    private void showAddressInfo(DeliveryAddress address) {
         if (address != null) {
             // The province is dropped when it equals the city, is "无", or is empty. For example,
             // province "北京" with city "北京" and district "朝阳区" gives "北京市朝阳区 " followed by the
@@ -617,14 +617,14 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
         } else if ("action_updata_location".equals(action)) {
             // An address edited elsewhere replaces addressInfo and switches the page to the
             // filled-address layout.
-            LocationInfo address1 = (LocationInfo)intent.getSerializableExtra("INFO");
+            AddressInfo address1 = (AddressInfo)intent.getSerializableExtra("INFO");
             if(address1 != null){
-                addressInfo = new AddressInfo(address1);
+                addressInfo = new DeliveryAddress(address1);
                 onlyNumberLayout.setVisibility(View.GONE);
                 addressUnfinishLayout.setVisibility(View.GONE);
                 addressFinishLayout.setVisibility(View.VISIBLE);
                 showAddressInfo(addressInfo);
-                userNameText.setText(address1.name);
+                userNameText.setText(address1.recipientName);
                 userPhoneText.setText(address1.mobile);
             }
         }
@@ -748,12 +748,12 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     if(liveProduct.productList.get(i).type == (typeExperienceText.isSelected()?1:0)){
                         showProductDesc(liveProduct.productList.get(i));
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                             //enabled 每周上课日
-                            enableWeekItem(liveProduct.productList.get(i).dayDetails.get(j));
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
+                            enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 上课时间
-                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k));
+                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                             }
                         }
                     }
@@ -776,12 +776,12 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     timeGroup.mViews.get(j).setSelected(false);
                 }
                 for (int i = 0; i < liveProduct.productList.size(); i++) {
-                    for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                        if(liveProduct.productList.get(i).dayDetails.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
+                    for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                        if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
                             resetProductType(liveProduct.productList.get(i));
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 上课时间
-                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k));
+                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                             }
                         }
                     }
@@ -806,11 +806,11 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     weekGroup.mViews.get(j).setSelected(false);
                 }
                 for (int i = 0; i < liveProduct.productList.size(); i++) {
-                    for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                        for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
-                            if(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                    for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                        for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
+                            if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                 resetProductType(liveProduct.productList.get(i));
-                                enableWeekItem(liveProduct.productList.get(i).dayDetails.get(j));
+                                enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                             }
                         }
                     }
@@ -837,11 +837,11 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     //判断体验课还是正式课
                     if(liveProduct.productList.get(i).type == (typeExperienceText.isSelected()?1:0)){//课程类型true体验课
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            if(liveProduct.productList.get(i).dayDetails.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
-                                for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
+                                for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                     //enabled 上课时间
-                                    enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k));
+                                    enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                                 }
                             }
                         }
@@ -855,9 +855,9 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                             typeExperienceText.setEnabled(false);
                         }
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            if(liveProduct.productList.get(i).dayDetails.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
-                                for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
+                                for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                     //enabled 课程类型
                                     resetProductType(liveProduct.productList.get(i));
                                 }
@@ -872,10 +872,10 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     //判断体验课还是正式课
                     if(liveProduct.productList.get(i).type == (typeExperienceText.isSelected()?1:0)){
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 每周上课日
-                                enableWeekItem(liveProduct.productList.get(i).dayDetails.get(j));
+                                enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                             }
                         }
                     }
@@ -895,11 +895,11 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     //课程类型true体验课
                     if(liveProduct.productList.get(i).type == (typeExperienceText.isSelected()?1:0)){
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
+                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                     //enabled 每周上课日
-                                    enableWeekItem(liveProduct.productList.get(i).dayDetails.get(j));
+                                    enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                                 }
                             }
                         }
@@ -913,9 +913,9 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                             typeExperienceText.setEnabled(false);
                         }
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
+                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                     //enabled 课程类型
                                     resetProductType(liveProduct.productList.get(i));
                                 }
@@ -930,10 +930,10 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     //判断体验课还是正式课
                     if(liveProduct.productList.get(i).type == (typeExperienceText.isSelected()?1:0)){
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 上课时间
-                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k));
+                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
 
                             }
                         }
@@ -951,10 +951,10 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                 typePriceText.setEnabled(false);
                 typePriceText.setSelected(false);
                 for (int i = 0; i < liveProduct.productList.size(); i++) {
-                    for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                        if(liveProduct.productList.get(i).dayDetails.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                    for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                        if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
+                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                     resetProductType(liveProduct.productList.get(i));
                                 }
                             }
@@ -965,10 +965,10 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     weekGroup.mViews.get(j).setEnabled(false);
                 }
                 for (int i = 0; i < liveProduct.productList.size(); i++) {
-                    for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                        for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
-                            if(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
-                                enableWeekItem(liveProduct.productList.get(i).dayDetails.get(j));
+                    for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                        for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
+                            if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                                enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                             }
                         }
                     }
@@ -978,11 +978,11 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                 }
                 //重置上课时间
                 for (int i = 0; i < liveProduct.productList.size(); i++) {
-                    for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                        if(liveProduct.productList.get(i).dayDetails.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
+                    for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                        if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 上课时间
-                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k));
+                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                             }
                         }
                     }
@@ -1006,10 +1006,10 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                             typeExperienceText.setEnabled(false);
                         }
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            if(liveProduct.productList.get(i).dayDetails.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
-                                for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
-                                    if(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
+                                for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
+                                    if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                         resetProductType(liveProduct.productList.get(i));
                                     }
                                 }
@@ -1025,11 +1025,11 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     //判断体验课还是正式课
                     if(liveProduct.productList.get(i).type == (typeExperienceText.isSelected()?1:0)){
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
+                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                     //enabled 每周上课日
-                                    enableWeekItem(liveProduct.productList.get(i).dayDetails.get(j));
+                                    enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                                 }
                             }
                         }
@@ -1043,11 +1043,11 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     //判断体验课还是正式课
                     if(liveProduct.productList.get(i).type == (typeExperienceText.isSelected()?1:0)){
                         //重置每周上课日和上课时间
-                        for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                            if(liveProduct.productList.get(i).dayDetails.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
-                                for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
+                        for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                            if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
+                                for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                     //enabled 上课时间
-                                    enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k));
+                                    enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                                 }
                             }
                         }
@@ -1089,18 +1089,18 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                 //判断体验课还是正式课
                 if(liveProduct.productList.get(i).type == (typeExperienceText.isSelected()?1:0)){
                     //重置每周上课日和上课时间
-                    for (int j = 0; j < liveProduct.productList.get(i).dayDetails.size(); j++) {
-                        if(liveProduct.productList.get(i).dayDetails.get(j).dayKey.equals(mCurrenWeek.getTag(R.id.day_key))){
-                            for (int k = 0; k < liveProduct.productList.get(i).dayDetails.get(j).slotList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).timeKey.equals(mCurrenTime.getTag(R.id.time_key))){
+                    for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
+                        if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(mCurrenWeek.getTag(R.id.day_key))){
+                            for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
+                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(mCurrenTime.getTag(R.id.time_key))){
                                     //全部选中后显示课程说明和上课时间 右侧箭头显示 并且变色
                                     showProductDesc(liveProduct.productList.get(i));
                                     firstNumberText.setVisibility(View.VISIBLE);
-                                    firstNumberText.setText(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).numberDesc);
+                                    firstNumberText.setText(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).totalClass);
                                     arrowsView.setVisibility(View.VISIBLE);
                                     courseTimeText.setTextColor(Color.parseColor("#FF845D"));
-                                    courseTimeText.setText(((SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k)).courseTime);
-                                    mCurrenTimeSlot = (SlotDetail) liveProduct.productList.get(i).dayDetails.get(j).slotList.get(k);
+                                    courseTimeText.setText(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).classDateTxt);
+                                    mCurrenTimeSlot = (SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k);
                                     //记录选中的课程
                                     mCurrenCourse = liveProduct.productList.get(i);
                                 }
@@ -1182,10 +1182,10 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
         if (productDetail.type == 1) {
             firstDescText.setText("所有体验课每人只有一次报名机会");
         } else {
-            String numberText = productDetail.studentCount+"位小朋友加入学堂";
+            String numberText = productDetail.joinNum+"位小朋友加入学堂";
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(numberText);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#fb4d28")), 0, productDetail.studentCount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#728ca3")), productDetail.studentCount.length(), numberText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#fb4d28")), 0, productDetail.joinNum.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#728ca3")), productDetail.joinNum.length(), numberText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             firstDescText.setText(spannableStringBuilder);
         }
     }

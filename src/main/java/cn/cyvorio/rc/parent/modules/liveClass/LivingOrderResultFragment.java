@@ -25,8 +25,8 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 
 /**
  * function:  购买成功后欢迎界面
@@ -134,7 +134,7 @@ public class LivingOrderResultFragment extends BaseUIFragment<WebFragmentHelper>
      */
     private void updateFillInfoVisibility() {
         if (!TextUtils.isEmpty(classId) && !"0".equals(classId)) {
-            if (orderInfo.needAddress) {
+            if (orderInfo.isNeedAddAddress) {
                 fillInfoView.setVisibility(View.VISIBLE);
             } else {
                 fillInfoView.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ import cn.cyvorio.rc.parent.modules.payment.PaymentFragment;
 import cn.cyvorio.rc.parent.modules.payment.PaymentStyleSelectFragment;
 import cn.cyvorio.rc.parent.modules.payment.dialog.PayBackDialog;
 import cn.cyvorio.rc.parent.modules.payment.dialog.PaymentProtocolDialog;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.AppUtils;
 import cn.cyvorio.rc.parent.modules.xutils.BroadcastActions;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
@@ -268,8 +268,8 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
             TextSize coupon = new TextSize();
             coupon.width = couponDiscount;
             coupon.height = 4;
-            // The coupon's subtitle text comes from courseInfo.s.
-            coupon.subtitle = courseInfo.s;
+            // The coupon's subtitle text comes from courseInfo.couponName.
+            coupon.subtitle = courseInfo.couponName;
             coupon.title = "优惠券";
             priceItems.add(coupon);
         }
@@ -391,9 +391,9 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
         }
     };
 
-    private PayBackDialog.OnPayBackListener payBackListener = new PayBackDialog.OnPayBackListener() {
+    private PayBackDialog.PayBackListener payBackListener = new PayBackDialog.PayBackListener() {
         @Override
-        public void onPayBack(boolean isAbandonPay) {
+        public void onResult(boolean isAbandonPay) {
             if (isAbandonPay) {
                 finish();
             }
@@ -493,10 +493,10 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
         } else if (type == 3) { // 提交联系信息
             List<RequestParam> requestParamList = new ArrayList<RequestParam>();
 
-            // courseInfo.l selects the phone-only form. In that case params holds just the mobile
+            // courseInfo.isOnlyNeedMobile selects the phone-only form. In that case params holds just the mobile
             // number; otherwise it holds six strings, name through address, in the order passed
             // from onClick.
-            if (courseInfo.l) { // 纯手机号
+            if (courseInfo.isOnlyNeedMobile) { // 纯手机号
                 String mobile = (String) params[0];
                 RequestParam param_mobile = new RequestParam("mobile", mobile);
                 RequestParam param_classId = new RequestParam("classId", classId);
@@ -540,7 +540,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
             RequestParam param_chanel = new RequestParam("mobile", payChannel);
             requestParamList.add(param_classId);
             requestParamList.add(param_chanel);
-            requestParamList.addAll(ParentApi.getCommonParams());
+            requestParamList.addAll(ParentApi.buildCommonParams());
 
             result = (NetResult) new NetRequest<NetResult>().post(url, requestParamList, new NetResult());
         } else if (type == 5) {
@@ -580,33 +580,33 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
             StatLogger.logEvent("p05a",payMap,false);
 
             courseInfo = (LiveCourseInfo) result;
-            originPrice = courseInfo.n;
-            price = courseInfo.m;
-            timeLimitDiscount = courseInfo.o;
-            jointDiscount = courseInfo.p;
-            numberDiscount = courseInfo.q;
-            // awardDiscount and couponDiscount are both taken from courseInfo.r.
-            awardDiscount = courseInfo.r;
-            couponDiscount = courseInfo.r;
+            originPrice = courseInfo.originPrice;
+            price = courseInfo.price;
+            timeLimitDiscount = courseInfo.timeLimitDiscount;
+            jointDiscount = courseInfo.jointDiscount;
+            numberDiscount = courseInfo.numberDiscount;
+            // awardDiscount and couponDiscount are both taken from courseInfo.awardDiscount.
+            awardDiscount = courseInfo.awardDiscount;
+            couponDiscount = courseInfo.awardDiscount;
             // bindOrderInfo runs before buildPriceItems, so price is already the server value when
             // the total line is drawn.
             bindOrderInfo();
             buildPriceItems(courseInfo);
         } else if (type == 3) {
-            if (courseInfo != null && courseInfo.l) {
+            if (courseInfo != null && courseInfo.isOnlyNeedMobile) {
                 // Spaces added by the phone formatter are stripped so the raw digits are passed
                 // on.
                 loadData(4, 2, phoneNumberEdit.getText().toString().trim().replace(" ", ""));
-            } else if (courseInfo != null && !courseInfo.l && addressInfo != null) {
+            } else if (courseInfo != null && !courseInfo.isOnlyNeedMobile && addressInfo != null) {
                 // In the address form, the saved address's b field is what is passed on to the
                 // order request.
-                loadData(4, 2, addressInfo.b);
+                loadData(4, 2, addressInfo.mobile);
             }
         } else if (type == 4) {
             goToPayment();
         } else if (type == 5) {
             Bundle bundle = new Bundle();
-            bundle.putString(BroadcastActions.EXTRA_ACTION, "com.cyvorio.rc.action_living_pay_success");
+            bundle.putString(BroadcastActions.friendAction, "com.cyvorio.rc.action_living_pay_success");
             // The success broadcast is handled by onFriendsDataChange on this fragment and the
             // friend classes listed in getFriendsTags, which opens the result page.
             notifyFriendsDataChange(bundle);
@@ -657,7 +657,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
             paymentparams.putInt("payment_come_from", 25);
             paymentparams.putString("payment_channel", payChannel);
             paymentparams.putString("productID", productId);
-            paymentparams.putString("product_name", courseInfo.b + "");
+            paymentparams.putString("product_name", courseInfo.courseName + "");
             paymentparams.putString("product_price", price);
             paymentparams.putString("vip_price", "");
             paymentparams.putBoolean("is_vip", false);
@@ -672,21 +672,21 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
     }
 
     private void bindOrderInfo() {
-        if (courseInfo.l) { // 纯手机号
+        if (courseInfo.isOnlyNeedMobile) { // 纯手机号
             onlyNumberLayout.setVisibility(View.VISIBLE);
             addressUnfinishLayout.setVisibility(View.GONE);
             addressFinishLayout.setVisibility(View.GONE);
             // In the phone-only form, the field is prefilled with the saved address's phone.
-            phoneNumberEdit.setText(addressInfo.b);
+            phoneNumberEdit.setText(addressInfo.mobile);
         } else { // 添加物理地址
             // The address counts as filled only when its detail field f is non-empty. Otherwise
             // the "unfinished" row is shown.
-            if ((addressInfo != null && !TextUtils.isEmpty(addressInfo.f))) {
+            if ((addressInfo != null && !TextUtils.isEmpty(addressInfo.address))) {
                 onlyNumberLayout.setVisibility(View.GONE);
                 addressUnfinishLayout.setVisibility(View.GONE);
                 addressFinishLayout.setVisibility(View.VISIBLE);
-                userNameText.setText("" + addressInfo.a);
-                userPhoneText.setText("" + addressInfo.b);
+                userNameText.setText("" + addressInfo.recipientName);
+                userPhoneText.setText("" + addressInfo.mobile);
                 fillAddressText(addressInfo);
             } else {
                 onlyNumberLayout.setVisibility(View.GONE);
@@ -694,9 +694,9 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
                 addressFinishLayout.setVisibility(View.GONE);
             }
         }
-        courseNameText.setText("" + courseInfo.b);
-        StringBuffer sp = new StringBuffer(courseInfo.j).append(" | ")
-                .append(courseInfo.k);
+        courseNameText.setText("" + courseInfo.courseName);
+        StringBuffer sp = new StringBuffer(courseInfo.dateText).append(" | ")
+                .append(courseInfo.lessonCount);
         courseTimeText.setCollapsibleText(2, sp.toString());
         // A null price, or the literal text "null", is shown as 0.
         if (!TextUtils.isEmpty(price) && !price.equals("null")) {
@@ -714,7 +714,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
 
     private void showPayBackDialog() {
         PayBackDialog payBackDialog = (PayBackDialog) newFragment(getActivity(), PayBackDialog.class);
-        payBackDialog.setOnPayBackListener(payBackListener);
+        payBackDialog.setListener(payBackListener);
         payBackDialog.setAnimationType(AnimationType.ANIM_NONE);
         showFragment(payBackDialog);
     }
@@ -736,7 +736,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
                 if (!protocolAgreed) {
                     FrameDialog.newFragment(getActivity(), PaymentProtocolDialog.class, 35, null).show(LivingPaymentOrderFragment.this);
                 } else {
-                    if (courseInfo != null && courseInfo.l) {
+                    if (courseInfo != null && courseInfo.isOnlyNeedMobile) {
                         if (TextUtils.isEmpty(phoneNumberEdit.getText().toString().trim())) {
                             ToastUtils.showToast(getActivity(), "请填写手机号");
                             // break leaves the switch, so a failed validation also skips the
@@ -748,15 +748,15 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
                         } else {
                             loadData(3, 2, phoneNumberEdit.getText().toString().trim().replace(" ", ""));
                         }
-                    } else if (courseInfo != null && !courseInfo.l) {
-                        // addressInfo.f is read here before the null check on the next lines.
-                        if (TextUtils.isEmpty(addressInfo.f)) {
+                    } else if (courseInfo != null && !courseInfo.isOnlyNeedMobile) {
+                        // addressInfo.address is read here before the null check on the next lines.
+                        if (TextUtils.isEmpty(addressInfo.address)) {
                             ToastUtils.showToast(getActivity(), "请填写收货地址");
                             break;
                         } else {
                             if (addressInfo != null) {
                                 loadData(3, 2,
-                                        addressInfo.a, addressInfo.b, addressInfo.c, addressInfo.d, addressInfo.e, addressInfo.f);
+                                        addressInfo.recipientName, addressInfo.mobile, addressInfo.province, addressInfo.city, addressInfo.district, addressInfo.address);
                             }
                         }
                     }
@@ -819,17 +819,17 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
             // The province is added only when it differs from the city, is not "无", and is
             // non-empty. Otherwise a value such as "北京" would print twice, once as province and
             // once as city.
-            if (!info.d.equals(info.c) && !"无".equals(info.c) && !TextUtils.isEmpty(info.c)) {
-                userAddress += info.c + "省";
+            if (!info.city.equals(info.province) && !"无".equals(info.province) && !TextUtils.isEmpty(info.province)) {
+                userAddress += info.province + "省";
             }
             // A region whose value is "无" is left out of the address.
-            if (!"无".equals(info.d)) {
-                userAddress += info.d + "市";
+            if (!"无".equals(info.city)) {
+                userAddress += info.city + "市";
             }
-            if (!"无".equals(info.e)) {
-                userAddress += info.e;
+            if (!"无".equals(info.district)) {
+                userAddress += info.district;
             }
-            userAddress += " " + info.f;
+            userAddress += " " + info.address;
             userAddressText.setText("" + userAddress);
         }
     }
@@ -837,7 +837,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(BroadcastActions.EXTRA_ACTION);
+        String action = intent.getStringExtra(BroadcastActions.friendAction);
         // On payment success, the result page gets this fragment's arguments plus the class and
         // course ids, and this order page is closed.
         if ("com.cyvorio.rc.action_living_pay_success".equals(action)) {
@@ -859,8 +859,8 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
                 addressUnfinishLayout.setVisibility(View.GONE);
                 addressFinishLayout.setVisibility(View.VISIBLE);
                 fillAddressText(info);
-                userNameText.setText(info.a);
-                userPhoneText.setText(info.b);
+                userNameText.setText(info.recipientName);
+                userPhoneText.setText(info.mobile);
             }
         }
     }

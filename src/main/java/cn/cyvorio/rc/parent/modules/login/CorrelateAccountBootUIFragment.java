@@ -12,10 +12,10 @@ import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.util.UmengEvents;
 import cn.cyvorio.rc.parent.widgets.ThrottledClickListener;
 
-import com.solsabex.framework.request.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.database.DatabaseManager;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.AppPrefs;
@@ -103,7 +103,7 @@ public class CorrelateAccountBootUIFragment extends MyBaseUIFragment {
         NetResult localNetResult = null;
         if (paramInt1 == 1) {
             String url = ParentApi.getCorrelateAccountUrl();
-            ArrayList<RequestParam> list = ParentApi.getCommonParams();
+            ArrayList<RequestParam> list = ParentApi.buildCommonParams();
             list.add(new RequestParam("type", "1"));
             localNetResult = new NetRequest<>().sendRequest(url, null, list, new DetailResponse());
         } else if (paramInt1 == 2) {
@@ -124,12 +124,12 @@ public class CorrelateAccountBootUIFragment extends MyBaseUIFragment {
             loadData(2, 1);
             // The cast holds because action 1 always passes a DetailResponse to sendRequest.
             DetailResponse model = (DetailResponse) paramNetResult;
-            DataBaseManager.getInstance().getTable(UserDao.class).save(model.detail);
+            DatabaseManager.getInstance().getTable(UserDao.class).save(model.detail);
             // Fetched by the "cn.cyvorio.rc.parent_login" service name; a null result would throw
             // on the next line.
             LoginService localLoginService = (LoginService) getActivity()
                     .getSystemService("cn.cyvorio.rc.parent_login");
-            localLoginService.addListener(model.detail);
+            localLoginService.setUser(model.detail);
         } else if (paramInt1 == 2) {
             ToastUtils.showToast(getActivity(), "关联成功");
 

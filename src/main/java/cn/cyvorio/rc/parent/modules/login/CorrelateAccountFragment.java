@@ -25,11 +25,11 @@ import cn.cyvorio.rc.parent.widgets.ResizeLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.solsabex.framework.request.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.DialogFragment;
-import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.database.DatabaseManager;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.AppPrefs;
@@ -221,7 +221,7 @@ public class CorrelateAccountFragment extends MyBaseUIFragment implements View.O
 			result = new NetRequest<>().get(url, new NetResult());
 		}else if (paramInt1 == 2) {
 			String url = ParentApi.getCorrelateAccountUrl();
-			ArrayList<RequestParam> list = ParentApi.getCommonParams();
+			ArrayList<RequestParam> list = ParentApi.buildCommonParams();
 			list.add(new RequestParam("type", "0"));
 			list.add(new RequestParam("mobile", phoneEdit.getText()));
 			list.add(new RequestParam("password", pwdEdit.getText()));
@@ -245,11 +245,11 @@ public class CorrelateAccountFragment extends MyBaseUIFragment implements View.O
 		}else if (paramInt1 == 2) {
 			// The cast holds because action 2 posts with a DetailResponse.
 			DetailResponse detailResponse = (DetailResponse) paramNetResult;
-			DataBaseManager.getInstance().getTable(UserDao.class).save(detailResponse.detail);
+			DatabaseManager.getInstance().getTable(UserDao.class).save(detailResponse.detail);
 			
 			LoginService localLoginService = (LoginService) getActivity()
 					.getSystemService("cn.cyvorio.rc.parent_login");
-			localLoginService.addListener(detailResponse.detail);
+			localLoginService.setUser(detailResponse.detail);
 			// User info is fetched only after the detail has been saved and handed to the login
 			// service.
 			loadData(3, 1);

@@ -15,7 +15,7 @@ import cn.cyvorio.rc.parent.widgets.ClearableEditText;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.solsabex.framework.request.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.net.NetRequest;
@@ -126,7 +126,7 @@ public class ForgetpwdPhoneUIFragment extends MyBaseUIFragment {
     @Override
     public NetResult onProcess(int actionType, int showProgress, Object... values) {
         String url = ParentApi.getSendSmsCodeUrl();
-        ArrayList<RequestParam> params = ParentApi.getCommonParams();
+        ArrayList<RequestParam> params = ParentApi.buildCommonParams();
         params.add(new RequestParam("mobile", phoneEdit.getText()));
         params.add(new RequestParam("actionType", "forgetpwd"));
         params.add(new RequestParam("userType", "parent"));

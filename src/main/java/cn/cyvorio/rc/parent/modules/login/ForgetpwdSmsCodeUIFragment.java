@@ -33,7 +33,7 @@ import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
-import com.solsabex.framework.request.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.utils.DensityUtils;
 import com.solsabex.framework.utils.MsgCenter;
 import com.solsabex.framework.utils.ThreadUtils;

@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
-import com.solsabex.framework.request.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.utils.DensityUtils;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import cn.cyvorio.rc.parent.model.StepCounter;
 import cn.cyvorio.rc.parent.modules.DebugFragment;
 import cn.cyvorio.rc.parent.modules.base.fragments.MyBaseUIFragment;
 import cn.cyvorio.rc.parent.modules.dialog.PrivacyClaimDialog;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.UserItem;
 import cn.cyvorio.rc.parent.modules.xcoms.login.LoginCallback;
 import cn.cyvorio.rc.parent.modules.xcoms.login.LoginService;
@@ -240,7 +240,7 @@ public class LoginPhoneUIFragment extends MyBaseUIFragment {
         super.onGet(action, id, result, params);
         // Starts a 60-step countdown under the same action name that registerReceivers listens
         // for, so its broadcasts drive the button text.
-        TimerService.addTask(new StepCounter("com.login.code.ACTION_COUNT", true, 60));
+        TimerService.schedule(new StepCounter("com.login.code.ACTION_COUNT", true, 60));
         Map<String, String> map = new HashMap<>();
         map.put("status", "0");
         UmengEvents.logEventWithParams("b_home_page_verification_code_click", map);

@@ -13,7 +13,7 @@ import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.base.fragments.MyBaseHttpFragment;
 import cn.cyvorio.rc.parent.modules.dialog.PrivacyClaimDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.UserItem;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.login.LoginCallback;
 import cn.cyvorio.rc.parent.modules.xcoms.login.LoginService;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
@@ -267,7 +267,7 @@ public class LoginUIFragment extends MyBaseHttpFragment {
             });
             // Also marks the number returned by the server as agreed. This write runs on the
             // callback's own thread, not inside the posted runnable.
-            PreferenceStore.putBoolean("PRIVACY_CLAIM_AGREED" + user.phone, true);
+            PreferenceStore.putBoolean("PRIVACY_CLAIM_AGREED" + user.mobile, true);
         }
 
         @Override

@@ -22,11 +22,11 @@ import cn.cyvorio.rc.parent.widgets.ThrottledClickListener;
 
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.DialogFragment;
-import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.database.DatabaseManager;
 import com.solsabex.framework.error.ErrorManager;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
-import com.solsabex.framework.params.RequestParam;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.utils.DensityUtils;
 import com.solsabex.framework.utils.ToastUtils;
 
@@ -157,7 +157,7 @@ public class SelectRoleUIFragment extends MyBaseUIFragment {
     @Override
     public NetResult onProcess(int action, int flag, Object... params) {
         String url = ParentApi.getSelectRoleUrl();
-        ArrayList<RequestParam> parms = ParentApi.getCommonParams();
+        ArrayList<RequestParam> parms = ParentApi.buildCommonParams();
         // Role codes are 1-based; the last option maps to code 20
         int roleIndex = 1 + selectedRole;
         if (roleIndex == 7) {
@@ -180,9 +180,9 @@ public class SelectRoleUIFragment extends MyBaseUIFragment {
             UserItem user = loginService.getUser();
             // The in-memory user gets the new code before being handed to the service. The stored
             // user row is then deleted.
-            user.roleCode = roleIndex;
-            loginService.addListener(user);
-            DataBaseManager.getInstance().getDao(UserDao.class).deleteUser(user);
+            user.role = roleIndex;
+            loginService.setUser(user);
+            DatabaseManager.getInstance().getDao(UserDao.class).deleteUser(user);
             ToastUtils.showShortToast(getActivity(), "关联成功");
             notifyAttachRefresh();
             Bundle args = new Bundle();

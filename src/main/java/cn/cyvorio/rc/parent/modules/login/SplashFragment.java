@@ -10,7 +10,7 @@ import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.xutils.UIFragment;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 /**
  * Splash screen driven by a Lottie animation. The listener's onStart and onEnd can be called both

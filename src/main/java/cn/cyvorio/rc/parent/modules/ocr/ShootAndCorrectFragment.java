@@ -45,7 +45,7 @@ public class ShootAndCorrectFragment extends BaseUIFragment<WebFragmentHelper> {
 
     private UIFragment.PageVisibleListener callback;
 
-    @SystemService("")
+    @SystemService("cn.cyvorio.rc.parent_config")
     ProfileService bannerManager;
 
     @Override
@@ -62,11 +62,11 @@ public class ShootAndCorrectFragment extends BaseUIFragment<WebFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().c().setBackBtnVisible(false);
-        getUIFragmentHelper().c().setTitleBgColor(Color.WHITE);
-        getUIFragmentHelper().c().setTitle("");
-        getUIFragmentHelper().c().setTitleColor(getContext().getResources().getColor(R.color.color_56586a));
-        menuView = getUIFragmentHelper().c().getMenuView();
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(false);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(Color.WHITE);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("");
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getContext().getResources().getColor(R.color.color_56586a));
+        menuView = getUIFragmentHelper().getBoxTitleBar().getMenuView();
         menuView.setVisibility(View.VISIBLE);
         menuView.setText("");
         menuView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_8487a0));

@@ -15,7 +15,7 @@ import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.WebFragment;
 import cn.cyvorio.rc.parent.modules.payment.dialog.PaymentProtocolDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.HomeConfig;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.profile.ProfileService;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.WebFragmentHelper;

@@ -8,11 +8,11 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.cyvorio.rc.parent.R;
-import cn.cyvorio.rc.parent.modules.payment.model.AddressInfo;
+import cn.cyvorio.rc.parent.modules.payment.model.OrderAddress;
 import cn.cyvorio.rc.parent.modules.payment.result.PayStatusData;
 import cn.cyvorio.rc.parent.modules.payment.result.PayStatusResult;
 import cn.cyvorio.rc.parent.modules.payment.dialog.PaymentAfterPayQuestionDailog;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.BroadcastActions;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.UIFragment;
@@ -38,7 +38,7 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
     private String payChannel;
     private String productId;
     private int comeFrom;
-    private AddressInfo paymentAddress;
+    private OrderAddress paymentAddress;
     private PayStatusData chargeResult;
     private PayStatusResult payQueryResult;
     private String productPayUrl;
@@ -63,13 +63,13 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
         int integer = AppPrefs.getIntOrDefault("debug_env_mode", ParentApi.getDebugEnvMode());
         switch (integer) {
             case 0:
-                com.pingplusplus.android.b_2.a = true;
+                com.pingplusplus.android.PingppLog.DEBUG = true;
                 break;
             case 1:
-                com.pingplusplus.android.b_2.a = true;
+                com.pingplusplus.android.PingppLog.DEBUG = true;
                 break;
             case 2:
-                com.pingplusplus.android.b_2.a = false;
+                com.pingplusplus.android.PingppLog.DEBUG = false;
                 break;
         }
 
@@ -90,8 +90,8 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
         paySuccessUrl = bundle.getString("pay_success_url");
 
         Object o = bundle.getSerializable("payment_address");
-        if (o instanceof AddressInfo) {
-            paymentAddress = (AddressInfo) o;
+        if (o instanceof OrderAddress) {
+            paymentAddress = (OrderAddress) o;
         }
     }
 
@@ -129,19 +129,19 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
             String address4 = "";
 
             if (paymentAddress != null) {
-                uname1 = paymentAddress.userName;
-                address1 = paymentAddress.address;
-                telephone = paymentAddress.telephone;
-                if (paymentAddress.area != null) {
+                uname1 = paymentAddress.id;
+                address1 = paymentAddress.name;
+                telephone = paymentAddress.phone;
+                if (paymentAddress.region != null) {
                     // area holds three comma-separated parts
-                    String[] str = paymentAddress.area.split(",");
+                    String[] str = paymentAddress.region.split(",");
                     if (str.length >= 3) {
                         uname2 = str[0];
                         address2 = str[1];
                         address3 = str[2];
                     }
                 }
-                address4 = paymentAddress.detailAddress;
+                address4 = paymentAddress.detail;
             }
             // The argument order must match buildAddressParams, and "pingxx" names the payment
             // provider sent to the server.
@@ -152,15 +152,15 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
             NetRequest reuqest = new NetRequest();
             // The execute result replaces chargeResult, and action 2 later reads its charge field;
             // the null check at the verify call covers an execute that returns nothing.
-            chargeResult = (PayStatusData) reuqest.execute(url, params, chargeResult);
+            chargeResult = (PayStatusData) reuqest.post(url, params, chargeResult);
 
             return chargeResult;
         } else if (action == 2) {
             String url = ParentApi.getOrderVerifyUrl();
             ArrayList params = ParentApi.buildProductPayParams(productId,
-                    chargeResult == null ? null : chargeResult.charge, "pingxx");
+                    chargeResult == null ? null : chargeResult.data, "pingxx");
             NetRequest reuqest = new NetRequest();
-            payQueryResult = (PayStatusResult) reuqest.execute(url, params, payQueryResult);
+            payQueryResult = (PayStatusResult) reuqest.post(url, params, payQueryResult);
 
             return payQueryResult;
         }
@@ -177,13 +177,13 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
                 // Code 80004 skips launching the payment screen and goes straight to polling the
                 // verify API; a null code throws and ends in the catch below, which shows the
                 // server-error message.
-                if (chargeResult.code.equals("80004")) {
+                if (chargeResult.getRawResult().equals("80004")) {
                     retryQueryPay();
                 } else {
                     Intent intent = new Intent(getActivity(), PaymentActivity.class);
                     // The extra key is the one PaymentActivity reads the charge from, and its
                     // result comes back in onActivityResult with request code 1.
-                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chargeResult.charge);
+                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chargeResult.data);
                     startActivityForResult(intent, 1);
 
                     super.onGet(action, totalPage, result, datas);
@@ -195,7 +195,7 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
                 // payStatus accepted; anything else, including a null raw result, is retried until
                 // retryQueryPay gives up.
                 if (payStatusResult.getRawResult().equals("99999")
-                        && (payStatusResult.payStatus == null || payStatusResult.payStatus.equals("99999"))) {
+                        && (payStatusResult.status == null || payStatusResult.status.equals("99999"))) {
                     super.onGet(action, totalPage, result, datas);
                     JSONObject json = new JSONObject();
                     try {

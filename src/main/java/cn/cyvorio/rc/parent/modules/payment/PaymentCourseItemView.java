@@ -19,7 +19,7 @@ import cn.cyvorio.rc.parent.util.ParentUtil;
 
 import com.solsabex.framework.imageloader.core.target.CircleImageViewTarget;
 import com.solsabex.framework.utils.ImageHelper;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 public class PaymentCourseItemView extends LinearLayout {
 
@@ -75,14 +75,14 @@ public class PaymentCourseItemView extends LinearLayout {
             countView.setText("共" + orderInfo.courseNum + "课时");
             int mianerRemain = 0;
             if (orderInfo.lecturer != null) {
-                mianerRemain = orderInfo.lecturer.remainCount;
+                mianerRemain = orderInfo.lecturer.stock;
                 PaymentCourseTeacherItemView itemView = new PaymentCourseTeacherItemView(getContext());
                 itemView.setMinimumWidth(DensityUtils.dip2px(140.0F));
                 itemView.nameView.setText(orderInfo.lecturer.name);
                 itemView.titleView.setText("主讲");
                 teacherLayout.addView(itemView);
-                if (orderInfo.lecturer.headPhoto != null) {
-                    ImageHelper.getInstance().displayImage(orderInfo.lecturer.headPhoto,
+                if (orderInfo.lecturer.url != null) {
+                    ImageHelper.getInstance().displayImage(orderInfo.lecturer.url,
                             new CircleImageViewTarget(itemView.avatarView),
                             R.drawable.icon_default_headphoto);
                 }
@@ -93,8 +93,8 @@ public class PaymentCourseItemView extends LinearLayout {
                 itemView.nameView.setText(orderInfo.adviser.name);
                 itemView.titleView.setText("辅导");
                 teacherLayout.addView(itemView);
-                if (orderInfo.adviser.headPhoto != null) {
-                    ImageHelper.getInstance().displayImage(orderInfo.adviser.headPhoto,
+                if (orderInfo.adviser.url != null) {
+                    ImageHelper.getInstance().displayImage(orderInfo.adviser.url,
                             new CircleImageViewTarget(itemView.avatarView),
                             R.drawable.icon_default_headphoto);
                 }

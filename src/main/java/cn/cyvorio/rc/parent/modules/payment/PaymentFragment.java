@@ -12,13 +12,13 @@ import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.payment.result.EncryptedOrderResult;
 import cn.cyvorio.rc.parent.modules.payment.result.EncryptedPayStatus;
 import cn.cyvorio.rc.parent.modules.payment.dialog.PaymentAfterPayQuestionDailog;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.UIFragment;
 
 import com.solsabex.framework.app.widget.HSlidingPaneLayout;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.AppPrefs;
 import com.solsabex.framework.utils.ThreadUtils;
 import com.solsabex.framework.utils.ToastUtils;
@@ -57,10 +57,10 @@ public class PaymentFragment extends UIFragment {
         switch (env) {
             case 0:
             case 1:
-                com.pingplusplus.android.b_2.a = true;
+                com.pingplusplus.android.PingppLog.DEBUG = true;
                 break;
             case 2:
-                com.pingplusplus.android.b_2.a = false;
+                com.pingplusplus.android.PingppLog.DEBUG = false;
                 break;
         }
 

@@ -26,7 +26,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.bean.MenuItem;
 import com.solsabex.framework.app.widget.TitleBar;
-import com.solsabex.framework.debug.LogUtil;
+import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.utils.AppPrefs;
 import com.solsabex.framework.utils.MsgCenter;
 

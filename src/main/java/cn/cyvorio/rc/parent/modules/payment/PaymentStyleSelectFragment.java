@@ -20,7 +20,7 @@ import cn.cyvorio.rc.parent.modules.payment.adapter.PaymentChannelAdapter;
 import cn.cyvorio.rc.parent.modules.payment.dialog.PayBackDialog;
 import cn.cyvorio.rc.parent.modules.payment.dialog.PaymentProtocolDialog;
 import cn.cyvorio.rc.parent.modules.payment.model.PaymentChannel;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.HomeConfig;
 import cn.cyvorio.rc.parent.modules.xcoms.profile.ProfileService;
 import cn.cyvorio.rc.parent.modules.xutils.AppUtils;

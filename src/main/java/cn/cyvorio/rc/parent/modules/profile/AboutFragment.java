@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.PageRouter;
 import cn.cyvorio.rc.parent.R;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.DialogHelper;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.UIFragment;

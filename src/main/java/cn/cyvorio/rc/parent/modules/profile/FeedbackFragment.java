@@ -22,7 +22,7 @@ import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
-import com.cyvorio.base.utils.UIUtils;
+import com.solsabex.framework.utils.UIUtils;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 
 import java.util.ArrayList;

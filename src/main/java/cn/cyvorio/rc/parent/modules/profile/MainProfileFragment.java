@@ -126,7 +126,7 @@ public class MainProfileFragment extends UIFragment implements
 		if (taskId == 1) {
 			List<RequestParam> userInfoParam = new ArrayList<RequestParam>();
 			userInfoParam
-					.add(new RequestParam("token", App.getSession().token));
+					.add(new RequestParam("token", App.getActivityConfig().token));
 			NetRequest<UserInfoResponse> user = new NetRequest<UserInfoResponse>();
 			netResult = user.request(ParentApi.getUserInfoUrl(),
 					userInfoParam, new UserInfoResponse());
@@ -148,16 +148,16 @@ public class MainProfileFragment extends UIFragment implements
 			UserDao userDao = DatabaseManager.getInstance().getDao(UserDao.class);
 			// The stored row is matched by user id. The screen is refreshed only when update does
 			// not return -1, the error result.
-			long result = userDao.update(profileResult.user, "USER_ID = ?",
-					new String[] { profileResult.user.userId });
+			long result = userDao.update(profileResult.userInfo, "USER_ID = ?",
+					new String[] { profileResult.userInfo.userId });
 			if (result != -1) {
 				// onGet may be called off the UI thread, so view updates are posted to it.
 				ThreadUtils.postOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String userNameStr = ParentUtil.getParentName(getContext(), profileResult.user) + ParentUtil.getRoleName(profileResult.user.role);
+						String userNameStr = ParentUtil.getParentName(getContext(), profileResult.userInfo) + ParentUtil.getRoleName(profileResult.userInfo.role);
 						userName.setText(userNameStr);
-						ImageHelper.getInstance().displayImage(profileResult.user.headPhoto,
+						ImageHelper.getInstance().displayImage(profileResult.userInfo.headPhoto,
 								new CircleImageViewTarget(userIcon, Integer.valueOf(-2117005), DensityUtils.dip2px(3.0F)),
 								R.drawable.icon_default_headphoto);
 					}
@@ -218,7 +218,7 @@ public class MainProfileFragment extends UIFragment implements
 			Bundle bundle = new Bundle();
 			String url = ServerConfig.getOrderListUrl();
 			bundle.putString("weburl", url);
-			getUIFragmentHelper().openWebFragment(bundle);
+			getUIFragmentHelper().openWebPage(bundle);
 			break;
 		case R.id.profile_feedback:
 			UmengEvents.logEvent("me_feedback");

@@ -23,12 +23,12 @@ import cn.cyvorio.rc.parent.widgets.ClearableEditText;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.http.RequestParam;
-import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.database.DatabaseManager;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.ThreadUtils;
 import com.solsabex.framework.utils.ToastUtils;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class ModifyPwdFragment extends UIFragment {
     public NetResult onProcess(int id, int pageNum, Object... objects) {
         String url = ParentApi.getModifyPasswordUrl();
         ArrayList<RequestParam> codeParams = new ArrayList<>();
-        RequestParam userIdParam = new RequestParam("token", AppUtils.getToken());
+        RequestParam userIdParam = new RequestParam("token", AppUtils.getLoginUserId());
         RequestParam telParam = new RequestParam("password", sourcePassword.getText().toString());
         RequestParam passwordParam = new RequestParam("newPassword", newPassword.getText().toString());
         codeParams.add(telParam);
@@ -169,10 +169,10 @@ public class ModifyPwdFragment extends UIFragment {
         DetailResponse dr = (DetailResponse) netResult;
         LoginService loginSev = (LoginService) getActivity()
                 .getSystemService("cn.cyvorio.rc.parent_login");
-        UserItem userItem = loginSev.getLoginUser();
+        UserItem userItem = loginSev.getUser();
         userItem.password = newPassword.getText().toString().trim();
         userItem.token = dr.detail.token;
-        int res = DataBaseManager.getInstance().getTable(UserDao.class)
+        int res = DatabaseManager.getInstance().getTable(UserDao.class)
                 .update(userItem, "USER_ID = ?", new String[]{userItem.userKey});
         if(res != -1){
             ThreadUtils.postOnUiThread(new Runnable() {

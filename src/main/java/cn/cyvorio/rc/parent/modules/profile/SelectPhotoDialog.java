@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 
 public class SelectPhotoDialog extends FrameDialog {
 

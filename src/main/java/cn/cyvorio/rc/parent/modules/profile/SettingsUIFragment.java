@@ -28,7 +28,7 @@ import cn.cyvorio.rc.parent.modules.studycenter.GiftDialogManager;
 import cn.cyvorio.rc.parent.modules.studycenter.MainStudyCenterFragment;
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.UserItem;
 import cn.cyvorio.rc.parent.modules.xcoms.db.UserDao;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.AppVersionResponse;
 import cn.cyvorio.rc.parent.modules.xcoms.model.DetailResponse;
 import cn.cyvorio.rc.parent.modules.xcoms.login.LoginLifecycleListener;
@@ -48,12 +48,12 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.DialogFragment;
-import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.database.DatabaseManager;
 import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.imageloader.core.target.CircleImageViewTarget;
 import com.solsabex.framework.log.Logger;
-import com.solsabex.framework.network.NetRequest;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetRequest;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ImageHelper;
 import com.solsabex.framework.utils.StreamUtils;
@@ -284,7 +284,7 @@ public class SettingsUIFragment extends MyBaseUIFragment{
         user.headPhoto = response.detail.headPhoto;
         // The local user row is updated first. The UI refresh, the notification to friend
         // fragments and finish() run only when the update does not return -1.
-        long i = DataBaseManager.getInstance().getTable(UserDao.class).update(user, "USER_ID = ?", new String[]{user.userKey});
+        long i = DatabaseManager.getInstance().getTable(UserDao.class).update(user, "USER_ID = ?", new String[]{user.userKey});
         if (i != -1) {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override

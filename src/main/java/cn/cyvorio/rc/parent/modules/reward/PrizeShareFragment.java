@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.adapter.IntCallback;
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.UserItem;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.login.LoginService;
 import cn.cyvorio.rc.parent.modules.xutils.WebFragmentHelper;
 import cn.cyvorio.rc.parent.util.UmengEvents;

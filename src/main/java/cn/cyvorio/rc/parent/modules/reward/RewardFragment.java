@@ -26,7 +26,7 @@ import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
-import com.solsabex.framework.request.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.utils.MsgCenter;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 

@@ -387,7 +387,7 @@ public class MainStudyCenterFragment extends UIFragment implements ContextProvid
 					map.put("unread", String.valueOf(item.pendingCount));
 					StatLogger.logEvent("jz0008", map, false);
 					if (parnetFragment != null) {
-						parnetFragment.updateUnreadCount(item.pendingCount);
+						parnetFragment.setUnreadCount(item.pendingCount);
 					}
 					item.subtitle = AppUtils.buildSubtitle(userItem, getContext());
 					lastItemTime = mData.get(mData.size() - 1).putTimestamp;

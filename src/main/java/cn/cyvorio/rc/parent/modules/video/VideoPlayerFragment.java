@@ -30,7 +30,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.utils.ThreadUtils;
 import com.solsabex.framework.utils.ToastUtils;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.dialog.CommonDialog;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.dialog.MessageDialog;
 import cn.cyvorio.rc.parent.util.PreferenceStore;
 
@@ -204,7 +204,7 @@ public class DialogHelper {
         CommonDialog dialog = (CommonDialog) FrameDialog.createDialog((Activity) context, CommonDialog.class,
                 0, null);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
-        dialog.setup(view, title, okBtn, cancelBtn, listener);
+        dialog.setContent(view, title, okBtn, cancelBtn, listener);
         return dialog;
     }
 

@@ -7,7 +7,7 @@ import cn.cyvorio.rc.parent.App;
 import cn.cyvorio.rc.parent.modules.ocr.OcrTokenResponse;
 import cn.cyvorio.rc.parent.util.ServerConfig;
 
-import com.solsabex.framework.network.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.crypto.Base64Codec;
 import com.solsabex.framework.security.HashUtils;
 import com.solsabex.framework.utils.AppPrefs;
@@ -1212,5 +1212,193 @@ public class ParentApi extends ServerConfig {
 		StringBuffer stringBuffer=new StringBuffer();
 		stringBuffer.append(buildApiUrl("/parent/homework/assign-homework"));
 		return stringBuffer.toString();
+	}
+
+	/**
+	 * 设置服务器模式（0 qa, 1 testing, 2 official）
+	 */
+	public static void setServerMode(int mode) {
+		setOnlineMode(mode);
+	}
+
+	/**
+	 * 当前服务器模式，用于调试标签
+	 */
+	public static int getHostType() {
+		return getOnlineMode();
+	}
+
+	/**
+	 * 未保存调试环境时使用的环境模式
+	 */
+	public static int getDebugEnvMode() {
+		return getOnlineMode();
+	}
+
+	public static int getDefaultEnvMode() {
+		return getOnlineMode();
+	}
+
+	/**
+	 * OCR 服务的环境，与当前服务器模式一致
+	 */
+	public static int getOcrHost() {
+		return getOnlineMode();
+	}
+
+	/**
+	 * 是否为家长端接口地址（由拦截器补充公共参数）
+	 */
+	public static boolean isParentApiUrl(String url) {
+		return isApiUrl(url);
+	}
+
+	/**
+	 * 附加参数：登录令牌与来源
+	 */
+	public static String getExtraParams() {
+		return getTokenQuery();
+	}
+
+	/**
+	 * 网页地址加上公共参数
+	 * @param url 完整地址或 web 服务下的相对路径
+	 */
+	public static String buildWebUrl(String url) {
+		if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
+			url = getWebUrl(url);
+		}
+		return appendCommonQuery(url);
+	}
+
+	/**
+	 * 用户信息，带推送设备号
+	 * @param pushChannelId 推送通道ID
+	 */
+	public static String getUserInfoUrl(String pushChannelId) {
+		StringBuffer sb = new StringBuffer();
+		sb.append(getUserInfoUrl());
+		sb.append("&bPushChannelID=" + pushChannelId);
+		return sb.toString();
+	}
+
+	/**
+	 * 发送验证码，手机号等放在请求体中
+	 */
+	public static String getSendSmsCodeUrl() {
+		StringBuffer sb = new StringBuffer();
+		sb.append(buildApiUrl("parent/user-new/send-sms-code"));
+		return sb.toString();
+	}
+
+	/**
+	 * 登录验证码
+	 * @param mobile
+	 */
+	public static String getLoginCodeUrl(String mobile) {
+		return getSendSmsCodeUrl(mobile);
+	}
+
+	/**
+	 * 关联前检查学生手机号
+	 * @param mobile
+	 */
+	public static String getCheckMobileUrl(String mobile) {
+		return getCheckStudentMobileUrl(mobile);
+	}
+
+	/**
+	 * 关联学生账号
+	 */
+	public static String getCorrelateAccountUrl() {
+		return getRelationStudentUrl();
+	}
+
+	/**
+	 * 选择家长角色
+	 */
+	public static String getSelectRoleUrl() {
+		return getCreateParentRoleUrl();
+	}
+
+	/**
+	 * 服务协议
+	 */
+	public static String getServiceProtocolUrl() {
+		return getServiceAgreementUrl();
+	}
+
+	/**
+	 * 隐私协议
+	 */
+	public static String getPrivacyProtocolUrl() {
+		return getPrivacyPolicyUrl();
+	}
+
+	/**
+	 * 班级动态列表
+	 * @param minId 已显示的最后一条动态id，首次为 "0"
+	 */
+	public static String getDynamicsListUrl(String minId) {
+		return getFragmentListUrl(minId);
+	}
+
+	/**
+	 * 单条动态详情
+	 */
+	public static String getDynamicsDetailUrl(long dynamicId) {
+		return getFragmentDetailUrl(dynamicId);
+	}
+
+	/**
+	 * 删除动态
+	 */
+	public static String getDeleteDynamicsUrl(long dynamicId) {
+		return getDeleteFragmentUrl(dynamicId);
+	}
+
+	/**
+	 * 喜欢/取消喜欢动态
+	 */
+	public static String getFavUrl() {
+		return getModifyLikeUrl();
+	}
+
+	/**
+	 * @param status 1 喜欢，0 取消
+	 */
+	public static ArrayList getFavParams(long dynamicId, int status) {
+		return buildFragmentStatusParams(dynamicId, status);
+	}
+
+	/**
+	 * 直播班级信息
+	 * @param classId
+	 */
+	public static String getLiveClassInfoUrl(String classId) {
+		return getClassInfoUrl(classId);
+	}
+
+	/**
+	 * 提交报名联系信息
+	 */
+	public static String getSubmitAddressUrl() {
+		return getSubmitCourseUrl();
+	}
+
+	/**
+	 * 创建直播课订单
+	 */
+	public static String getLivingOrderUrl() {
+		StringBuffer sb = new StringBuffer();
+		sb.append(buildApiUrl("parent/live/create-order"));
+		return sb.toString();
+	}
+
+	/**
+	 * 免费课程下单
+	 */
+	public static String getFreeCourseOrderUrl(String courseId, String classId) {
+		return getFreeBuyUrl(courseId, classId);
 	}
 }

@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
 import com.solsabex.framework.app.fragment.ListFragment;
 import com.solsabex.framework.app.widget.TitleBar;
-import com.solsabex.framework.data.NetResult;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.network.NetworkProvider;
@@ -116,7 +116,7 @@ public class UIFragment<K> extends ListFragment<WebFragmentHelper, K> {
     protected void exit() {
         if (mExitMode) {
             getActivity().finish();
-            com.f.a.c_2.c(getActivity());
+            com.umeng.analytics.MobclickAgent.onKillProcess(getActivity());
             ((App) BaseApp.getApp()).exitApp();
         } else {
             // The toast is skipped when the activity is gone or finishing, but exit mode is still

@@ -16,7 +16,7 @@ public abstract class BasePermissionService implements PermissionService {
 
     @Override
     public PermissionItem.Status checkStatus(Activity activity, String permission) {
-        int status = PermissionChecker.a(activity, permission);
+        int status = PermissionChecker.checkSelfPermission(activity, permission);
         return status == PermissionChecker.PERMISSION_GRANTED ? PermissionItem.Status.OPEN : PermissionItem.Status.CLOSE;
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -66,7 +66,7 @@ public class PermissionDialog extends FrameDialog {
                         holder.itemLayout.setBackgroundResource(R.drawable.bg_e7be84_corner_25);
                         break;
                     case CLOSE:
-                        holder.descView.setTextColor(Color.parseColor(""));
+                        holder.descView.setTextColor(Color.parseColor("#c29d63"));
                         holder.iconView.setImageResource(item.iconRes);
                         holder.itemLayout.setBackgroundResource(R.drawable.bg_ffffff_corner_25_stoke_c29d63);
                         break;

@@ -99,7 +99,7 @@ public class ImageGridFrameFragment extends BaseUIFragment {
                 }
             }
         });
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, gridFragment).c();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, gridFragment).commit();
         // The direct call below sets the button's starting state without waiting for the first
         // selection event.
         imagePicker.addSelectListener(selectListener);

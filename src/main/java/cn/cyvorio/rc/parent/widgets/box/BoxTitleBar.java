@@ -17,7 +17,7 @@ import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 
 import com.solsabex.framework.animation.util.SizeUtils;
 import com.solsabex.framework.app.widget.CommonTitleBar;
-import com.solsabex.framework.debug.Logger2;
+import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.utils.DensityUtils;
 import com.solsabex.framework.utils.ThreadUtils;
 

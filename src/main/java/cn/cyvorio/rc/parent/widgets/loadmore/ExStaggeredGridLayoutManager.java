@@ -13,7 +13,7 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     /**
      * Must be set before measuring; the loop below reads it without a null check.
      */
-    GridLayoutManager.b_2 spanSizeLookup;
+    GridLayoutManager.SpanSizeLookup spanSizeLookup;
 
     private final String tag = getClass().getSimpleName();
 
@@ -22,17 +22,17 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.m recycler, RecyclerView.State state, int widthSpec,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
                                   int heightSpec) {
-        for (int i = 0; i < I(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // Wide items have their layout params set to span the full width before the parent
             // measures.
-            if(spanSizeLookup.a(i) > 1) {
+            if(spanSizeLookup.getSpanSize(i) > 1) {
                 try {
-                    View view = recycler.c(i);
+                    View view = recycler.getViewForPosition(i);
                     if (view != null) {
                         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
-                        layoutParams.a(true);
+                        layoutParams.setFullSpan(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -40,6 +40,6 @@ public class ExStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
             }
         }
-        super.a(recycler, state, widthSpec, heightSpec);
+        super.onMeasure(recycler, state, widthSpec, heightSpec);
     }
 }

@@ -64,12 +64,12 @@ public class EnglishReadSubItemAdapter extends ListDataAdapter<Question2> {
 				Question2 question2 = getItem(position);
 				if (question2.questionType == 1
 						|| question2.questionType == 24) {
-					((HWChoiceQuestionView) (holder.questionView)).bindExamQuestion(parent, question2, "english_read_sub_item_"
+					((HWChoiceQuestionView) (holder.questionView)).bindQuestion(parent, question2, "english_read_sub_item_"
 							+ sourceKey + '_' + position);
 				} else if (question2.questionType == 5
 						|| question2.questionType == 27
 						|| question2.questionType == 75) {
-					((HWJudgeQuestionView) holder.questionView).bindExamQuestion(parent, question2, "english_read_sub_item_" + sourceKey
+					((HWJudgeQuestionView) holder.questionView).bindQuestion(parent, question2, "english_read_sub_item_" + sourceKey
 							+ '_' + position);
 				}
 			} else {

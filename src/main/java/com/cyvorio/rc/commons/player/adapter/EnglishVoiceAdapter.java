@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsabex.framework.app.adapter.ListDataAdapter;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.player.question.EnglishVoiceQuestionView;
 import com.cyvorio.rc.commons.question.ReadingTask;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.solsabex.coretext.support.Dimens;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.base.coretext.QuestionTextView;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.question.QuestionOption;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.solsabex.framework.audio.media.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.service.remote.RemotePlayer;
 import com.solsabex.framework.service.remote.listener.PlayStatusListener;
@@ -375,6 +375,14 @@ public class DotReadPlayer {
         void onPause();
 
         void onStop();
+
+        void onTurnPage(int page);
+
+        void onRangeFinished();
+
+        void onStartSelected();
+
+        void onEndSelected();
     }
 
     public static class PlaySegment {

@@ -19,7 +19,7 @@ import com.solsabex.framework.utils.DensityUtils;
 import com.solsabex.framework.utils.DownloadUtils;
 import com.solsabex.framework.utils.ThreadUtils;
 import com.solsabex.framework.utils.ToastUtils;
-import com.cyvorio.base.utils.UIUtils;
+import com.solsabex.framework.utils.UIUtils;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.widgets.percent.PercentLayoutHelper;
 import com.cyvorio.rc.commons.widgets.percent.PercentRelativeLayout;

@@ -65,7 +65,7 @@ public class VoiceKeyBoard extends VoxEvalKeyBoard {
         EvalType cn = null;
         boolean isHidePlayer = true;
         long timeout = recordTimeout;
-        EvalType en = EvalType.E;
+        EvalType en = EvalType.en_word_score;
         // Mode match goes first, so a matching mode wins over any state value; the English type is
         // set and the Chinese type stays null.
         if (voiceInfo.mode == questionType.getValue()) {

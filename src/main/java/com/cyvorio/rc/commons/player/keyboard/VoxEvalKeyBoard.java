@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.audio.AudioPaths;
-import com.solsabex.framework.audio.media.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.security.HashUtils;
 import com.solsabex.framework.service.remote.RemotePlayer;

@@ -4,6 +4,10 @@ package com.cyvorio.rc.commons.player.question;
  * A question that can also report progress; it extends Question.
  */
 public interface ScoredQuestion<T> extends Question<T> {
+    void setSubIndexChangeListener(ProgressListener listener);
+
+    void setQuestionStatusChangeListener(Marker listener);
+
     public interface Marker {
     }
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Missing fields parse as 0, which makes max 0 and stops all increments.
  */
-public class ManualSyncResponse extends com.solsabex.framework.network.NetResult {
+public class ManualSyncResponse extends com.solsabex.framework.net.NetResult {
     public int manualValue;
     public int maxManualValue;
 

@@ -75,8 +75,8 @@ public class ManualSyncService implements SyncService {
                     params.add(new KeyValuePair("data", jsonObject != null ? jsonObject.toString() :
                             ""));
 
-                    com.solsabex.framework.network.NetRequest netRequest = new com.solsabex.framework
-                            .network.NetRequest<ManualSyncResponse>();
+                    com.solsabex.framework.net.NetRequest netRequest = new com.solsabex.framework
+                            .net.NetRequest<ManualSyncResponse>();
                     ManualSyncResponse response = (ManualSyncResponse) netRequest
                             .request(urlStr, null, params,
                                     new ManualSyncResponse());

@@ -66,6 +66,9 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
     public List<TagView> tagViews;
     public List<TagBuildTextView> tagBuildViews;
     public List<View> views = new ArrayList<>();
+    /** the same list as views, under the names callers read */
+    public List<View> mViews = views;
+    public List<View> childViews = views;
     private List<String> tags;
     private boolean touchEnabled = true;
     int extraCount = 0;
@@ -639,6 +642,8 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
 
     public void setViews(List<View> views) {
         this.views = views;
+        this.mViews = views;
+        this.childViews = views;
         rebuildAll();
     }
 

@@ -127,7 +127,7 @@ public class AlbumFragment extends BaseUIFragment<SceneTransitionHelper> impleme
         int spacing = getResources().getDimensionPixelSize(R.dimen.media_grid_spacing);
         // The final false means there is no outer margin: spacing is only between cells, see
         // GridSpacingDecoration.
-        recyclerView.a(new GridSpacingDecoration(spanCount, spacing, false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spanCount, spacing, false));
         // The adapter gets the same mediaList instance, so loadMedia fills it in place and only
         // needs notifyDataSetChanged.
         adapter = new MediaGridAdapter(getContext(), mediaList, selection, recyclerView);
@@ -279,7 +279,7 @@ public class AlbumFragment extends BaseUIFragment<SceneTransitionHelper> impleme
         bundle.putInt("fragment_come_from", comeFrom);
         bundle.putSerializable("extra_album_media", list);
         bundle.putSerializable("extra_item", item);
-        AlbumPreviewFragment fragment = newFragment(getActivity(), AlbumPreviewFragment.class);
+        AlbumPreviewFragment fragment = (AlbumPreviewFragment) newFragment(getActivity(), AlbumPreviewFragment.class);
         fragment.setArguments(bundle);
         fragment.setListener(new AlbumPreviewFragment.PreviewListener() {
             @Override

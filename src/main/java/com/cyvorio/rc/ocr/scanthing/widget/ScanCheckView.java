@@ -33,6 +33,7 @@ import com.cyvorio.rc.ocr.scanthing.widget.photoView.NewCheckView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.nineoldandroids.view.ViewHelper;
 
 public class ScanCheckView extends RelativeLayout {
     private float minScale;
@@ -384,14 +385,14 @@ public class ScanCheckView extends RelativeLayout {
         // minOffsetX on the negative side. Reaching the cap sets the edge flag that the touch
         // listener reads.
         if (maxOffsetX > (direction * posx)) {
-            com.a.c.a_2.g(v, posx);
+            ViewHelper.setTranslationX(v, posx);
             if (direction == 1) {
                 atLeftEdge = false;
             } else {
                 atRightEdge = false;
             }
         } else {
-            com.a.c.a_2.g(v, ((direction * maxOffsetX)));
+            ViewHelper.setTranslationX(v, ((direction * maxOffsetX)));
             if (direction == 1) {
                 atLeftEdge = true;
             } else {
@@ -405,20 +406,20 @@ public class ScanCheckView extends RelativeLayout {
         // This is the vertical counterpart of clampHorizontal, but it keeps no edge flags, since
         // the parent only needs to take over horizontal drags.
         if (maxOffsetY > (direction * posy)) {
-            com.a.c.a_2.h(v, posy);
+            ViewHelper.setTranslationY(v, posy);
         } else {
-            com.a.c.a_2.h(v, ((direction * maxOffsetY)));
+            ViewHelper.setTranslationY(v, ((direction * maxOffsetY)));
         }
     }
 
     // 恢复原位
     private void resetView(View v) {
         // 缩放
-        com.a.c.a_2.e(v, minScale);
-        com.a.c.a_2.f(v, minScale);
+        ViewHelper.setScaleX(v, minScale);
+        ViewHelper.setScaleY(v, minScale);
         // 平移
-        com.a.c.a_2.g(v, 0);
-        com.a.c.a_2.h(v, 0);
+        ViewHelper.setTranslationX(v, 0);
+        ViewHelper.setTranslationY(v, 0);
         // The limits return to 0 together with the transform, because updateOffsetLimits builds on
         // their previous values.
         maxOffsetX = 0;
@@ -433,18 +434,18 @@ public class ScanCheckView extends RelativeLayout {
     private void settleX(View v, float posx, float maxOffsetX, int direction) {
         // Applied after a pinch ends, this pulls the content back inside the current limits.
         if (maxOffsetX > (direction * posx)) {
-            com.a.c.a_2.g(v, posx);
+            ViewHelper.setTranslationX(v, posx);
         } else {
-            com.a.c.a_2.g(v, (direction * maxOffsetX));
+            ViewHelper.setTranslationX(v, (direction * maxOffsetX));
         }
     }
 
     // 平移锁定
     private void settleY(View v, float posy, float maxOffsetY, int direction) {
         if (maxOffsetY > (direction * posy)) {
-            com.a.c.a_2.h(v, posy);
+            ViewHelper.setTranslationY(v, posy);
         } else {
-            com.a.c.a_2.h(v, (direction * maxOffsetY));
+            ViewHelper.setTranslationY(v, (direction * maxOffsetY));
         }
     }
     ///////////////////////////////o Scale/Move Logic o///////////////////////////////
@@ -478,26 +479,26 @@ public class ScanCheckView extends RelativeLayout {
             // 平移
             if (scaling) {
                 // 双指
-                com.a.c.a_2.g(contentView, com.a.c.a_2.b(contentView) + e2.getX() - e1.getX());
-                com.a.c.a_2.h(contentView, com.a.c.a_2.c(contentView) + e2.getY() - e1.getY());
+                ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView) + e2.getX() - e1.getX());
+                ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView) + e2.getY() - e1.getY());
             } else {
                 // 单指
 
-                if (com.a.c.a_2.b(contentView) > 0) {
+                if (ViewHelper.getTranslationX(contentView) > 0) {
                     clampHorizontal(contentView,
-                            com.a.c.a_2.b(contentView) + e2.getX() - e1.getX(), maxOffsetX, 1);
+                            ViewHelper.getTranslationX(contentView) + e2.getX() - e1.getX(), maxOffsetX, 1);
                 } else {
                     clampHorizontal(contentView,
-                            com.a.c.a_2.b(contentView) + e2.getX() - e1.getX(), minOffsetX, -1);
+                            ViewHelper.getTranslationX(contentView) + e2.getX() - e1.getX(), minOffsetX, -1);
                 }
-                if (com.a.c.a_2.c(contentView) > 0) {
+                if (ViewHelper.getTranslationY(contentView) > 0) {
                     clampVertical(contentView,
-                            com.a.c.a_2.c(contentView) + e2.getY() - e1.getY(), maxOffsetY, 1);
+                            ViewHelper.getTranslationY(contentView) + e2.getY() - e1.getY(), maxOffsetY, 1);
                 } else {
                     clampVertical(contentView,
-                            com.a.c.a_2.c(contentView) + e2.getY() - e1.getY(), minOffsetY, -1);
+                            ViewHelper.getTranslationY(contentView) + e2.getY() - e1.getY(), minOffsetY, -1);
                 }
-                lastScale = com.a.c.a_2.a(contentView);
+                lastScale = ViewHelper.getScaleX(contentView);
             }
             return true;
         }
@@ -510,8 +511,8 @@ public class ScanCheckView extends RelativeLayout {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float v, float v1) {
             // A fling at or below minScale snaps the view back to its original state.
-            if (com.a.c.a_2.a(contentView) < minScale
-                    || com.a.c.a_2.a(contentView) == minScale) {
+            if (ViewHelper.getScaleX(contentView) < minScale
+                    || ViewHelper.getScaleX(contentView) == minScale) {
                 resetView(contentView);
             }
             return false;
@@ -531,16 +532,16 @@ public class ScanCheckView extends RelativeLayout {
             }
             // The double-tap point becomes the pivot, and the offset limits are computed around
             // the same point.
-            com.a.c.a_2.b(contentView, motionEvent.getX());
-            com.a.c.a_2.c(contentView, motionEvent.getY());
+            ViewHelper.setPivotX(contentView, motionEvent.getX());
+            ViewHelper.setPivotY(contentView, motionEvent.getY());
             // A double tap toggles between 1.5x and the reset state.
             if (zoomedIn) {
                 resetView(contentView);
             } else {
                 updateOffsetLimits(motionEvent.getX(),
                         motionEvent.getY(), getWidth(), getHeight(), 1.5f);
-                com.a.c.a_2.e(contentView, 1.5f);
-                com.a.c.a_2.f(contentView, 1.5f);
+                ViewHelper.setScaleX(contentView, 1.5f);
+                ViewHelper.setScaleY(contentView, 1.5f);
                 zoomedIn = !zoomedIn;
             }
             return true;
@@ -568,7 +569,7 @@ public class ScanCheckView extends RelativeLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         Logger2.debug("alex", "ACTION_MOVE :" + (event.getX() - x));
-                        Logger2.debug("alex", "ScaleX :" + com.a.c.a_2.a(contentView));
+                        Logger2.debug("alex", "ScaleX :" + ViewHelper.getScaleX(contentView));
                         if ((event.getX() - x > 0 && atLeftEdge)
                                 || (event.getX() - x < 0 && atRightEdge)) {
                             getParent().requestDisallowInterceptTouchEvent(false);
@@ -596,7 +597,7 @@ public class ScanCheckView extends RelativeLayout {
             if (avoidClick) {
                 return true;
             }
-            float curScale = com.a.c.a_2.a(contentView);
+            float curScale = ViewHelper.getScaleX(contentView);
             float scaleFactor = scaleGestureDetector.getScaleFactor();
             // The factor is capped so the total scale never passes 1.5. With curScale 1.2 and
             // factor 1.5, 1.8 > 1.5, so the limits grow by 1.5/1.2 = 1.25 instead.
@@ -605,8 +606,8 @@ public class ScanCheckView extends RelativeLayout {
 
             if (scaleEnabled) {
                 //双指缩放
-                com.a.c.a_2.e(contentView, curScale * scaleFactor > 1.5f ? 1.5f : curScale * scaleFactor);
-                com.a.c.a_2.f(contentView, curScale * scaleFactor > 1.5f ? 1.5f : curScale * scaleFactor);
+                ViewHelper.setScaleX(contentView, curScale * scaleFactor > 1.5f ? 1.5f : curScale * scaleFactor);
+                ViewHelper.setScaleY(contentView, curScale * scaleFactor > 1.5f ? 1.5f : curScale * scaleFactor);
             }
             // When scaling is enabled this returns false, so the detector keeps building the
             // factor from the gesture start instead of resetting it each step.
@@ -621,8 +622,8 @@ public class ScanCheckView extends RelativeLayout {
             scaling = true;
             pivotX = scaleGestureDetector.getFocusX();
             pivotY = scaleGestureDetector.getFocusY();
-            com.a.c.a_2.b(contentView, scaleGestureDetector.getFocusX());
-            com.a.c.a_2.c(contentView, scaleGestureDetector.getFocusY());
+            ViewHelper.setPivotX(contentView, scaleGestureDetector.getFocusX());
+            ViewHelper.setPivotY(contentView, scaleGestureDetector.getFocusY());
             return true;
         }
 
@@ -630,25 +631,25 @@ public class ScanCheckView extends RelativeLayout {
         public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
             // A pinch that ends at or below minScale resets the view. Otherwise the view counts as
             // zoomed in and its offset is pulled back inside the limits.
-            if (com.a.c.a_2.a(contentView) < minScale
-                    || com.a.c.a_2.a(contentView) == minScale) {
+            if (ViewHelper.getScaleX(contentView) < minScale
+                    || ViewHelper.getScaleX(contentView) == minScale) {
                 resetView(contentView);
             } else {
                 zoomedIn = true;
                 //恢复到不溢出边界的状态
-                if (com.a.c.a_2.b(contentView) > 0) {
+                if (ViewHelper.getTranslationX(contentView) > 0) {
                     settleX(contentView,
-                            com.a.c.a_2.b(contentView), maxOffsetX, 1);
+                            ViewHelper.getTranslationX(contentView), maxOffsetX, 1);
                 } else {
                     settleX(contentView,
-                            com.a.c.a_2.b(contentView), minOffsetX, -1);
+                            ViewHelper.getTranslationX(contentView), minOffsetX, -1);
                 }
-                if (com.a.c.a_2.c(contentView) > 0) {
+                if (ViewHelper.getTranslationY(contentView) > 0) {
                     settleY(contentView,
-                            com.a.c.a_2.c(contentView), maxOffsetY, 1);
+                            ViewHelper.getTranslationY(contentView), maxOffsetY, 1);
                 } else {
                     settleY(contentView,
-                            com.a.c.a_2.c(contentView), minOffsetY, -1);
+                            ViewHelper.getTranslationY(contentView), minOffsetY, -1);
                 }
             }
             // The pivot is cleared after every pinch, so the next pinch sets its own in

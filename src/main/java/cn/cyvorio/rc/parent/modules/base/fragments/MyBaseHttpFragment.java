@@ -53,18 +53,18 @@ public abstract class MyBaseHttpFragment extends MyBaseUIFragment {
     private TaskCallback httpCallback = new TaskCallback() {
 
         @Override
-        public NetResult process(TaskArgs args) {
+        public NetResult query(TaskArgs args) {
             // Runs inside the query task, and its result is handed on to onResult or onFailure.
             return onProcess(args.code, args.count, args.args);
         }
 
         @Override
-        public void preAction(TaskArgs args) {
+        public void onStart(TaskArgs args) {
             onPreAction(args.code, args.count);
         }
 
         @Override
-        public void onResult(TaskArgs args, NetResult output) {
+        public void onSuccess(TaskArgs args, NetResult output) {
             onGet(args.code, args.count, output, args.args);
         }
 
@@ -78,7 +78,7 @@ public abstract class MyBaseHttpFragment extends MyBaseUIFragment {
     public void loadData(int type, int action, Object... objects) {
         QueryTask queryTask = new QueryTask();
         TaskArgs taskArgs = new TaskArgs(type, action, objects);
-        queryTask.bindFragment(this).execute(httpCallback, taskArgs);
+        queryTask.bindFragment(this).start(httpCallback, taskArgs);
     }
 
     /**

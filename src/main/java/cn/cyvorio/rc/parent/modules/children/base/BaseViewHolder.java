@@ -8,7 +8,6 @@ import cn.cyvorio.rc.parent.adapter.ContextProvider;
 import cn.cyvorio.rc.parent.adapter.ParamsProvider;
 
 import com.solsabex.framework.app.fragment.AnimationType;
-import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 /**
@@ -57,11 +56,10 @@ public abstract class BaseViewHolder<DataType> extends RecyclerView.ViewHolder {
 
     protected void startFragment(BaseUIFragment<?> fragment) {
         fragment.setAnimationType(AnimationType.RIGHT_TO_LEFT);
-        // The cast throws ClassCastException when the fragment is not a BaseSubFragment.
-        showSubFragment((BaseSubFragment) fragment);
+        showSubFragment(fragment);
     }
 
-    protected void showSubFragment(BaseSubFragment fragment) {
+    protected void showSubFragment(BaseUIFragment fragment) {
         BaseUIFragment uiFragment = getCurrentFragment();
         if (uiFragment != null) {
             uiFragment.showFragment(fragment);

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.dialog.SelectDateDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.BehaviorScore;
 import cn.cyvorio.rc.parent.modules.xutils.DialogHelper;
@@ -17,7 +17,8 @@ import cn.cyvorio.rc.parent.modules.xutils.UIFragment;
 import cn.cyvorio.rc.parent.util.UmengEvents;
 import cn.cyvorio.rc.parent.widgets.ProgressCircleView;
 
-import com.a.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
@@ -226,45 +227,45 @@ public class ChildPerformFragment extends UIFragment {
             setProgress(0);
         }else{
             setProgress(0);
-            n animator = n.b(0f, 1f);
+            ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
             // The duration scales with the rate: for example, 80% takes 800 ms, so the fill speed
             // stays the same.
-            animator.c((long) (1000f * progressValue / 100f));
+            animator.setDuration((long) (1000f * progressValue / 100f));
             AnimUtils.SimpleAnimatorListener listener = new AnimUtils.SimpleAnimatorListener() {
                 @Override
-                public void a(com.a.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     setProgress(0);
                 }
 
                 @Override
-                public void b(com.a.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     setProgress(progressValue);
                 }
 
 
 
                 @Override
-                public void c(com.a.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                     setProgress(progressValue);
                 }
 
                 @Override
-                public void d(com.a.a.a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
 
                 @Override
-                public void a(n animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     // The animated fraction runs from 0 to 1. For example, 0.5 with a rate of 80
                     // shows 40.
-                    int p = (int) ((Float) animation.m() * progressValue);
+                    int p = (int) ((Float) animation.getAnimatedValue() * progressValue);
                     setProgress(p);
                 }
             };
-            animator.a((com.a.a.a_2.a_3) listener);
-            animator.a((n.b_2) listener);
-            animator.a(new LinearInterpolator());
-            animator.a();
+            animator.addListener(listener);
+            animator.addUpdateListener(listener);
+            animator.setInterpolator(new LinearInterpolator());
+            animator.start();
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.dialog.SelectDateDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.model.ErrorCleanReport;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
@@ -16,7 +16,8 @@ import cn.cyvorio.rc.parent.modules.xutils.UIFragment;
 import cn.cyvorio.rc.parent.util.UmengEvents;
 import cn.cyvorio.rc.parent.widgets.ProgressCircleView;
 
-import com.a.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.annotation.AttachViewId;
@@ -244,36 +245,36 @@ public class ChildStudyFragment extends UIFragment {
 
         showProgress(0);
 
-        final n animator = n.b(0.0f, 1.0f);
+        final ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         // The duration grows with the value: 100% takes 1000 ms and 45% takes 450 ms, so the fill
         // speed stays the same.
-        animator.c((long) (1000.0f * progressValue / 100.0f));
+        animator.setDuration((long) (1000.0f * progressValue / 100.0f));
         AnimatorHelper.SimpleAnimatorListener animate = new AnimatorHelper.SimpleAnimatorListener() {
             // Both end callbacks jump to the exact value, so rounding down in the per-frame update
             // never leaves the ring short.
             @Override
-            public void b(com.a.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 showProgress(progressValue);
             }
 
             @Override
-            public void c(com.a.a.a_2 animation) {
+            public void onAnimationCancel(Animator animation) {
                 showProgress(progressValue);
             }
 
             @Override
-            public void a(com.a.a.a_2 animation) {
+            public void onAnimationStart(Animator animation) {
                 showProgress(0);
             }
 
             @Override
-            public void d(com.a.a.a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
 
             @Override
-            public void a(n animation) {
-                float progress = (Float) animation.m();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float progress = (Float) animation.getAnimatedValue();
                 // The fraction runs from 0 to 1 and is cast down to an int; at 0.5 with a value of
                 // 45 this shows 22.
                 int cur = (int) (progress * progressValue);
@@ -282,9 +283,9 @@ public class ChildStudyFragment extends UIFragment {
         };
         // The same listener object is registered twice, once for lifecycle events and once for
         // per-frame updates.
-        animator.a((com.a.a.a_2.a_3) animate);
-        animator.a((n.b_2) animate);
-        animator.a(new LinearInterpolator());
-        animator.a();
+        animator.addListener(animate);
+        animator.addUpdateListener(animate);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
     }
 }

@@ -64,8 +64,8 @@ public class ChildrenListHeaderView extends LinearLayout {
 				ImageHelper.getInstance().displayImage(info.children.headPhoto, new CircleImageViewTarget(childrenLogoView), R.drawable.ic_children_default);
 			}
 			
-			if(!TextUtils.isEmpty(info.parent.userName)) {
-				nameView.setText(info.parent.userName);
+			if(!TextUtils.isEmpty(info.parent.name)) {
+				nameView.setText(info.parent.name);
 			}
 		}
 	}

@@ -127,9 +127,9 @@ public class HomeworkDetailStatusView extends LinearLayout {
 				checkIconView.setImageResource(R.drawable.see_icon_gray);
 				
 				// Steps not reached yet are dimmed to 40% opacity.
-				com.a.c.a_2.a(arrangeTextView, 1.0f);
-				com.a.c.a_2.a(doneTextView, 0.4f);
-				com.a.c.a_2.a(checkTextView, 0.4f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(arrangeTextView, 1.0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(doneTextView, 0.4f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(checkTextView, 0.4f);
 				
 				doneTextView.setText("待完成");
 				checkTextView.setText("待查看");
@@ -159,11 +159,11 @@ public class HomeworkDetailStatusView extends LinearLayout {
 				
 				// checkIconView is set fully opaque here, but the ARRANGE and CHECK branches never
 				// set its alpha; any earlier value stays in those cases.
-				com.a.c.a_2.a(checkIconView, 1.0f);
-				com.a.c.a_2.a(arrangeTextView, 1.0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(checkIconView, 1.0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(arrangeTextView, 1.0f);
 				
-				com.a.c.a_2.a(doneTextView, 1.0f);
-				com.a.c.a_2.a(checkTextView, 0.4f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(doneTextView, 1.0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(checkTextView, 0.4f);
 				
 				doneTextView.setText("已完成");
 				checkTextView.setText("待查看");
@@ -198,9 +198,9 @@ public class HomeworkDetailStatusView extends LinearLayout {
 				
 				// In CHECK the done and check icons are not set in this branch, so they keep
 				// whatever an earlier call left.
-				com.a.c.a_2.a(arrangeTextView, 1.0f);
-				com.a.c.a_2.a(doneTextView, 1.0f);
-				com.a.c.a_2.a(checkTextView, 1.0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(arrangeTextView, 1.0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(doneTextView, 1.0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(checkTextView, 1.0f);
 				
 				doneTextView.setText("已完成");
 				checkTextView.setText("已查看");

@@ -14,7 +14,7 @@ import cn.cyvorio.rc.parent.modules.dialog.model.DialogItem;
 import cn.cyvorio.rc.parent.widgets.dynamicview.DynamicItemAdapter;
 
 import com.solsabex.framework.utils.ImageHelper;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 import java.util.List;
 

@@ -39,7 +39,7 @@ import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.imageloader.core.target.CircleImageViewTarget;
 import com.solsabex.framework.utils.ImageHelper;
 import com.solsabex.framework.utils.ToastUtils;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -275,7 +275,7 @@ public class DynamicsCommentFragment extends UIFragment<ReplyItem> {
             switch (v.getId()) {
                 case R.id.tv_dynamics_comment_submit:
                     submitComment();
-                    UmengEvents.logEvent(UmengEvents.SUBMIT_DYNAMICS_COMMENT);
+                    UmengEvents.logEvent(UmengEvents.storyFeedCommentSend);
                     break;
             }
         }

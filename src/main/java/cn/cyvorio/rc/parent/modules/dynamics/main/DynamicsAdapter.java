@@ -126,7 +126,7 @@ public class DynamicsAdapter extends ListDataAdapter {
 		viewHolder.className.setText("发布到 "+feed.className);
 
 		viewHolder.time.setText(TimeFormatter.formatRelativeTime(feed.addTime, System.currentTimeMillis() / 1000));
-		if (TextUtils.isEmpty(feed.picture) && TextUtils.isEmpty(feed.videoPicture) && TextUtils.isEmpty(feed.videoUrl)) {
+		if (TextUtils.isEmpty(feed.picture) && TextUtils.isEmpty(feed.videoPicture) && TextUtils.isEmpty(feed.video)) {
 			viewHolder.photo.setVisibility(View.GONE);
 			viewHolder.videoPanel.setVisibility(View.GONE);
 		} else if (feed.pictureHeight == 0 && feed.pictureWidth == 0) {
@@ -210,10 +210,10 @@ public class DynamicsAdapter extends ListDataAdapter {
 
 			}
 		}
-		if(TextUtils.isEmpty(feed.fragmentContent)){
+		if(TextUtils.isEmpty(feed.content)){
 			viewHolder.content.setVisibility(View.GONE);
 		}else{
-			viewHolder.content.setText(feed.fragmentContent);
+			viewHolder.content.setText(feed.content);
 			viewHolder.content.setVisibility(View.VISIBLE);
 		}
 		// This replaces the listener set in the picture branch above, so a tap on the photo always
@@ -339,7 +339,7 @@ public class DynamicsAdapter extends ListDataAdapter {
 	/**
 	 * Only the main list is searched; items in extraItems are never matched.
 	 */
-	public ClassFeed findItemById(int itemId) {
+	public ClassFeed findItemById(long itemId) {
 		if (getItems() == null)
 			return null;
 		for (int i = 0; i < getItems().size(); i++) {

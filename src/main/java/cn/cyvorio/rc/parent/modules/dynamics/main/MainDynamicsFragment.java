@@ -119,7 +119,7 @@ public class MainDynamicsFragment extends UIFragment<ClassFeed> {
 		@Override
 		public void onVideoClick(View view, ClassFeed dynamic) {
 			Bundle bundle = new Bundle();
-			bundle.putString(VideoPlayerFragment.ARG_PATH_URI, dynamic.video);
+			bundle.putString(VideoPlayerFragment.DEFAULT_FILE_PATH, dynamic.video);
 			VideoPlayerFragment fragment = (VideoPlayerFragment) VideoPlayerFragment.newFragment(getActivity(), VideoPlayerFragment.class);
 			fragment.setArguments(bundle);
 			showFragment(fragment);
@@ -361,7 +361,7 @@ public class MainDynamicsFragment extends UIFragment<ClassFeed> {
 			if (args != null && args.length > 0 && args[0] instanceof ClassFeed) {
 				ClassFeed dataItem = (ClassFeed) args[0];
 				DetailInfo detailInfo = (DetailInfo) result;
-				((DynamicsAdapter) mListAdapter).bindReplySection(dataItem, detailInfo.detail);
+				((DynamicsAdapter) mListAdapter).bindReplySectionFeed(dataItem, detailInfo.detail);
 			}
 			break;
 

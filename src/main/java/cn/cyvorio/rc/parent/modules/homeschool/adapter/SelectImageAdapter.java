@@ -50,7 +50,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageHolder holder = (ImageHolder) viewHolder;
             // The click listeners capture the bind-time position, so they rely on the full
             // notifyDataSetChanged refreshes this adapter uses.
-            ImageHelper.getInstance().displayImage("file://" + images.get(position).a, new RoundCropTarget(holder.imageView, ScreenUtils.dpToPx(5f), 0, 1), R.drawable.default_img);
+            ImageHelper.getInstance().displayImage("file://" + images.get(position).path, new RoundCropTarget(holder.imageView, ScreenUtils.dpToPx(5f), 0, 1), R.drawable.default_img);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

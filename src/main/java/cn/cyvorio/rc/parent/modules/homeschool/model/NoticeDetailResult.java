@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 /**
  * Flattens a notice detail response into one list: the notice first, then one row per reply.
@@ -83,6 +83,10 @@ public class NoticeDetailResult extends NetResult {
         public boolean shown;
         public boolean noReplies = false;
         public boolean committed;
+        /**
+         * Answers are pictures when true, recordings otherwise.
+         */
+        public boolean imageMode;
 
         public NoticeInfo(JSONObject data) {
             type = 0;
@@ -101,6 +105,7 @@ public class NoticeDetailResult extends NetResult {
             finished = data.optInt("isFinish") == 1;
             committed = data.optInt("isCommit") == 1;
             shown = data.optInt("isShow") == 1;
+            imageMode = data.optInt("imageMode") == 1;
         }
 
     }

@@ -2,7 +2,7 @@ package cn.cyvorio.rc.parent.modules.homeschool.model;
 
 import org.json.JSONObject;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 /**
  * Single notice response; times are converted from seconds to milliseconds.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.homeschool.model.ListItem;
 import cn.cyvorio.rc.parent.modules.homeschool.model.NoticeDetailResult;
-import cn.cyvorio.rc.parent.modules.xutils.DateUtil;
+import cn.cyvorio.rc.parent.modules.xutils.TimeFormatUtils;
 import cn.cyvorio.rc.parent.widgets.ShowMultiView;
 
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -65,8 +65,8 @@ public class NoticeViewHolder extends RecyclerView.ViewHolder {
             contentView.bind(item.content, false, baseUIFragment);
             teacherName.setText(item.teacherName);
             date.setText("截止时间： "
-                    + DateUtil.formatDate(item.endTime, "yyyy年MM月dd日 HH:mm"));
-            startTime.setText(DateUtil.formatRelativeTime(itemView.getContext(),
+                    + TimeFormatUtils.formatDate(item.endTime, "yyyy年MM月dd日 HH:mm"));
+            startTime.setText(TimeFormatUtils.formatRelativeTime(itemView.getContext(),
                     item.startTime));
             // With no replies the reply header is hidden; the content-only block shows only while
             // the user has not submitted.

@@ -17,7 +17,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.ImageHelper;
-import com.cyvorio.base.util.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 /**
  * Shows a reply row; the delete action appears only on the user's own replies.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.homeschool.model.ResearchHeader;
-import cn.cyvorio.rc.parent.modules.xutils.DateUtil;
+import cn.cyvorio.rc.parent.modules.xutils.TimeFormatUtils;
 import cn.cyvorio.rc.parent.widgets.ShowMultiView;
 
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -46,9 +46,9 @@ public class ResearchHeaderViewHolder extends RecyclerView.ViewHolder {
         contentView.bind(entity.text, false, fragment);
         name.setText(entity.issuer);
         date.setText("截止时间： "
-                + DateUtil.formatDate(entity.endTime, "yyyy年MM月dd日 HH:mm"));
+                + TimeFormatUtils.formatDate(entity.endTime, "yyyy年MM月dd日 HH:mm"));
         // Only the hour and minute of the start time are shown.
-        startTime.setText(DateUtil.formatDate(entity.startTime, "HH:mm"));
+        startTime.setText(TimeFormatUtils.formatDate(entity.startTime, "HH:mm"));
         ImageHelper.getInstance().displayImage(entity.headUrl, avatar, R.drawable.icon_default_headphoto);
         // Status is worked out from the current time and is not stored, so it changes without a
         // new server call.

@@ -45,9 +45,9 @@ public abstract class BaseTabViewPagerFragment extends BaseUIFragment {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // The first attached child is the topmost visible item, so its adapter position
             // becomes scrollPosition; with no children the old value is kept.
-            View top0 = layoutManager.c(0);
+            View top0 = layoutManager.getChildAt(0);
             if (top0 != null) {
-                int pos = layoutManager.i(top0);
+                int pos = layoutManager.getPosition(top0);
                 if (scrollPosition != pos) {
                     scrollPosition = pos;
                 }
@@ -67,8 +67,8 @@ public abstract class BaseTabViewPagerFragment extends BaseUIFragment {
 
         // Both the listener and the decoration are attached here, so bindTabs must have run before
         // the first layout pass, or tabViewPager is null when offsets are computed.
-        getRecyclerView().a(recyclerScrollListener);
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addOnScrollListener(recyclerScrollListener);
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
 
             // The bottom padding is computed only on the first draw, when children are already
             // measured; later data changes never recompute it.
@@ -104,7 +104,7 @@ public abstract class BaseTabViewPagerFragment extends BaseUIFragment {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only adapter position 0 is pushed down by the full header height, leaving room
                 // for the header drawn above the list.
-                if (parent.h(view) == 0) {
+                if (parent.getChildLayoutPosition(view) == 0) {
                     outRect.top = tabViewPager.getHeaderHeight();
                 }
             }
@@ -121,7 +121,7 @@ public abstract class BaseTabViewPagerFragment extends BaseUIFragment {
                 boolean isSameViewType = true;
                 // Only the first min(20, itemCount - 1) view types are compared; a list with one
                 // or two items always counts as a single type.
-                for (int ii = 0; ii < Math.min(20, state.e() - 1); ii++) {
+                for (int ii = 0; ii < Math.min(20, state.getItemCount() - 1); ii++) {
                     if (itemViewType == Integer.MAX_VALUE) {
                         itemViewType = parent.getAdapter().getItemViewType(ii);
                     } else {
@@ -138,7 +138,7 @@ public abstract class BaseTabViewPagerFragment extends BaseUIFragment {
                 // Estimates total content from the first child's height, for example 5 items of
                 // 100 px give 500 px; this is used only when the types match and the estimate
                 // exceeds the measured children.
-                int itemsHeight = state.e() * lastItemHeight;
+                int itemsHeight = state.getItemCount() * lastItemHeight;
                 if (isSameViewType && itemsHeight != 0 && itemsHeight < parent.getMeasuredHeight() &&
                         itemsHeight > totalItemHeight) {
                     // Padding fills the viewport below the items minus the tab bar, for example
@@ -181,9 +181,9 @@ public abstract class BaseTabViewPagerFragment extends BaseUIFragment {
             // expects.
             scrollPosition = offset;
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).b(position, offset);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, offset);
             } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(position, offset);
+                ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, offset);
             }
         }
     }
@@ -198,7 +198,7 @@ public abstract class BaseTabViewPagerFragment extends BaseUIFragment {
         final RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
             // Only the scroll listener is removed; the item decoration stays on the view.
-            recyclerView.b(recyclerScrollListener);
+            recyclerView.removeOnScrollListener(recyclerScrollListener);
         }
     }
 

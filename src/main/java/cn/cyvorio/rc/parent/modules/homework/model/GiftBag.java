@@ -34,7 +34,7 @@ public class GiftBag extends NetResult {
                 JSONObject info = data.optJSONObject("giftBagInfo");
                 if(info != null) {
                     // The key is the field's current value
-                    name = info.optString(name);
+                    name = info.optString("name");
                     // Non-object entries are skipped in both award arrays.
                     JSONArray baseAward = info.optJSONArray("baseAward");
                     if(baseAward != null) {
@@ -47,7 +47,7 @@ public class GiftBag extends NetResult {
                             }
                         }
                     }
-                    description = info.optString(description);
+                    description = info.optString("description");
                     JSONArray extendAward = info.optJSONArray("extendAward");
                     if(extendAward != null) {
                         extendAwards = new ArrayList<>();

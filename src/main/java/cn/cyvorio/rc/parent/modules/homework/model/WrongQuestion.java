@@ -3,7 +3,7 @@ package cn.cyvorio.rc.parent.modules.homework.model;
 import cn.cyvorio.homeworkquestion.model.Homework;
 import cn.cyvorio.homeworkquestion.model.OptionItem;
 import cn.cyvorio.homeworkquestion.model.QuestionRoute;
-import cn.cyvorio.homeworkquestion.model.HomeworkQuestion;
+import cn.cyvorio.homeworkquestion.model.HomeworkDetail.HomeworkQuestion;
 
 import java.util.ArrayList;
 import java.util.List;

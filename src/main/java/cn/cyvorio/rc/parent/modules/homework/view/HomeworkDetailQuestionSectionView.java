@@ -30,7 +30,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.coretext.support.Dimens;
 import com.cyvorio.base.coretext.QuestionTextView;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -181,7 +181,7 @@ public class HomeworkDetailQuestionSectionView extends LinearLayout {
             // renderer router.
             if (wrongQuestion.questionType == 10) {
                 applicationSelect.setVisibility(GONE);
-                QuestionRoute route = wrongQuestion.questionRoute;
+                QuestionRoute route = wrongQuestion.routeInfo;
                 // Expects questionRoute to be non-null for type 10.
                 resolveCountText.setText(route.routeCount + "种解法");
                 applicationRightRate.setText("全国平均正确率" + wrongQuestion.rightRate + "%");
@@ -203,22 +203,22 @@ public class HomeworkDetailQuestionSectionView extends LinearLayout {
             }
         }
 
-        if (TextUtils.isEmpty(wrongQuestion.analysis)) {
+        if (TextUtils.isEmpty(wrongQuestion.answerExplain)) {
             analysisLayout.setVisibility(GONE);
             analysisText.setVisibility(GONE);
         } else {
             analysisLayout.setVisibility(VISIBLE);
             analysisText.setVisibility(VISIBLE);
-            analysisText.getBuilder(wrongQuestion.analysis).setEditable(false)
+            analysisText.getBuilder(wrongQuestion.answerExplain).setEditable(false)
                     .setTextSize(Dimens.dpUnit * 14).setTextColor(0xFF6D7887).build();
         }
 
         // Video items are added each time this runs, without clearing the old ones, so calling it
         // twice on the same view lists the videos twice.
-        if (wrongQuestion.packList != null && wrongQuestion.packList.size() > 0) {
+        if (wrongQuestion.packageList != null && wrongQuestion.packageList.size() > 0) {
             videoLayout.setVisibility(VISIBLE);
             videoTitleArrow.setSelected(true);
-            for (final QuestionPack questionPack : wrongQuestion.packList) {
+            for (final QuestionPack questionPack : wrongQuestion.packageList) {
                 HomeworkDetailVideoItemView videoItemView = new HomeworkDetailVideoItemView(context);
                 videoItemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 videoContentLayout.addView(videoItemView);
@@ -238,11 +238,11 @@ public class HomeworkDetailQuestionSectionView extends LinearLayout {
         }
 
         // Homework type "6", and only that, hides the class comparison line; a null type shows it.
-        if (homeworkDetail.homeworkType == null || !homeworkDetail.homeworkType.equals("6")) {
+        if (homeworkDetail.defaultText == null || !homeworkDetail.defaultText.equals("6")) {
             wrongOthersLayout.setVisibility(VISIBLE);
             // rightCount is the number of classmates who got it right, despite the variable name.
-            int errorNum = wrongQuestion.rightCount;
-            String others = "全班" + homeworkDetail.studentCount + "名同学中";
+            int errorNum = wrongQuestion.rightCountInClass;
+            String others = "全班" + homeworkDetail.studentNum + "名同学中";
             // Highlights only the count. For example, "全班40名同学中" has length 7, so "12" covers 7 to
             // 9.
             int start = others.length();

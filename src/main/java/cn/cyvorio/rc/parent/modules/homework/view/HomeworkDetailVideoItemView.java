@@ -76,10 +76,10 @@ public class HomeworkDetailVideoItemView extends LinearLayout {
             }
         });
         packageNameText.setText(pack.packName);
-        videoLengthText.setText(TimeFormatter.formatDuration(pack.body.duration));
+        videoLengthText.setText(TimeFormatter.formatDuration(pack.body.timeLength));
         // A null cover URL skips loading, so a reused row keeps its old cover.
-        if (pack.body.coverUrl != null) {
-            ImageLoader.loadImage(pack.body.coverUrl, 6, videoCover, 0);
+        if (pack.body.videoCover != null) {
+            ImageLoader.loadImage(pack.body.videoCover, 6, videoCover, 0);
         }
     }
 

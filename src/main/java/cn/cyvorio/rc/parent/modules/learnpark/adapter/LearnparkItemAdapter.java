@@ -84,29 +84,29 @@ public class LearnparkItemAdapter extends ListDataAdapter<ProductListResponse.Pr
         // A new target is built per bind so the cover loads into this row's image view with 10dp
         // rounded corners.
         roundCornerTransform = new RoundCornerTarget(context, holder.cover, DensityUtils.dip2px(context, 10.0f));
-        ImageHelper.getInstance().displayImage(item.info.coverUrl, roundCornerTransform, R.drawable.icon_default_f2f2f4);
+        ImageHelper.getInstance().displayImage(item.info.introPicUrl, roundCornerTransform, R.drawable.icon_default_f2f2f4);
         holder.title.setText(item.info.title);
 
         // An empty or null sale image URL hides the badge, so a recycled row does not keep an
         // earlier item's badge.
-        if (!TextUtils.isEmpty(item.info.saleImageUrl)) {
+        if (!TextUtils.isEmpty(item.info.tagPicUrl)) {
             holder.saleImage.setVisibility(View.VISIBLE);
-            ImageHelper.getInstance().displayImage(item.info.saleImageUrl, holder.saleImage, R.drawable.icon_default_f2f2f4);
+            ImageHelper.getInstance().displayImage(item.info.tagPicUrl, holder.saleImage, R.drawable.icon_default_f2f2f4);
         } else {
             holder.saleImage.setVisibility(View.GONE);
         }
 
-        holder.purchaseButton.setText(item.info.buttonText);
+        holder.purchaseButton.setText(item.info.buyDescription);
         // Open-buy items hide the remaining-time text; others show it formatted from leftTime.
-        if (item.info.openBuy) {
+        if (item.info.isBought) {
             holder.purchaseButton.setBackgroundResource(R.drawable.bg_rect_learnpark_open_buy);
             holder.leftTimeText.setVisibility(View.GONE);
         } else {
             holder.purchaseButton.setBackgroundResource(R.drawable.bg_rect_learnpark_continue_buy);
             holder.leftTimeText.setVisibility(View.VISIBLE);
-            holder.leftTimeText.setText(TextFormatter.format(item.info.leftTime));
+            holder.leftTimeText.setText(TextFormatter.format(item.info.continueDescription));
         }
-        holder.purchaseNumberDesc.setText(item.info.purchaseDesc);
+        holder.purchaseNumberDesc.setText(item.info.enrollNum);
         // Listeners are replaced on every bind so the captured item always matches the current
         // position; both the body and the button report the same item.
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {

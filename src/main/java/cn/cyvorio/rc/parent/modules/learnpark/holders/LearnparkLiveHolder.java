@@ -34,7 +34,7 @@ public class LearnparkLiveHolder extends BaseViewHolder<LiveCourseItem>{
     }
 
     @Override
-    protected void bindData(final int position, final LiveCourseItem item) {
+    protected void onBind(final int position, final LiveCourseItem item) {
         // The section header shows only on items flagged showLabel. It is set in both branches
         // because recycled rows keep the visibility from their previous binding.
         if(item.showLabel){

@@ -108,7 +108,7 @@ public class LivingCourseHolder extends BaseViewHolder<LiveCourseItem> {
     }
 
     @Override
-    protected void bindData(int position, LiveCourseItem data) {
+    protected void onBind(int position, LiveCourseItem data) {
         // Every visibility below is set in both branches, because views are recycled and keep
         // stale state otherwise.
         if (data.showLabel) {

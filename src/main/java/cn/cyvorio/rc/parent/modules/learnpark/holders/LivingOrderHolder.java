@@ -93,7 +93,7 @@ public class LivingOrderHolder extends BaseViewHolder<LiveCourseItem> {
     }
 
     @Override
-    protected void bindData(int position, LiveCourseItem data) {
+    protected void onBind(int position, LiveCourseItem data) {
         // The header is set in both branches because rows are recycled.
         if (data.showLabel) {
             itemLayout.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class PlanItemHolder extends BaseViewHolder<LearnCourseItem> {
     }
 
     @Override
-    protected void bindData(int position, final LearnCourseItem data) {
+    protected void onBind(int position, final LearnCourseItem data) {
 
         if(data.showLabel){
             itemLayout.setVisibility(View.VISIBLE);

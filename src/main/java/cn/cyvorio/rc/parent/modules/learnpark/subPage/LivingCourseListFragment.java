@@ -39,7 +39,7 @@ import com.solsabex.framework.app.widget.LoadMoreListView;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.AppPrefs;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

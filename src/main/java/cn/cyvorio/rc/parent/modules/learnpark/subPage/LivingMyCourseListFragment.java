@@ -69,7 +69,7 @@ public class LivingMyCourseListFragment extends MyBaseHttpFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(courseAdapter);
-        recyclerView.a(new DividerItemDecoration(getContext(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1,
                 DensityUtils.dp2px(15),
                 -526345));
         UmengEvents.logEvent(UmengEvents.myLearnBeLoading);
@@ -171,7 +171,7 @@ public class LivingMyCourseListFragment extends MyBaseHttpFragment {
     protected void stopRefreshing() {
         // Null-checked because a load result can arrive before initViews has run or after the view
         // is gone.
-        if(swipeRefreshLayout != null && swipeRefreshLayout.b()) {
+        if(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

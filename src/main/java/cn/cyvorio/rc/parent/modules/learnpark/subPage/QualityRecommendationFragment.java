@@ -14,7 +14,7 @@ import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.util.PreferenceStore;
 import cn.cyvorio.rc.parent.modules.learnpark.response.CourseListResponse;
 import cn.cyvorio.rc.parent.modules.liveClass.dialog.LivingChooseGradeDialog;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xcoms.login.LoginService;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.modules.xutils.WebFragmentHelper;
@@ -228,11 +228,11 @@ public class QualityRecommendationFragment extends BaseUIFragment<WebFragmentHel
             if (index == 0) {
                 VdsAgent.onFragmentShow(fragmentTransaction, fragment, fragmentTransaction.show(fragment));
             } else {
-                fragmentTransaction.b(fragment);
+                fragmentTransaction.hide(fragment);
             }
         }
 
-        fragmentTransaction.e();
+        fragmentTransaction.commitNow();
     }
 
     private void switchToTab(int tabIndex) {
@@ -257,10 +257,10 @@ public class QualityRecommendationFragment extends BaseUIFragment<WebFragmentHel
                         ((QualityCourseListFragment) fragment).loadDefaultData(1);
                     }
                 } else {
-                    fragmentTransaction.b(fragment);
+                    fragmentTransaction.hide(fragment);
                 }
             }
-            fragmentTransaction.e();
+            fragmentTransaction.commitNow();
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.cyvorio.rc.commons.xutils.FileUtils;
-import com.cyvorio.rc.ocr.scanthing.util.CityCacheLocator;
+import com.cyvorio.rc.ocr.scanthing.cache.CityCacheLocator;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -17,6 +17,7 @@ public class CourseLesson implements Serializable {
 
     public List<DailyExercise> dailyExercises;
     public CourseGeneralInfo   general;
+    public LiveLesson.LessonStory story;
 
     public static class CourseGeneralInfo {
         public int     marking; //是否点评
@@ -37,6 +38,12 @@ public class CourseLesson implements Serializable {
         this.status = jsonObject.optInt("status");
         this.duration = jsonObject.optString("lessonDuration");
         this.comment = jsonObject.optString("comment");
+
+        // The story field stays null when the lesson has no "story" object.
+        JSONObject storyObject = jsonObject.optJSONObject("story");
+        if (storyObject != null) {
+            story = new LiveLesson.LessonStory(storyObject);
+        }
 
         JSONArray dailyArray = jsonObject.optJSONArray("dailyExercise");
         if (dailyArray != null) {

@@ -16,6 +16,7 @@ public class LiveLesson implements Serializable {
     public String duration;
     public List<KnowledgePoint> knowledgePoints;
     public LessonGeneralInfo general;
+    public LessonStory story;
 
     public static class LessonGeneralInfo {
         public int marking; //是否点评
@@ -23,6 +24,24 @@ public class LiveLesson implements Serializable {
         public boolean show; //是否显示
         public int star;
         public int locked; //是否锁定
+    }
+
+    /**
+     * The short story made from the lesson; modifyFlag 1 means a teacher touches it up, and
+     * modifyStatus 0 means that is still going on.
+     */
+    public static class LessonStory implements Serializable {
+        public boolean generated;
+        public int star;
+        public int modifyFlag;
+        public int modifyStatus;
+
+        public LessonStory(JSONObject jsonObject) {
+            this.generated = jsonObject.optInt("generated") == 1;
+            this.star = jsonObject.optInt("star");
+            this.modifyFlag = jsonObject.optInt("modifyFlag");
+            this.modifyStatus = jsonObject.optInt("modifyStatus");
+        }
     }
 
     public static class KnowledgePoint {
@@ -42,6 +61,12 @@ public class LiveLesson implements Serializable {
         this.star = jsonObject.optInt("star");
         this.status = jsonObject.optInt("status");
         this.duration = jsonObject.optString("lessonDuration");
+
+        // The story field stays null when the lesson has no "story" object.
+        JSONObject storyObject = jsonObject.optJSONObject("story");
+        if (storyObject != null) {
+            story = new LessonStory(storyObject);
+        }
 
         JSONArray knowsArray = jsonObject.optJSONArray("knows");
         if (knowsArray != null) {

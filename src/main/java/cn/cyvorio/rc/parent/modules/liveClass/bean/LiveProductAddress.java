@@ -32,7 +32,7 @@ public class LiveProductAddress extends LiveProductList implements Serializable{
          * Copies from an AddressInfo, so any null field in it replaces the "" default.
          */
         public DeliveryAddress(AddressInfo addressInfo) {
-            this.name=addressInfo.name;
+            this.name=addressInfo.recipientName;
             this.mobile=addressInfo.mobile;
             this.province=addressInfo.province;
             this.city=addressInfo.city;
@@ -42,7 +42,7 @@ public class LiveProductAddress extends LiveProductList implements Serializable{
 
         public AddressInfo toAddress(){
             AddressInfo addressInfo=new AddressInfo();
-            addressInfo.name=this.name;
+            addressInfo.recipientName=this.name;
             addressInfo.mobile=this.mobile;
             addressInfo.province=this.province;
             addressInfo.city=this.city;

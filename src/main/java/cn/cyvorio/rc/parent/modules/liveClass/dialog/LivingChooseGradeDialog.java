@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.xcoms.login.LoginService;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.util.PreferenceStore;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -100,7 +100,7 @@ public class LivingChooseGradeDialog extends FrameDialog {
                     VdsAgent.onClick(this, v);
                     // holder.getAdapterPosition() is read at click time rather than capturing
                     // position, so the value stays correct after items shift.
-                    AppPrefs.putInt("storage.grade.last" + session.getUser().accountId, holder.getAdapterPosition() + 1);
+                    AppPrefs.putInt("storage.grade.last" + session.getUser().userId, holder.getAdapterPosition() + 1);
                     // Rebinds the previously selected row first so it drops its selected state;
                     // with selectedGrade = 3 this refreshes position 2.
                     notifyItemChanged(selectedGrade - 1);
@@ -158,7 +158,7 @@ public class LivingChooseGradeDialog extends FrameDialog {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Adapter position of this child, used to find its column and row.
-            int position = parent.g(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

@@ -15,7 +15,7 @@ import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.liveClass.LivingCoursePlanFragment;
 import cn.cyvorio.rc.parent.modules.liveClass.LivingPaymentOrderFragment;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.LiveProductList;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import cn.cyvorio.rc.parent.util.UmengEvents;
 
@@ -27,7 +27,7 @@ import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.ToastUtils;
 import com.cyvorio.rc.commons.xutils.StatLogger;
-import com.cyvorio.rc.widgets.tag.TagListView;
+import com.cyvorio.rc.commons.widgets.tag.TagListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,7 +262,7 @@ public class LivingOptionPurchaseDialog extends FrameDialog implements View.OnCl
                 bundle.putInt("params_timeLimitDiscount", selectedTimeSlot.timeLimitDiscount);
                 bundle.putInt("params_jointDiscount", selectedTimeSlot.jointDiscount);
                 bundle.putString("params_price", selectedTimeSlot.price);
-                bundle.putString("params_classdatetxt", selectedTimeSlot.classDateText);
+                bundle.putString("params_classdatetxt", selectedTimeSlot.classDateTxt);
                 bundle.putString("params_product_id", selectedProduct.productId);
                 // Concatenation turns a null fromSource into the text "null" rather than passing
                 // null.
@@ -387,7 +387,7 @@ public class LivingOptionPurchaseDialog extends FrameDialog implements View.OnCl
             //准备上课时间
             for (int x = 0; x < info.timeList.size(); x++) {
                 TextView textView = (TextView) View.inflate(App.getAppContext(), R.layout.item_popover_textview, null);
-                textView.setText(info.timeList.get(x).text);
+                textView.setText(info.timeList.get(x).time);
                 //用来区分
                 textView.setTag(R.id.time_key, info.timeList.get(x).timeKey);
                 timeViews.add(textView);
@@ -930,12 +930,12 @@ public class LivingOptionPurchaseDialog extends FrameDialog implements View.OnCl
                                             tvFreeProfile.setVisibility(View.GONE);
                                         }
                                     }
-                                    tvFirstNumber.setText(info.productList.get(x).dayList.get(y).timeList.get(k).numberText);
+                                    tvFirstNumber.setText(info.productList.get(x).dayList.get(y).timeList.get(k).totalClass);
                                     tvMoneyNumber.setText(info.productList.get(x).dayList.get(y).timeList.get(k).price);
                                     tvQi.setVisibility(View.GONE);
                                     ivArrows.setVisibility(View.VISIBLE);
                                     tvCourseTime.setTextColor(Color.parseColor("#FF845D"));
-                                    tvCourseTime.setText(info.productList.get(x).dayList.get(y).timeList.get(k).classDateText);
+                                    tvCourseTime.setText(info.productList.get(x).dayList.get(y).timeList.get(k).classDateTxt);
 
                                     selectedTimeSlot = info.productList.get(x).dayList.get(y).timeList.get(k);
                                     selectedProduct = info.productList.get(x);
@@ -1009,13 +1009,13 @@ public class LivingOptionPurchaseDialog extends FrameDialog implements View.OnCl
             tvFirstDesc.setText("所有体验课每人只有一次报名机会");
 
         } else {
-            // The first span colours exactly the count digits. Example: joinedCount "120" colours
-            // characters 0 to 3 pink and the rest grey. A null joinedCount would throw.
-            String descText = productDetail.joinedCount + "位小朋友加入学堂";
+            // The first span colours exactly the count digits. Example: joinNum "120" colours
+            // characters 0 to 3 pink and the rest grey. A null joinNum would throw.
+            String descText = productDetail.joinNum + "位小朋友加入学堂";
             //粉红#fb4d28 灰色 #728ca3
             SpannableStringBuilder spanDesc = new SpannableStringBuilder(descText);
-            spanDesc.setSpan(new ForegroundColorSpan(Color.parseColor("#fb4d28")), 0, productDetail.joinedCount.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            spanDesc.setSpan(new ForegroundColorSpan(Color.parseColor("#728ca3")), productDetail.joinedCount.length(), descText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanDesc.setSpan(new ForegroundColorSpan(Color.parseColor("#fb4d28")), 0, productDetail.joinNum.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanDesc.setSpan(new ForegroundColorSpan(Color.parseColor("#728ca3")), productDetail.joinNum.length(), descText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             tvFirstDesc.setText(spanDesc);
 
         }

@@ -63,8 +63,8 @@ public class CourseExerciseHolder extends BaseViewHolder<LiveLesson> {
         // The chapter number is shown 1-based, from the adapter position.
         String str = String.format(getString2(R.string.feedback_charter), position + 1);
         charterTitle.setText(str);
-        title.setText(classPracticeInfo.title);
-        timeDuring.setText(classPracticeInfo.timeText);
+        title.setText(classPracticeInfo.lessonName);
+        timeDuring.setText(classPracticeInfo.duration);
         //设置课程反馈
         //如果课程是miss显示提示文字
         if (classPracticeInfo.status == 3) {
@@ -97,9 +97,9 @@ public class CourseExerciseHolder extends BaseViewHolder<LiveLesson> {
         if (classPracticeInfo.status == 1) {
             exerciseLayout.setVisibility(View.GONE);
             //如果有数据显示课程反馈
-        } else if (classPracticeInfo.exercises != null && classPracticeInfo.exercises.size() > 0) {
+        } else if (classPracticeInfo.knowledgePoints != null && classPracticeInfo.knowledgePoints.size() > 0) {
             exerciseLayout.setVisibility(View.VISIBLE);
-            exerciseView.setCourExerciseList(classPracticeInfo.exercises);
+            exerciseView.setCourExerciseList(classPracticeInfo.knowledgePoints);
             //其他情况隐藏课程反馈
         } else {
             exerciseLayout.setVisibility(View.GONE);

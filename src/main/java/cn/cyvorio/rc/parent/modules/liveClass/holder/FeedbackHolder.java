@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.adapter.ParamsProvider;
 import cn.cyvorio.rc.parent.modules.children.base.BaseViewHolder;
-import cn.cyvorio.rc.parent.modules.liveClass.adapter.ExerciseAdapter;
+import cn.cyvorio.rc.parent.modules.liveClass.adapter.DailyExerciseItemAdapter;
 import cn.cyvorio.rc.parent.modules.liveClass.bean.CourseLesson;
 import cn.cyvorio.rc.parent.widgets.DynamicListView;
 import cn.cyvorio.rc.parent.widgets.RatingBar;
@@ -32,7 +32,7 @@ public class FeedbackHolder extends BaseViewHolder<CourseLesson> {
     //课程反馈
     private View exerciseLayout;
     private DynamicListView exerciseView;
-    private ExerciseAdapter exerciseAdapter;
+    private DailyExerciseItemAdapter exerciseAdapter;
     //老师评语
     private View teacherCommentLayout;
     private TextView teacherComment;
@@ -70,8 +70,8 @@ public class FeedbackHolder extends BaseViewHolder<CourseLesson> {
         // The chapter label is 1-based; position 0 is shown as 1.
         String str = String.format(getString2(R.string.feedback_charter), position + 1);
         charterTitle.setText(str);
-        title.setText(course.title);
-        timeDuring.setText(course.timeText);
+        title.setText(course.lessonName);
+        timeDuring.setText(course.duration);
         //设置课程反馈
         //如果课程是miss显示提示文字
         if (course.status == 3) {
@@ -106,11 +106,11 @@ public class FeedbackHolder extends BaseViewHolder<CourseLesson> {
         if (course.status == 1) {
             exerciseLayout.setVisibility(View.GONE);
             //如果有数据显示课程反馈
-        } else if (course.exercises != null && course.exercises.size() > 0) {
+        } else if (course.dailyExercises != null && course.dailyExercises.size() > 0) {
             exerciseLayout.setVisibility(View.VISIBLE);
             // A new adapter is built on every bind, so a recycled row never shows a previous
             // lesson's exercises.
-            exerciseAdapter = new ExerciseAdapter(getContext2(), course.exercises);
+            exerciseAdapter = new DailyExerciseItemAdapter(getContext2(), course.dailyExercises);
             exerciseView.setAdapter(exerciseAdapter);
             //其他情况隐藏课程反馈
         } else {
@@ -118,9 +118,9 @@ public class FeedbackHolder extends BaseViewHolder<CourseLesson> {
         }
 
         //如果有老师评语，显示老师评语
-        if (!TextUtils.isEmpty(course.teacherComment) && !"null".equalsIgnoreCase(course.teacherComment)) {
+        if (!TextUtils.isEmpty(course.comment) && !"null".equalsIgnoreCase(course.comment)) {
             teacherCommentLayout.setVisibility(View.VISIBLE);
-            teacherComment.setText(course.teacherComment);
+            teacherComment.setText(course.comment);
             //其他状态隐藏
         } else {
             teacherCommentLayout.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import cn.cyvorio.rc.parent.R;
-import cn.cyvorio.rc.parent.modules.xcoms.dialog.FrameDialog;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 
 /**
  * 支付完成后的询问对话框

@@ -34,7 +34,7 @@ public class OrderDetail extends NetResult {
     // 产品课程列表
     public List<OrderInfo> products;
     // 地址
-    public AddressInfo address;
+    public OrderAddress address;
     // 直播订单id
     public String liveOrderId;
 
@@ -71,7 +71,7 @@ public class OrderDetail extends NetResult {
                     // liveOrderId is read from that outer "address" object.
                     JSONObject mAddressObject = object.optJSONObject("address");
                     if (mAddressObject != null) {
-                        address = new AddressInfo(mAddressObject);
+                        address = new OrderAddress(mAddressObject);
                     }
                     liveOrderId = object.optString("liveOrderId");
                 }

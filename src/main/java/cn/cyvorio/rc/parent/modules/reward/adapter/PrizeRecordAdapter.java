@@ -76,7 +76,7 @@ public class PrizeRecordAdapter extends ListDataAdapter<IntegralRecordResponse.I
         public void bind(IntegralRecordResponse.IntegralRecord record) {
             // The date header is shown only on a record flagged as first, so consecutive records
             // share one header.
-            if (record.isFirst) {
+            if (record.isFirstOfDay) {
                 dateText.setVisibility(View.VISIBLE);
                 dateText.setText(record.date);
             } else {
@@ -120,7 +120,7 @@ public class PrizeRecordAdapter extends ListDataAdapter<IntegralRecordResponse.I
                 cardImage.setBackgroundResource(R.drawable.parent_prize_cardtype1);
             }
 
-            subjectText.setText(record.subject);
+            subjectText.setText(record.subjectName);
             giveTimeText.setText(record.giveTime);
             getTimeText.setText(record.getTime);
             roleText.setText(record.giveRole);

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.ImageHelper;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.rc.commons.widgets.RoundedImageDisplayer;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 import com.cyvorio.rc.commons.xutils.UrlUtils;

@@ -10,7 +10,7 @@ import cn.cyvorio.rc.parent.modules.xutils.TimeFormatUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.solsabex.framework.data.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

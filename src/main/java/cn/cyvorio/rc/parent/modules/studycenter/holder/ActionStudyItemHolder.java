@@ -25,9 +25,9 @@ public class ActionStudyItemHolder extends StudyItemHolder {
     }
 
     @Override
-    protected void bindData(int pos, StudyItem data) {
-        super.bindData(pos, data);
-        // Clears the row click that super.bindData set, so only PrizeHolder takes clicks.
+    protected void onBind(int pos, StudyItem data) {
+        super.onBind(pos, data);
+        // Clears the row click that super.onBind set, so only PrizeHolder takes clicks.
         itemView.setOnClickListener(null);
         actionHolder.bind(pos, data, clickListener);
     }

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.utils.AppPrefs;
 import com.solsabex.framework.utils.ImageHelper;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.rc.commons.widgets.RoundedImageDisplayer;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 import com.cyvorio.rc.commons.xutils.UrlUtils;
@@ -78,7 +78,7 @@ public class AdHolder extends BaseViewHolder<StudyItem> {
     }
 
     @Override
-    protected void bindData(int p, StudyItem item) {
+    protected void onBind(int p, StudyItem item) {
         PopWindowCard card = item.popWindow;
         if (item.hasPending) {
             dateView.setVisibility(View.VISIBLE);

@@ -22,9 +22,9 @@ public class AdPrizeHolder extends AdHolder {
     }
 
     @Override
-    protected void bindData(int p, StudyItem item) {
+    protected void onBind(int p, StudyItem item) {
         // This passes the inherited data field, not the item parameter, to both calls.
-        super.bindData(p, data);
+        super.onBind(p, data);
         prizeHolder.bind(p, data, clickListener);
     }
 }

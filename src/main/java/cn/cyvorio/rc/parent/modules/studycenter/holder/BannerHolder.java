@@ -36,7 +36,7 @@ public class BannerHolder extends BaseViewHolder<StudyItem> {
     }
 
     @Override
-    protected void bindData(int p, StudyItem item) {
+    protected void onBind(int p, StudyItem item) {
         if (item != null && item.cards != null) {
             // Later binds ignore new banner lists: this holder keeps showing the first set, and
             // the impression is logged once.

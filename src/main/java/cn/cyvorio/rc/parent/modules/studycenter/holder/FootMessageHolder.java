@@ -25,7 +25,7 @@ public class FootMessageHolder extends BaseViewHolder<StudyItem> {
     }
 
     @Override
-    protected void bindData(int pos, StudyItem data) {
+    protected void onBind(int pos, StudyItem data) {
         // Only the title field is read, so a footer item needs nothing else filled in.
         messageText.setText(data.title);
     }

@@ -13,7 +13,6 @@ import cn.cyvorio.rc.parent.modules.studycenter.model.StudyItem;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 /**
@@ -30,7 +29,7 @@ public class PrizeHolder {
         }
     };
     private Context context;
-    private BaseSubFragment fragment;
+    private BaseUIFragment fragment;
     private View itemView;
     private View itemRoot;
     private TextView headerName;
@@ -41,7 +40,7 @@ public class PrizeHolder {
     private AnimationDrawable animDrawable;
     private View parentPrize;
 
-    public PrizeHolder(View itemView, BaseSubFragment fragment) {
+    public PrizeHolder(View itemView, BaseUIFragment fragment) {
         this.itemView = itemView;
         this.fragment = fragment;
         context = this.itemView.getContext();

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.utils.AppPrefs;
 import com.solsabex.framework.utils.ImageHelper;
-import com.cyvorio.base.utils.DensityUtils;
+import com.solsabex.framework.utils.DensityUtils;
 import com.cyvorio.rc.commons.widgets.RoundedImageDisplayer;
 import com.cyvorio.rc.commons.xutils.StatLogger;
 import com.cyvorio.rc.commons.xutils.UrlUtils;
@@ -72,7 +72,7 @@ public class SimpleAdHolder extends BaseViewHolder<StudyItem> {
     }
 
     @Override
-    protected void bindData(int p, StudyItem item) {
+    protected void onBind(int p, StudyItem item) {
         // popWindow must be set for this card type, or binding throws.
         PopWindowCard card = item.popWindow;
         titleView.setText(card.shareTitle);

@@ -66,7 +66,7 @@ public class StudyCardHolder extends DateHeaderHolder<StudyItem> {
     }
 
     @Override
-    protected void bindData(int p, StudyItem item) {
+    protected void onBind(int p, StudyItem item) {
         HomeworkItem homeworkItem = item.homework;
         itemView.setOnClickListener(clickListener);
         typeIcon.setImageResource(HomeworkItem.getIconResId(homeworkItem.cardType, homeworkItem.subject));
@@ -80,10 +80,10 @@ public class StudyCardHolder extends DateHeaderHolder<StudyItem> {
         typeText.setText(homeworkItem.masteryText);
         // The up-tag animation is started only if it is not already running, so rebinding does not
         // restart it.
-        if (!upTagAnim.c()) {
-            upTagAnim.b(false);
+        if (!upTagAnim.isAnimating()) {
+            upTagAnim.loop(false);
             upTagAnim.setScale(0.5f);
-            upTagAnim.b();
+            upTagAnim.playAnimation();
         }
     }
 }

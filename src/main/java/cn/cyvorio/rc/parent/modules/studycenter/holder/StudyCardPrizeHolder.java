@@ -22,10 +22,10 @@ public class StudyCardPrizeHolder extends StudyCardHolder {
     }
 
     @Override
-    protected void bindData(int p, StudyItem item) {
+    protected void onBind(int p, StudyItem item) {
         // The base card is bound first, then the prize section, which resets the row's click
         // listener to null.
-        super.bindData(p, item);
+        super.onBind(p, item);
         prizeHolder.bind(p, item, clickListener);
     }
 }

@@ -73,7 +73,7 @@ public class StudyItemHolder extends DateHeaderHolder<StudyItem> {
     }
 
     @Override
-    protected void bindData(int pos, StudyItem data) {
+    protected void onBind(int pos, StudyItem data) {
         final HomeworkItem item = data.homework;
         // Set again on every bind because a subclass may clear it; ActionStudyItemHolder sets it
         // back to null.
@@ -106,13 +106,13 @@ public class StudyItemHolder extends DateHeaderHolder<StudyItem> {
                 // Without subTitleInfo the title is not set, so a recycled view keeps its old
                 // text.
                 if (item.subTitleInfo != null) {
-                    titleText.setText(item.subTitleInfo.title);
+                    titleText.setText(item.subTitleInfo.text);
                 }
                 contentText.setVisibility(View.GONE);
             } else {
                 titleText.setLines(1);
                 if (item.subTitleInfo != null) {
-                    titleText.setText(item.subTitleInfo.title);
+                    titleText.setText(item.subTitleInfo.text);
                 }
                 contentText.setText(item.contentSummary);
                 contentText.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class StudyItemHolder extends DateHeaderHolder<StudyItem> {
                     statusText.setText("已查看");
                     statusText.setTextColor(0xFFD0D1D7);
                     signText.setVisibility(View.GONE);
-                    ((MainStudyCenterFragment) fragment).loadItemDetail("" + item.id);
+                    ((MainStudyCenterFragment) fragment).checkMatchReport("" + item.id);
                 }
                 PageRouter.getInstance().navigate(url, getCurrentFragment());
             }

@@ -25,7 +25,7 @@ public class UnsupportedHolder extends BaseViewHolder<StudyItem> {
     }
 
     @Override
-    protected void bindData(int p, StudyItem data) {
+    protected void onBind(int p, StudyItem data) {
         notSupportLayout.setVisibility(View.GONE);
         notSupportText.setVisibility(View.GONE);
     }

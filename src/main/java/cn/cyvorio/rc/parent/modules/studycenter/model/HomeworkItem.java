@@ -142,6 +142,11 @@ public class HomeworkItem extends StudyItemBase {
 
     public boolean selected;
 
+    /**
+     * Set while the gift dialog waits to be shown for this homework.
+     */
+    public boolean showGiftDialog;
+
     public HomeworkItem() {
         selected = false;
     }
@@ -373,5 +378,12 @@ public class HomeworkItem extends StudyItemBase {
                 break;
         }
         return noticeType;
+    }
+
+    /**
+     * A gift can still be had once the homework is checked and not yet signed.
+     */
+    public boolean isGiftAvailable() {
+        return isChecked && !isSigned;
     }
 }

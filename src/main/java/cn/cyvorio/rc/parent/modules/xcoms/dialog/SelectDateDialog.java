@@ -1,5 +1,6 @@
 package cn.cyvorio.rc.parent.modules.xcoms.dialog;
 
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;

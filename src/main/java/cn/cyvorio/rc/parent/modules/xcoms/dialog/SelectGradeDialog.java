@@ -1,5 +1,6 @@
 package cn.cyvorio.rc.parent.modules.xcoms.dialog;
 
+import com.cyvorio.rc.commons.xutils.FrameDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +15,7 @@ import cn.cyvorio.rc.parent.util.UmengEvents;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
-import com.solsabex.framework.network.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.utils.AppPrefs;
 
 import java.util.ArrayList;

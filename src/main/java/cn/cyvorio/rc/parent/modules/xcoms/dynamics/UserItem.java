@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import com.solsabex.framework.app.activity.model.ActivityModule;
+import com.solsabex.framework.app.activity.config.ActivityModule;
 import com.solsabex.framework.database.BaseItem;
 
 /**
@@ -31,6 +31,9 @@ public class UserItem extends BaseItem implements Serializable {
     public boolean isGuest;
     public boolean hasbindStudent;
     public boolean existStudent;
+    public String parentId;
+    /** Whether the profile page offers the scan entry. */
+    public boolean scanEnabled;
     public String  userKey;
 
     public UserItem() {
@@ -59,6 +62,7 @@ public class UserItem extends BaseItem implements Serializable {
             mobile = jsonObject.optString("mobile");
             existStudent = jsonObject.optBoolean("existStudent");
             hasbindStudent = jsonObject.optBoolean("hasbindStudent");
+            scanEnabled = jsonObject.optBoolean("scanEnabled");
             // optString gives an empty string for a missing key, so this falls back to userId,
             // which reads the same key.
             if(TextUtils.isEmpty(userKey)){

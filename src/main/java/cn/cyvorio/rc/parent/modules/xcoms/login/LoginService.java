@@ -32,4 +32,9 @@ public interface LoginService extends ServiceLifecycle {
 	public void addListener(LoginLifecycleListener listener);
 
 	public LoginDispatcher getDispatcher();
+
+	/**
+	 * The logged-in user's info was refreshed; keeps the saved copy in step.
+	 */
+	public void notifyUserInfoChanged();
 }

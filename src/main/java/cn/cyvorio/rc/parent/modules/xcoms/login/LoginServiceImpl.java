@@ -11,7 +11,7 @@ import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 import com.solsabex.framework.database.DatabaseManager;
 import com.solsabex.framework.error.ErrorHelper;
 import com.solsabex.framework.http.RequestParam;
-import com.solsabex.framework.network.NetRequest;
+import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.push.PushService;
 
@@ -219,5 +219,12 @@ public class LoginServiceImpl implements LoginService {
 	}
 
 	public static class LoginLock {
+	}
+
+	@Override
+	public void notifyUserInfoChanged() {
+		if (user != null) {
+			SharedConfig.getInstance().setConfig(user);
+		}
 	}
 }

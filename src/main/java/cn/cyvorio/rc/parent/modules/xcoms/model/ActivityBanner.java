@@ -13,6 +13,8 @@ public class ActivityBanner extends ListItem {
     public String title;
     public String linkUrl;
     public String activityId;
+    /** Whether this banner is the one shown as selected. */
+    public boolean selected;
 
     public ActivityBanner(JSONObject json) {
         if (json != null) {

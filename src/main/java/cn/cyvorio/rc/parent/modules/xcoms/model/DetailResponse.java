@@ -2,7 +2,7 @@ package cn.cyvorio.rc.parent.modules.xcoms.model;
 
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.UserItem;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package cn.cyvorio.rc.parent.modules.xcoms.model;
 
 import android.text.TextUtils;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import java.util.ArrayList;
 import java.util.List;

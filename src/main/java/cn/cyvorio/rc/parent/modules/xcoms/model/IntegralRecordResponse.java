@@ -3,7 +3,7 @@ package cn.cyvorio.rc.parent.modules.xcoms.model;
 import cn.cyvorio.rc.parent.App;
 import cn.cyvorio.rc.parent.R;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;

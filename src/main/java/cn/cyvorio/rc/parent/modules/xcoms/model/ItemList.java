@@ -1,6 +1,6 @@
 package cn.cyvorio.rc.parent.modules.xcoms.model;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.ReplyItem;
 

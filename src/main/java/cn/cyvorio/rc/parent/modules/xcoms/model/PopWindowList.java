@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.cyvorio.rc.parent.modules.dialog.model.DialogItem;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package cn.cyvorio.rc.parent.modules.xcoms.model;
 import cn.cyvorio.rc.parent.modules.learnpark.models.LearnCourseItem;
 import cn.cyvorio.rc.parent.modules.learnpark.models.LiveGradeList;
 
-import com.solsabex.framework.model.BaseItem;
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.database.BaseItem;
+import com.solsabex.framework.net.NetResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -71,20 +71,10 @@ public class ProductListResponse extends NetResult {
     public class ProductItem extends BaseItem implements Serializable{
         public LearnCourseItem info;
         /**
-         * Every field falls back to optString's empty string or false when its key is absent.
+         * The course fields are read by LearnCourseItem from the same JSON.
          */
         public ProductItem(JSONObject object){
-            info = new LearnCourseItem();
-            info.name = object.optString("name");
-            info.introPic = object.optString("introPic");
-            info.desc = object.optString("desc");
-            info.isBuyDesc = object.optString("isBuyDesc");
-            info.continueDesc = object.optString("continueDesc");
-            info.enrollNum = object.optString("enrollNum");
-            info.isBuy = object.optBoolean("isBuy");
-            info.goBuyUrl= object.optString("goBuyUrl");
-            info.type= object.optString("type");
-            info.tagPic= object.optString("tagPic");
+            info = new LearnCourseItem(object);
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.cyvorio.rc.parent.modules.xcoms.model;
 
 import cn.cyvorio.rc.parent.modules.xcoms.dynamics.UserItem;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class UserInfoResponse extends NetResult {
         userInfo.studentName = object.optString("studentName");
         userInfo.existStudent = object.optBoolean("existStudent");
         // The key is the lower-case "hasbindStudent", not the field's spelling.
-        userInfo.hasBindStudent = object.optBoolean("hasbindStudent");
+        userInfo.hasbindStudent = object.optBoolean("hasbindStudent");
         userInfo.headPhoto = object.optString("headPhoto");
         userInfo.mobile = object.optString("mobile");
         userInfo.parentId = object.optString("parentID");

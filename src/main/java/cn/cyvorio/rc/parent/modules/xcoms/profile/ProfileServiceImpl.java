@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import cn.cyvorio.rc.parent.modules.xcoms.model.HomeConfig;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 
-import com.solsabex.framework.network.NetRequest;
+import com.solsabex.framework.net.NetRequest;
 
 /**
  * Keeps the last fetched HomeConfig in memory; release clears it.

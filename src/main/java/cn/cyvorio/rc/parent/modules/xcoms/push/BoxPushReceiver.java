@@ -29,14 +29,16 @@ public class BoxPushReceiver extends BroadcastReceiver {
     private PushService pushService;
 
     public BoxPushReceiver() {
-        // The push service is looked up once per receiver instance; onReceive never reads this
-        // field.
-        this.pushService = (PushService) BaseApp.getApp().getSystemService("com.jens.base.service.push");
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         VdsAgent.onBroadcastReceiver(this, context, intent);
+        // The push service is looked up when a broadcast arrives, not when the receiver is made:
+        // the host may create manifest receivers before the application is set up.
+        if (pushService == null) {
+            this.pushService = (PushService) BaseApp.getApp().getSystemService("com.jens.base.service.push");
+        }
         // Only intents whose action matches the push service key are handled; a null intent or any
         // other action is ignored.
         if (intent != null && "com.jens.base.service.push".equals(intent.getAction())) {

@@ -46,23 +46,23 @@ public class PushNotifier {
      */
     private static NotificationCompat.Builder buildNotification(int id, String title, String content, Bitmap bitmap, PushInfo info) {
         NotificationCompat.Builder nf = new NotificationCompat.Builder(BaseApp.getApp(), "normal");
-        nf.a(R.mipmap.ic_launcher);
+        nf.setSmallIcon(R.mipmap.ic_launcher);
         // With no downloaded head photo, the launcher icon is used as the large icon.
         if (bitmap == null) {
             nf.setLargeIcon(BitmapFactory.decodeResource(BaseApp.getApp().getResources(), R.mipmap.ic_launcher));
         } else {
             nf.setLargeIcon(bitmap);
         }
-        nf.c(title);
-        nf.a(title);
-        nf.b(content);
-        nf.a(true);
-        nf.a(System.currentTimeMillis());
-        nf.b(Notification.DEFAULT_ALL);
-        NotificationCompat.b_2 bigTextStyle = new NotificationCompat.b_2();
-        bigTextStyle.a(title);
-        bigTextStyle.b(content);
-        nf.a(bigTextStyle);
+        nf.setTicker(title);
+        nf.setContentTitle(title);
+        nf.setContentText(content);
+        nf.setAutoCancel(true);
+        nf.setWhen(System.currentTimeMillis());
+        nf.setDefaults(Notification.DEFAULT_ALL);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(content);
+        nf.setStyle(bigTextStyle);
 
         Intent notificationIntent = new Intent(BaseApp.getApp(), MainActivity.class);
         // The whole PushInfo travels as a Serializable extra for MainActivity to read when the
@@ -72,7 +72,7 @@ public class PushNotifier {
         VdsAgent.onPendingIntentGetActivityShortBefore(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         VdsAgent.onPendingIntentGetActivityShortAfter(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT, contentIntent);
-        nf.a(contentIntent);
+        nf.setContentIntent(contentIntent);
         return nf;
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.cyvorio.rc.parent.modules.base.fragments.LifecycleListener;
 import cn.cyvorio.rc.parent.modules.base.fragments.MyBaseHttpFragment;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ThreadUtils;
 

@@ -1,6 +1,6 @@
 package cn.cyvorio.rc.parent.modules.xcoms.task;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 /**
  * Callbacks for QueryTask; onStart runs on the starting thread, query on a background thread, and

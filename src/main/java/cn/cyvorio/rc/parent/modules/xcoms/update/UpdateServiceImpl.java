@@ -3,7 +3,7 @@ package cn.cyvorio.rc.parent.modules.xcoms.update;
 import cn.cyvorio.rc.parent.modules.xcoms.model.AppVersionResponse;
 import cn.cyvorio.rc.parent.modules.xutils.ParentApi;
 
-import com.solsabex.framework.network.NetRequest;
+import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.utils.AppPrefs;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.VersionUtils;

@@ -65,7 +65,7 @@ public class ExamEssayReadOverviewView extends RelativeLayout implements Questio
                 // An empty or null answer text shows the unanswered label instead of the student's
                 // answer heading.
                 answerStatusView.setText(TextUtils.isEmpty(question.currentAnswerText) ? "未作答" : "我的作答");
-                audioView.refreshState();
+                audioView.refreshBackground();
                 break;
             default:
                 answerLayout.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class ExamResultSentenceReadOverviewView extends RelativeLayout implement
         // The reading data is derived from the question, so guide must be non-null or the setText
         // call below fails.
         ReadingTask data = PoetryConverter.toQuestionData(question);
-        enVoiceView.bindData(data);
+        enVoiceView.bindReadingTask(data);
         enVoiceView.refreshView();
         enVoiceView.setVoiceContentColor(R.color.color_728ca3);
         voiceContentView.setText(data.guide.content);
@@ -69,9 +69,9 @@ public class ExamResultSentenceReadOverviewView extends RelativeLayout implement
                 answerLayout.setVisibility(View.VISIBLE);
                 // The colour note is applied only in mode 1, after bindData and refreshView have
                 // built the content.
-                enVoiceView.applyColorNote(question.colorNote);
+                enVoiceView.highlightContent(question.colorNote);
                 answerStatusView.setText(TextUtils.isEmpty(question.currentAnswerText) ? "未作答" : "我的作答");
-                audioView.refreshState();
+                audioView.refreshBackground();
                 break;
             default:
                 answerLayout.setVisibility(View.GONE);

@@ -97,9 +97,9 @@ public class HWArrangeQuestionView extends FrameLayout implements QuestionView {
             // Both branches make the same call, so the redo count does not change how the current
             // answer is shown.
             if(question.redoTimes <= 0){//没重做
-                questionLayout.showAnswer(question.shortQuestion, questionGroup.items, question.currentAnswer, question.rightAnswer, fillAnswer);
+                questionLayout.showDropResult(question.shortQuestion, questionGroup.items, question.currentAnswer, question.rightAnswer, fillAnswer);
             }else {
-                questionLayout.showAnswer(question.shortQuestion, questionGroup.items, question.currentAnswer, question.rightAnswer, fillAnswer);
+                questionLayout.showDropResult(question.shortQuestion, questionGroup.items, question.currentAnswer, question.rightAnswer, fillAnswer);
             }
             selectionLayout.setSelectionAns(questionGroup.items);
             // The bottom area is reset to visible with both sub-panels hidden before the checks
@@ -113,7 +113,7 @@ public class HWArrangeQuestionView extends FrameLayout implements QuestionView {
                     firstAnswerLayout.setVisibility(View.VISIBLE);
                     // After a redo, originAnswer holds the first attempt, shown against the right
                     // answer.
-                    firstAnswerView.showAnswer(question.shortQuestion, questionGroup.items, question.originAnswer, question.rightAnswer, fillAnswer);
+                    firstAnswerView.showDropResult(question.shortQuestion, questionGroup.items, question.originAnswer, question.rightAnswer, fillAnswer);
                 }else {
                     firstAnswerLayout.setVisibility(View.GONE);
                 }
@@ -121,7 +121,7 @@ public class HWArrangeQuestionView extends FrameLayout implements QuestionView {
                 // questions.
                 if(question.isMarked){
                     rightAnswerLayout.setVisibility(View.VISIBLE);
-                    rightAnswerView.showRightAnswer(question.shortQuestion, questionGroup.items, question.rightAnswer);
+                    rightAnswerView.showDragResult(question.shortQuestion, questionGroup.items, question.rightAnswer);
                     setAnalysis(question.answerExplain);
                 }else{
                     rightAnswerLayout.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import com.solsabex.coretext.block.Block;
 import com.solsabex.coretext.block.FloatItem;
 import com.solsabex.coretext.block.TextBlock;
 import com.solsabex.coretext.support.Dimens;
-import com.solsabex.framework.model.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.log.Logger2;
 import com.cyvorio.base.coretext.BlankView;
 import com.cyvorio.base.coretext.QuestionTextView;
@@ -135,7 +135,7 @@ public class HWAudioQuestionView extends FrameLayout implements QuestionView {
                 }
                 audioView.setData(question.currentAnswerText);
                 chineseAudioView.setData(question.currentAnswerText);
-                chineseAudioView.refreshState();
+                chineseAudioView.refreshBackground();
                 // In exam mode the face score overwrites totalScore on the question object itself,
                 // so every later reader sees the changed value.
                 if (isExam) {
@@ -147,7 +147,7 @@ public class HWAudioQuestionView extends FrameLayout implements QuestionView {
                     myAnswerView.setVisibility(GONE);
                     chineseAnswerView.setVisibility(VISIBLE);
                     levelView.setText(ScoreUtils.getResultText(question.totalScore));
-                    if(question.isCorrect)
+                    if(question.isCorrect == 1)
                         levelView.setTextColor(Color.parseColor("#149dfd"));
                     else
                         levelView.setTextColor(Color.parseColor("#f93a52"));

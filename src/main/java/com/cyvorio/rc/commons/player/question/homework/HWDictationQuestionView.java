@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.solsabex.framework.audio.model.Song;
+import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.log.Logger2;
 import com.solsabex.framework.service.remote.RemotePlayer;
 import com.solsabex.framework.service.remote.listener.PlayerListener;
@@ -115,7 +115,7 @@ public class HWDictationQuestionView extends FrameLayout implements View.OnClick
         studentAnswerView.setTextColor(color);
     }
 
-    public void hideStudentAnswer() {
+    public void hideAnswerViews() {
         tagView.setVisibility(View.GONE);
         studentAnswerView.setVisibility(View.GONE);
     }

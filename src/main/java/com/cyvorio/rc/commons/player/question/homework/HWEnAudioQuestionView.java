@@ -68,7 +68,7 @@ public class HWEnAudioQuestionView extends LinearLayout implements QuestionView 
     @Override
     public void bindQuestion(View parent, Question2 question, String questionIndex) {
         try {
-            enVoiceView.setQuestion(question);
+            enVoiceView.bindQuestion(question);
             // Types 51, 52 and 53 hide the student's recording and level and skip the color notes.
             if (question.questionType == 51 || question.questionType == 52 || question.questionType == 53) {
                 myAnswerLayout.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class HWEnAudioQuestionView extends LinearLayout implements QuestionView 
                 // Type 50 gets no color note; it still shows the answer block when fillAnswer is
                 // true.
                 if(question.questionType != 50) {
-                    enVoiceView.setColorNote(question.colorNote);
+                    enVoiceView.highlightContent(question.colorNote);
                 }
                 if (fillAnswer) {
                     audioView.setData(question.currentAnswerText);

@@ -43,8 +43,8 @@ public class HWExamSituationView extends FrameLayout implements QuestionView {
     @Override
     public void bindQuestion(View parent, Question2 question, String itemId) {
         ReadingTask readingTask = PoetryConverter.toQuestionData(question);
-        voiceView.bindTask(readingTask);
-        voiceView.resetPlayState();
+        voiceView.bindReadingTask(readingTask);
+        voiceView.stopPlaying();
         voiceView.refreshView();
         contentView.setText(readingTask.guide.text);
         audioView.setData(readingTask.statusText);
@@ -90,7 +90,7 @@ public class HWExamSituationView extends FrameLayout implements QuestionView {
             case 1:
                 answerLayout.setVisibility(View.VISIBLE);
                 answerStatusView.setText(TextUtils.isEmpty(question.currentAnswerText) ? "未作答" : "我的作答");
-                audioView.refreshState();
+                audioView.refreshBackground();
                 break;
             case 3:
                 answerLayout.setVisibility(View.VISIBLE);

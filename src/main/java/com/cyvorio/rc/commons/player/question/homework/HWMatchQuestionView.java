@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
+import com.cyvorio.rc.commons.richtext.RichTextFactory.SpaciousStyle;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;

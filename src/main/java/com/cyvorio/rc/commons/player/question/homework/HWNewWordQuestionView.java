@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.solsabex.framework.common.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.cyvorio.base.coretext.QuestionTextView;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.question.Question2;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.solsabex.framework.common.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.cyvorio.base.coretext.QuestionTextView;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.question.PoemDetail;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solsabex.framework.common.RequestParam;
+import com.solsabex.framework.http.RequestParam;
 import com.solsabex.framework.app.adapter.ListDataAdapter;
 import com.cyvorio.rc.commons.R;
 import com.cyvorio.rc.commons.player.question.BaseChPoetryView;

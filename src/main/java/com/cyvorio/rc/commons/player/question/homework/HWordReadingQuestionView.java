@@ -62,7 +62,7 @@ public class HWordReadingQuestionView extends FrameLayout implements QuestionVie
             contentText.setText(readingTask.guide.name);
             // In result mode the plain text is replaced by a scored version using the task label.
             if (isResult) {
-                TextStyleUtils.setScoreText(contentText, readingTask.guide.name, readingTask.label);
+                TextStyleUtils.highlightWords(contentText, readingTask.guide.name, readingTask.label);
             }
         } else {
             contentText.setVisibility(GONE);
@@ -108,7 +108,7 @@ public class HWordReadingQuestionView extends FrameLayout implements QuestionVie
             case 1:
                 answerLayout.setVisibility(VISIBLE);
                 answerStatusText.setText(TextUtils.isEmpty(question2.currentAnswerText) ? "未作答" : "我的作答");
-                audioView.refresh();
+                audioView.refreshBackground();
                 break;
             case 3:
                 answerLayout.setVisibility(VISIBLE);

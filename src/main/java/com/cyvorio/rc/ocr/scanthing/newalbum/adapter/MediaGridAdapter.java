@@ -79,12 +79,12 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements MediaGrid.
      */
     private void updateCheckState(MediaItem item, MediaGrid mediaGrid) {
         if (albumConfig.countable) { // 多张模式UI逻辑处理
-            int checkedNum = selectionManager.checkedNumOf(item);
+            int checkedNum = selectionManager.getCheckedNumber(item);
             if (checkedNum > 0) { // 已选中状态
                 mediaGrid.setCheckEnabled(true);
                 mediaGrid.setCheckedNum(checkedNum);
             } else {
-                if (selectionManager.maxSelectableReached()) { // 选中总数已到上限,其他未选中的设为不可用状态
+                if (selectionManager.isFull()) { // 选中总数已到上限,其他未选中的设为不可用状态
                     mediaGrid.setCheckEnabled(false);
                     // Integer.MIN_VALUE is a marker for the disabled icon, not a count.
                     mediaGrid.setCheckedNum(Integer.MIN_VALUE); // 类似于枚举值,实际就是把图标设置为禁用状态
@@ -98,7 +98,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements MediaGrid.
             if (selectionManager.isSelected(item)) {
                 mediaGrid.setCheckEnabled(true);
                 mediaGrid.setChecked(true);
-            } else if (selectionManager.maxSelectableReached()) {
+            } else if (selectionManager.isFull()) {
                 mediaGrid.setCheckEnabled(false);
                 mediaGrid.setChecked(false);
             } else {
@@ -133,11 +133,11 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements MediaGrid.
      */
     public void refreshVisibleItems(){
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int firstShowID = layoutManager.o();
-        int lastShowID = layoutManager.p();
+        int firstShowID = layoutManager.findFirstVisibleItemPosition();
+        int lastShowID = layoutManager.findLastVisibleItemPosition();
         if (firstShowID != -1 && lastShowID != -1) {
             for (int x = firstShowID; x <= lastShowID; x++) {
-                GridViewHolder holder = (GridViewHolder) recyclerView.c(x);
+                GridViewHolder holder = (GridViewHolder) recyclerView.findViewHolderForAdapterPosition(x);
                 updateCheckState(items.get(x), holder.mediaGrid);
             }
         }
@@ -150,7 +150,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements MediaGrid.
     private int computeItemWidth(Context context) {
         if (itemWidth == 0) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            int spanCount = layoutManager.c();
+            int spanCount = layoutManager.getSpanCount();
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             int availableWidth = screenWidth - context.getResources().getDimensionPixelSize(R.dimen.media_grid_spacing)
                     * (spanCount - 1);
@@ -174,12 +174,12 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements MediaGrid.
             if (!selectionManager.isSelected(item)){
                 // The limit is checked only for unselected items, so a selected item can still be
                 // cleared at the limit.
-                if (selectionManager.count() == albumConfig.maxCount) {
+                if (selectionManager.getCount() == albumConfig.maxCount) {
                     ToastUtils.showToast(context,"多张模式最多选择"+albumConfig.maxCount+"张");
                     return;
                 }
             }
-            if (selectionManager.checkedNumOf(item) == Integer.MIN_VALUE) {
+            if (selectionManager.getCheckedNumber(item) == Integer.MIN_VALUE) {
                 selectionManager.add(item);
                 notifySelectionChanged();
             } else {
@@ -193,7 +193,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements MediaGrid.
                 selectionManager.add(item);
                 notifySelectionChanged();
                 StatLogger.logEvent("jz0092",null,false);
-            } else if (selectionManager.checkedNumOf(item) == Integer.MIN_VALUE) {
+            } else if (selectionManager.getCheckedNumber(item) == Integer.MIN_VALUE) {
                 ToastUtils.showToast(context, "当前仅支持上传一张图片");
             } else {
                 selectionManager.remove(item);

@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvorio.rc.ocr.scanthing.util.ImageLoader;
+import com.cyvorio.rc.ocr.scanthing.utils.ImageLoader;
 import com.cyvorio.rc.ocr.scanthing.newalbum.model.MediaItem;
 import com.cyvorio.rc.ocr.scanthing.widget.photoView.ImageViewTouch;
 import com.cyvorio.rc.ocr.scanthing.widget.photoView.ImageViewTouchBase;

@@ -1,6 +1,6 @@
 package com.cyvorio.rc.ocr.scanthing.newalbum.model;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 import com.cyvorio.rc.commons.question.ScreenRect;
 import com.cyvorio.rc.commons.xutils.DesCipher;
 
@@ -83,25 +83,25 @@ public class HomeworkTask extends NetResult {
 							mark.bottom = (float) jr.optDouble(3);
 
 							if (jo.optInt("answer") == 1) {//1 对 其他错
-								mark.isWrong = false;
+								mark.visible = false;
 							} else {
-								mark.isWrong = true;
+								mark.visible = true;
 								wrongCount++;
 							}
 
 							// Optional fields are set only when present, so the ScreenRect
 							// defaults stay otherwise.
 							if (jo.has("reason")) {
-								mark.reason = jo.optString("reason");
+								mark.text = jo.optString("reason");
 							}
 							if (jo.has("knowName")) {
-								mark.knowName = jo.optString("knowName");
+								mark.imageUrl = jo.optString("knowName");
 							}
 							if (jo.has("reasonex")) {
-								mark.reasonEx = jo.optString("reasonex");
+								mark.audioUrl = jo.optString("reasonex");
 							}
 							JSONObject ro = jo.optJSONObject("content");
-							mark.content = ro.optString("data");
+							mark.name = ro.optString("data");
 
 							marks.add(mark);
 						}
@@ -157,24 +157,24 @@ public class HomeworkTask extends NetResult {
 							mark.bottom = (float) jr.optDouble(3);
 
 							if (jo.optInt("answer") == 1) {//1 对 其他错
-								mark.isWrong = false;
+								mark.visible = false;
 							} else {
-								mark.isWrong = true;
+								mark.visible = true;
 								wrongCount++;
 							}
 
 							if (jo.has("reason")) {
-								mark.reason = jo.optString("reason");
+								mark.text = jo.optString("reason");
 							}
 							if (jo.has("knowName")) {
-								mark.knowName = jo.optString("knowName");
+								mark.imageUrl = jo.optString("knowName");
 							}
 							if (jo.has("reasonex")) {
-								mark.reasonEx = jo.optString("reasonex");
+								mark.audioUrl = jo.optString("reasonex");
 							}
 
 							JSONObject ro = jo.optJSONObject("content");
-							mark.content = ro.optString("data");
+							mark.name = ro.optString("data");
 
 							marks.add(mark);
 						}

@@ -1,6 +1,6 @@
 package com.cyvorio.rc.ocr.scanthing.newalbum.model;
 
-import com.solsabex.framework.network.NetResult;
+import com.solsabex.framework.net.NetResult;
 
 import org.json.JSONObject;
 

@@ -9,6 +9,6 @@ import java.io.Serializable;
  * serializable.
  */
 public class SelectionState implements Serializable {
-    public Boolean isSelected;
+    public boolean checked;
     public ScreenRect mark;
 }

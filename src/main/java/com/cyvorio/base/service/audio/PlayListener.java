@@ -1,0 +1,9 @@
+package com.cyvorio.base.service.audio;
+
+/**
+ * 音频开始播放的回调
+ */
+public interface PlayListener {
+
+    void onPlay();
+}

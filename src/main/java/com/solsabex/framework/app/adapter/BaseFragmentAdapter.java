@@ -1,0 +1,39 @@
+package com.solsabex.framework.app.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ViewPager 中的页面列表; 页面可见与否经 setUserVisibleHint 转给 BaseUIFragment.setVisibleToUser
+ */
+public class BaseFragmentAdapter extends FragmentPagerAdapter {
+    private final List<BaseUIFragment> items = new ArrayList<BaseUIFragment>();
+
+    public BaseFragmentAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void setItems(List<BaseUIFragment> items) {
+        this.items.clear();
+        if (items != null) {
+            this.items.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,231 @@
+// Stand-in server endpoints of the study feed, homework reports, learn park and live-course jobs
+// (part of the stand-in for the app's servers, see StubServer). Each answer is computed from the
+// store (seed.json) and the request, in the shape the app's parser for that call reads.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+final class ParentBRoutes {
+
+    /** Feed page size of parent/homework/homework-list-new. */
+    static final int FEED_PAGE = 10;
+
+    private final JsonObject store;
+
+    private ParentBRoutes(JsonObject store) {
+        this.store = store;
+    }
+
+    static void register(Map<String, StubServer.Handler> routes, JsonObject store) {
+        ParentBRoutes r = new ParentBRoutes(store);
+        routes.put("parent/homework/homework-list-new", r::homeworkList);
+        routes.put("parent/user-new/get-paren-award", r::parentAward);
+        routes.put("parent/homework/check-match-report", r::checkMatchReport);
+        routes.put("parent/homework/homework-detail-new", r::homeworkDetail);
+        routes.put("parent/homework/homework-sign", r::homeworkSign);
+        routes.put("parent/learning-center/index", r::learningCenter);
+        routes.put("parent/learning-center/get-grade-course", r::gradeCourse);
+        routes.put("parent/learning-center/my-course-list", r::myCourseList);
+    }
+
+    private JsonObject parent(StubServer.Request r) {
+        String token = r.param("token");
+        for (JsonElement e : store.getAsJsonArray("parents")) {
+            JsonObject p = e.getAsJsonObject();
+            if (token != null && token.equals(p.get("token").getAsString())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private JsonArray array(String key) {
+        JsonArray a = store.getAsJsonArray(key);
+        if (a == null) {
+            a = new JsonArray();
+            store.add(key, a);
+        }
+        return a;
+    }
+
+    private JsonObject homework(String id) {
+        for (JsonElement e : array("homeworks")) {
+            JsonObject h = e.getAsJsonObject();
+            if (h.get("id").getAsString().equals(id)) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject copyWithout(JsonObject o, String... keys) {
+        JsonObject c = o.deepCopy();
+        for (String k : keys) {
+            c.remove(k);
+        }
+        return c;
+    }
+
+    /**
+     * The feed, newest first (the seed keeps that order). sortTime "0" is the first page; a later
+     * page ("yyyy-MM-dd HH:mm:ss") holds the cards put before that time. The first page also
+     * carries the summary fields StudyHomeData reads.
+     */
+    private JsonObject homeworkList(StubServer.Request r) {
+        JsonObject p = parent(r);
+        if (p == null) {
+            return StubServer.fail("20001", "not logged in");
+        }
+        String sortTime = r.param("sortTime");
+        long before = Long.MAX_VALUE;
+        boolean first = sortTime == null || "0".equals(sortTime);
+        if (!first) {
+            try {
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                f.setTimeZone(TimeZone.getDefault());
+                before = f.parse(sortTime).getTime() / 1000;
+            } catch (ParseException e) {
+                return StubServer.fail("10003", "bad sortTime");
+            }
+        }
+        JsonArray list = new JsonArray();
+        int pending = 0;
+        for (JsonElement e : array("homeworks")) {
+            JsonObject h = e.getAsJsonObject();
+            if (h.get("isSubmit").getAsInt() == 0 && h.get("isEnd").getAsInt() == 0) {
+                pending++;
+            }
+            if (h.get("putTimestamp").getAsLong() < before && list.size() < FEED_PAGE) {
+                list.add(copyWithout(h, "detail"));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        if (first) {
+            data.addProperty("pendingItems", pending);
+            data.addProperty("isJoinClass", p.get("hasbindStudent").getAsBoolean() ? 1 : 0);
+            data.addProperty("awardCount", store.has("awardCount") ? store.get("awardCount").getAsInt() : 0);
+            data.add("bannerList", new JsonArray());
+            data.add("adList", new JsonArray());
+        }
+        return StubServer.ok(data);
+    }
+
+    private JsonObject parentAward(StubServer.Request r) {
+        if (parent(r) == null) {
+            return StubServer.fail("20001", "not logged in");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("awardCount", store.has("awardCount") ? store.get("awardCount").getAsInt() : 0);
+        return StubServer.ok(data);
+    }
+
+    /** Marks a report card read; later feed pages show it checked. */
+    private JsonObject checkMatchReport(StubServer.Request r) {
+        JsonObject h = homework(String.valueOf(r.param("studentReportId")));
+        if (h == null) {
+            return StubServer.fail("20019", "no such report");
+        }
+        h.addProperty("isChecked", 1);
+        return StubServer.ok(new JsonObject());
+    }
+
+    /** The report of one homework: the card's state plus its "detail" part (ranking, wrong list). */
+    private JsonObject homeworkDetail(StubServer.Request r) {
+        if (parent(r) == null) {
+            return StubServer.fail("20001", "not logged in");
+        }
+        JsonObject h = homework(String.valueOf(r.param("homeworkId")));
+        if (h == null) {
+            return StubServer.fail("20019", "no such homework");
+        }
+        JsonObject data = h.has("detail") ? h.getAsJsonObject("detail").deepCopy() : new JsonObject();
+        for (String k : new String[]{"isSubmit", "isEnd", "stars", "subject", "questionType", "subTitle",
+                "homeworkNum", "teacherName", "teacherPhoto", "submitNum"}) {
+            if (h.has(k)) {
+                data.add(k, h.get(k));
+            }
+        }
+        data.addProperty("isSign", h.has("isSign") ? h.get("isSign").getAsInt() : 0);
+        if (!data.has("rankingList")) {
+            data.add("rankingList", new JsonArray());
+        }
+        if (!data.has("wrongList")) {
+            data.add("wrongList", new JsonArray());
+        }
+        return StubServer.ok(data);
+    }
+
+    /** Signing a submitted homework stores isSign=1 and answers the gift bag of the report. */
+    private JsonObject homeworkSign(StubServer.Request r) {
+        if (parent(r) == null) {
+            return StubServer.fail("20001", "not logged in");
+        }
+        JsonObject h = homework(String.valueOf(r.param("homeworkId")));
+        if (h == null) {
+            return StubServer.fail("20019", "no such homework");
+        }
+        if (h.get("isSubmit").getAsInt() == 0) {
+            return StubServer.fail("10002", "not submitted");
+        }
+        h.addProperty("isSign", 1);
+        JsonObject detail = h.has("detail") ? h.getAsJsonObject("detail") : new JsonObject();
+        JsonObject data = new JsonObject();
+        data.addProperty("noRevising", detail.has("noRevisingNum") && detail.get("noRevisingNum").getAsInt() > 0 ? 1 : 0);
+        data.addProperty("giftBagId", h.get("id").getAsInt());
+        data.add("giftBagInfo", h.has("giftBag") ? h.get("giftBag").deepCopy() : new JsonObject());
+        return StubServer.ok(data);
+    }
+
+    /** The live courses of a grade (the stored one when none is asked). */
+    private JsonObject gradeList(StubServer.Request r) {
+        String grade = r.param("grade");
+        JsonArray grades = array("liveGrades");
+        for (JsonElement e : grades) {
+            JsonObject g = e.getAsJsonObject();
+            if (grade == null || g.get("grade").getAsString().equals(grade)) {
+                return g.deepCopy();
+            }
+        }
+        JsonObject empty = new JsonObject();
+        empty.addProperty("grade", grade == null ? 0 : Integer.parseInt(grade));
+        empty.addProperty("gradeName", "");
+        empty.add("course", new JsonArray());
+        return empty;
+    }
+
+    private JsonObject learningCenter(StubServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.add("productList", array("products").deepCopy());
+        data.add("banner", array("learnBanners").deepCopy());
+        data.add("liveList", gradeList(r));
+        return StubServer.ok(data);
+    }
+
+    private JsonObject gradeCourse(StubServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.add("liveList", gradeList(r));
+        return StubServer.ok(data);
+    }
+
+    /** My courses: the live classes bought, the products bought and the ended classes. */
+    private JsonObject myCourseList(StubServer.Request r) {
+        if (parent(r) == null) {
+            return StubServer.fail("20001", "not logged in");
+        }
+        JsonObject mine = store.has("myCourses") ? store.getAsJsonObject("myCourses") : new JsonObject();
+        JsonObject data = new JsonObject();
+        for (String k : new String[]{"liveList", "learnList", "hasEndList"}) {
+            data.add(k, mine.has(k) ? mine.get(k).deepCopy() : new JsonArray());
+        }
+        return StubServer.ok(data);
+    }
+}
