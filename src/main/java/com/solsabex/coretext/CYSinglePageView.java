@@ -216,7 +216,9 @@ public class CYSinglePageView extends CYPageView {
      * A new builder that shows its page in this view.
      */
     protected Builder newBuilder(String text) {
-        Builder builder = new Builder(getContext());
+        // The application context: builders may be kept after their screen is gone.
+        Context context = getContext().getApplicationContext();
+        Builder builder = new Builder(context != null ? context : getContext());
         attach(builder, text);
         return builder;
     }
@@ -361,19 +363,20 @@ public class CYSinglePageView extends CYPageView {
             Rect rect = ((FloatItem) block).getBlockRect();
             handled = ((FloatItem) block).onTouchEvent(event.getAction(), x - rect.left, y - rect.top);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            PageItem item = null;
-            if (block instanceof PageItem) {
-                item = (PageItem) block;
-            } else if (block instanceof ElementContainer) {
-                item = ((ElementContainer) block).findChildAt(x - block.getLeft(), y - block.getTop());
+        // Blanks take taps only on an editable page; taps elsewhere go on to the parent views.
+        boolean blank = (block instanceof PageItem && ((PageItem) block).isEnabled())
+                || block instanceof ElementContainer;
+        if (blank && config != null && config.isEditable()) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                PageItem item = block instanceof PageItem ? (PageItem) block
+                        : ((ElementContainer) block).findChildAt(x - block.getLeft(), y - block.getTop());
+                if (item != null && item.isEnabled()) {
+                    setFocus(item);
+                }
             }
-            if (item != null && item.isEnabled() && config != null && config.isEditable()) {
-                setFocus(item);
-                handled = true;
-            }
+            handled = true;
         }
-        return handled || event.getAction() == MotionEvent.ACTION_DOWN || super.onTouchEvent(event);
+        return handled || super.onTouchEvent(event);
     }
 
     /**

@@ -34,6 +34,9 @@ final class ParentBRoutes {
         routes.put("parent/learning-center/index", r::learningCenter);
         routes.put("parent/learning-center/get-grade-course", r::gradeCourse);
         routes.put("parent/learning-center/my-course-list", r::myCourseList);
+        routes.put("parent/live/order-info", r::orderInfo);
+        routes.put("parent/live/order-add-pay-obj", r::orderAddPayObj);
+        routes.put("parent/live/order-verify", r::orderVerify);
     }
 
     private JsonObject parent(StubServer.Request r) {
@@ -226,6 +229,83 @@ final class ParentBRoutes {
         for (String k : new String[]{"liveList", "learnList", "hasEndList"}) {
             data.add(k, mine.has(k) ? mine.get(k).deepCopy() : new JsonArray());
         }
+        return StubServer.ok(data);
+    }
+
+    private JsonObject order(String orderId) {
+        for (JsonElement e : array("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("orderId").getAsString().equals(orderId)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A live-course order as OrderDetail reads it; the stored address sits under address.address. */
+    private JsonObject orderInfo(StubServer.Request r) {
+        if (parent(r) == null) {
+            return StubServer.fail("20001", "not logged in");
+        }
+        JsonObject o = order(String.valueOf(r.param("orderId")));
+        if (o == null) {
+            return StubServer.fail("30001", "no such order");
+        }
+        JsonObject data = copyWithout(o, "address", "paid", "charges");
+        JsonObject address = new JsonObject();
+        if (o.has("address")) {
+            address.add("address", o.get("address").deepCopy());
+        }
+        address.addProperty("liveOrderId", o.get("orderId").getAsString());
+        data.add("address", address);
+        data.addProperty("orderState", o.has("paid") && o.get("paid").getAsBoolean() ? 1 : 0);
+        return StubServer.ok(data);
+    }
+
+    /**
+     * Stores the delivery address sent with the order and answers a charge for the chosen channel.
+     * Nothing is paid here: the charge stays "created" until a payment is verified.
+     */
+    private JsonObject orderAddPayObj(StubServer.Request r) {
+        if (parent(r) == null) {
+            return StubServer.fail("20001", "not logged in");
+        }
+        JsonObject o = order(String.valueOf(r.param("orderId")));
+        if (o == null) {
+            return StubServer.fail("30001", "no such order");
+        }
+        if (r.param("name") != null) {
+            JsonObject address = new JsonObject();
+            address.addProperty("addrId", r.param("addressId") == null ? "" : r.param("addressId"));
+            address.addProperty("addrUname", r.param("name"));
+            address.addProperty("mobile", r.param("mobile") == null ? "" : r.param("mobile"));
+            address.addProperty("addrInfo", String.join(",", String.valueOf(r.param("province")),
+                    String.valueOf(r.param("city")), String.valueOf(r.param("district"))));
+            address.addProperty("addrDetail", r.param("detail") == null ? "" : r.param("detail"));
+            o.add("address", address);
+        }
+        JsonObject charge = new JsonObject();
+        charge.addProperty("id", "ch_" + o.get("orderId").getAsString());
+        charge.addProperty("status", "created");
+        charge.addProperty("channel", r.param("payChannel") == null ? "" : r.param("payChannel"));
+        charge.addProperty("amount", o.has("totalPrice") ? o.get("totalPrice").getAsInt() : 0);
+        return StubServer.ok(charge);
+    }
+
+    /** The payment check: "99999" only for an order marked paid in the store; unpaid otherwise. */
+    private JsonObject orderVerify(StubServer.Request r) {
+        if (parent(r) == null) {
+            return StubServer.fail("20001", "not logged in");
+        }
+        JsonObject o = null;
+        for (JsonElement e : array("orders")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("productId").getAsString().equals(String.valueOf(r.param("productId")))) {
+                o = c;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", o != null && o.has("paid") && o.get("paid").getAsBoolean() ? "99999" : "unpaid");
         return StubServer.ok(data);
     }
 }

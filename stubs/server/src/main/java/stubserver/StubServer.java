@@ -74,6 +74,8 @@ public final class StubServer {
         routes.put("parent/app/version", r -> ok(store.getAsJsonObject("version")));
         routes.put("parent/app/config", r -> ok(store.getAsJsonObject("appConfig")));
         routes.put("parent/app/pop-window", r -> ok(store.getAsJsonArray("popWindows")));
+        // Each area's endpoints: register(routes, store) in a class of its own, its seed under its own keys.
+        ParentBRoutes.register(routes, store);
     }
 
     /** Starts the server once per JVM (the seed and key store come from -Dstub.seed and -Dstub.keystore). */
@@ -107,7 +109,7 @@ public final class StubServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");

@@ -12,6 +12,9 @@ import com.solsabex.coretext.parse.TextSource;
 
 import org.json.JSONObject;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Makes the blocks of a page: a text block for each run of text and, for each tag, the block its
  * "type" names. Subclasses add or replace types.
@@ -77,11 +80,16 @@ public class BaseRichTextFactory implements TextSource {
         return createBlock(config, type, source);
     }
 
+    /**
+     * The string value of the key. Tags written by hand are not always valid JSON (e.g.
+     * {"type":"blank","id":1,"size": 26"}), so a value is also looked up in the raw text.
+     */
     private static String readString(String json, String key) {
         try {
             return new JSONObject(json).optString(key);
         } catch (Exception e) {
-            return "";
+            Matcher matcher = Pattern.compile("\"" + key + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+            return matcher.find() ? matcher.group(1) : "";
         }
     }
 }

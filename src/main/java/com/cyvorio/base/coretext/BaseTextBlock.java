@@ -12,8 +12,6 @@ import com.solsabex.coretext.block.PageItem;
 
 import org.json.JSONObject;
 
-import java.util.List;
-
 /**
  * A whole-width block showing the "content" text of its JSON, laid out for the page width;
  * subclasses put their items over it.

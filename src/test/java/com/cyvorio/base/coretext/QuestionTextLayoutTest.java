@@ -25,6 +25,7 @@ import com.solsabex.coretext.block.PageItem;
 import com.solsabex.coretext.block.TextBlock;
 import com.solsabex.coretext.parse.TextSourceHolder;
 import com.solsabex.coretext.support.Dimens;
+import com.solsabex.coretext.support.FormulaInfo;
 import com.solsabex.coretext.support.TextMeasurer;
 
 import org.junit.Before;
@@ -187,6 +188,35 @@ public class QuestionTextLayoutTest {
         Rect bounds = blank.getBounds();
         tap(view, bounds.centerX(), bounds.centerY());
         assertEquals(null, view.getFocusedItem());
+    }
+
+    @Test
+    public void blankTagWithAStrayQuoteIsStillABlankWithItsId() {
+        // the blank questions write their blanks like this when the question has no markup
+        QuestionTextView view = new QuestionTextView(app);
+        view.getBuilder("#{\"type\":\"blank\",\"id\":1,\"class\":\"fillin\",\"size\": 26\"}#"
+                + "#{\"type\":\"blank\",\"id\":2,\"class\":\"fillin\",\"size\": 26\"}#")
+                .setPageWidth(Dimens.DP * 300).setEditable(false).commit();
+
+        List<PageItem> items = view.getPageItems();
+        assertEquals(2, items.size());
+        assertEquals(1, items.get(0).getPageIndex());
+        assertEquals(2, items.get(1).getPageIndex());
+    }
+
+    @Test
+    public void blankGrowsToShowALongAnswer() {
+        QuestionTextView view = new QuestionTextView(app);
+        String answer = "a rather long answer, a rather long answer, a rather long answer, a rather long answer";
+        CYSinglePageView.Builder builder = view.getBuilder("x = " + BLANK);
+        builder.setPageWidth(Dimens.DP * 3000).setEditable(false);
+        builder.setBlank(1, new FormulaInfo(0xff00b0ff, answer));
+        builder.commit();
+
+        PageBlock blank = (PageBlock) view.getPageItems().get(0);
+        assertEquals(answer, blank.getLabel());
+        assertTrue(blank.getContentWidth() > Dimens.DP * 80);
+        assertTrue(blank.getContentWidth() >= width(view, answer));
     }
 
     @Test

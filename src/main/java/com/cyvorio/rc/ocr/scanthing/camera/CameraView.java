@@ -2,6 +2,8 @@ package com.cyvorio.rc.ocr.scanthing.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -31,6 +33,13 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     private boolean playSounds = true;
     private boolean surfaceReady;
     private boolean capturing;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable openTask = new Runnable() {
+        @Override
+        public void run() {
+            open();
+        }
+    };
 
     public CameraView(Context context) {
         this(context, null);
@@ -68,10 +77,18 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     /**
-     * Opens the camera if it is not open yet; a camera that cannot be opened (in use, no
-     * permission) is logged and left closed.
+     * Opens the camera if it is not open yet. Like a real camera the opening completes later:
+     * it runs from the main thread's queue, so onCameraOpened comes after the caller's setup.
      */
     public void start() {
+        handler.removeCallbacks(openTask);
+        handler.post(openTask);
+    }
+
+    /**
+     * A camera that cannot be opened (in use, no permission) is logged and left closed.
+     */
+    private void open() {
         if (camera != null) {
             return;
         }
@@ -96,6 +113,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     public void stop() {
+        handler.removeCallbacks(openTask);
         capturing = false;
         if (camera == null) {
             return;
