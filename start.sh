@@ -8,5 +8,5 @@ CP="target/test-classes:target/classes:$(cat target/dep.cp):target/test-aar/moni
 exec java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
   -Djdk.net.hosts.file=stubs/server/hosts \
   -Djavax.net.ssl.trustStore=target/stub-trust.p12 -Djavax.net.ssl.trustStorePassword=changeit \
-  -Dstub.keystore=target/stub-server.p12 -Dstub.seed=stubs/server/seed.json \
+  -Dstub.keystore=target/stub-server.p12 -Dstub.seed=stubs/server/seed.json -Dstub.rsa.key=stubs/server/stub_rsa_private.der \
   -Dscreenshot.dir=target -cp "$CP" cn.cyvorio.rc.parent.Launcher "$@"

@@ -15,8 +15,8 @@ import java.util.TimeZone;
 
 final class ParentBRoutes {
 
-    /** Feed page size of parent/homework/homework-list-new. */
-    static final int FEED_PAGE = 10;
+    /** Feed page size of parent/homework/homework-list-new (the app takes a shorter page as the end). */
+    static final int FEED_PAGE = 20;
 
     private final JsonObject store;
 
@@ -31,36 +31,13 @@ final class ParentBRoutes {
         routes.put("parent/homework/check-match-report", r::checkMatchReport);
         routes.put("parent/homework/homework-detail-new", r::homeworkDetail);
         routes.put("parent/homework/homework-sign", r::homeworkSign);
-        routes.put("parent/learning-center/index", r::learningCenter);
-        routes.put("parent/learning-center/get-grade-course", r::gradeCourse);
-        routes.put("parent/learning-center/my-course-list", r::myCourseList);
         routes.put("parent/live/order-info", r::orderInfo);
         routes.put("parent/live/order-add-pay-obj", r::orderAddPayObj);
         routes.put("parent/live/order-verify", r::orderVerify);
     }
 
-    private JsonObject parent(StubServer.Request r) {
-        String token = r.param("token");
-        for (JsonElement e : store.getAsJsonArray("parents")) {
-            JsonObject p = e.getAsJsonObject();
-            if (token != null && token.equals(p.get("token").getAsString())) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    private JsonArray array(String key) {
-        JsonArray a = store.getAsJsonArray(key);
-        if (a == null) {
-            a = new JsonArray();
-            store.add(key, a);
-        }
-        return a;
-    }
-
     private JsonObject homework(String id) {
-        for (JsonElement e : array("homeworks")) {
+        for (JsonElement e : StubServer.arrayOf(store, "homeworks")) {
             JsonObject h = e.getAsJsonObject();
             if (h.get("id").getAsString().equals(id)) {
                 return h;
@@ -83,9 +60,9 @@ final class ParentBRoutes {
      * carries the summary fields StudyHomeData reads.
      */
     private JsonObject homeworkList(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return StubServer.fail("20001", "not logged in");
+            return StubServer.notLoggedIn();
         }
         String sortTime = r.param("sortTime");
         long before = Long.MAX_VALUE;
@@ -101,7 +78,7 @@ final class ParentBRoutes {
         }
         JsonArray list = new JsonArray();
         int pending = 0;
-        for (JsonElement e : array("homeworks")) {
+        for (JsonElement e : StubServer.arrayOf(store, "homeworks")) {
             JsonObject h = e.getAsJsonObject();
             if (h.get("isSubmit").getAsInt() == 0 && h.get("isEnd").getAsInt() == 0) {
                 pending++;
@@ -123,8 +100,8 @@ final class ParentBRoutes {
     }
 
     private JsonObject parentAward(StubServer.Request r) {
-        if (parent(r) == null) {
-            return StubServer.fail("20001", "not logged in");
+        if (StubServer.parentOf(store, r) == null) {
+            return StubServer.notLoggedIn();
         }
         JsonObject data = new JsonObject();
         data.addProperty("awardCount", store.has("awardCount") ? store.get("awardCount").getAsInt() : 0);
@@ -143,8 +120,8 @@ final class ParentBRoutes {
 
     /** The report of one homework: the card's state plus its "detail" part (ranking, wrong list). */
     private JsonObject homeworkDetail(StubServer.Request r) {
-        if (parent(r) == null) {
-            return StubServer.fail("20001", "not logged in");
+        if (StubServer.parentOf(store, r) == null) {
+            return StubServer.notLoggedIn();
         }
         JsonObject h = homework(String.valueOf(r.param("homeworkId")));
         if (h == null) {
@@ -169,8 +146,8 @@ final class ParentBRoutes {
 
     /** Signing a submitted homework stores isSign=1 and answers the gift bag of the report. */
     private JsonObject homeworkSign(StubServer.Request r) {
-        if (parent(r) == null) {
-            return StubServer.fail("20001", "not logged in");
+        if (StubServer.parentOf(store, r) == null) {
+            return StubServer.notLoggedIn();
         }
         JsonObject h = homework(String.valueOf(r.param("homeworkId")));
         if (h == null) {
@@ -188,52 +165,8 @@ final class ParentBRoutes {
         return StubServer.ok(data);
     }
 
-    /** The live courses of a grade (the stored one when none is asked). */
-    private JsonObject gradeList(StubServer.Request r) {
-        String grade = r.param("grade");
-        JsonArray grades = array("liveGrades");
-        for (JsonElement e : grades) {
-            JsonObject g = e.getAsJsonObject();
-            if (grade == null || g.get("grade").getAsString().equals(grade)) {
-                return g.deepCopy();
-            }
-        }
-        JsonObject empty = new JsonObject();
-        empty.addProperty("grade", grade == null ? 0 : Integer.parseInt(grade));
-        empty.addProperty("gradeName", "");
-        empty.add("course", new JsonArray());
-        return empty;
-    }
-
-    private JsonObject learningCenter(StubServer.Request r) {
-        JsonObject data = new JsonObject();
-        data.add("productList", array("products").deepCopy());
-        data.add("banner", array("learnBanners").deepCopy());
-        data.add("liveList", gradeList(r));
-        return StubServer.ok(data);
-    }
-
-    private JsonObject gradeCourse(StubServer.Request r) {
-        JsonObject data = new JsonObject();
-        data.add("liveList", gradeList(r));
-        return StubServer.ok(data);
-    }
-
-    /** My courses: the live classes bought, the products bought and the ended classes. */
-    private JsonObject myCourseList(StubServer.Request r) {
-        if (parent(r) == null) {
-            return StubServer.fail("20001", "not logged in");
-        }
-        JsonObject mine = store.has("myCourses") ? store.getAsJsonObject("myCourses") : new JsonObject();
-        JsonObject data = new JsonObject();
-        for (String k : new String[]{"liveList", "learnList", "hasEndList"}) {
-            data.add(k, mine.has(k) ? mine.get(k).deepCopy() : new JsonArray());
-        }
-        return StubServer.ok(data);
-    }
-
     private JsonObject order(String orderId) {
-        for (JsonElement e : array("orders")) {
+        for (JsonElement e : StubServer.arrayOf(store, "orders")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("orderId").getAsString().equals(orderId)) {
                 return o;
@@ -244,8 +177,8 @@ final class ParentBRoutes {
 
     /** A live-course order as OrderDetail reads it; the stored address sits under address.address. */
     private JsonObject orderInfo(StubServer.Request r) {
-        if (parent(r) == null) {
-            return StubServer.fail("20001", "not logged in");
+        if (StubServer.parentOf(store, r) == null) {
+            return StubServer.notLoggedIn();
         }
         JsonObject o = order(String.valueOf(r.param("orderId")));
         if (o == null) {
@@ -267,8 +200,8 @@ final class ParentBRoutes {
      * Nothing is paid here: the charge stays "created" until a payment is verified.
      */
     private JsonObject orderAddPayObj(StubServer.Request r) {
-        if (parent(r) == null) {
-            return StubServer.fail("20001", "not logged in");
+        if (StubServer.parentOf(store, r) == null) {
+            return StubServer.notLoggedIn();
         }
         JsonObject o = order(String.valueOf(r.param("orderId")));
         if (o == null) {
@@ -294,11 +227,11 @@ final class ParentBRoutes {
 
     /** The payment check: "99999" only for an order marked paid in the store; unpaid otherwise. */
     private JsonObject orderVerify(StubServer.Request r) {
-        if (parent(r) == null) {
-            return StubServer.fail("20001", "not logged in");
+        if (StubServer.parentOf(store, r) == null) {
+            return StubServer.notLoggedIn();
         }
         JsonObject o = null;
-        for (JsonElement e : array("orders")) {
+        for (JsonElement e : StubServer.arrayOf(store, "orders")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("productId").getAsString().equals(String.valueOf(r.param("productId")))) {
                 o = c;

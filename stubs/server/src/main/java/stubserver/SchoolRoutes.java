@@ -38,38 +38,14 @@ final class SchoolRoutes {
         routes.put("parent/parent-award/record-list", r::awardRecords);
     }
 
-    private JsonObject parent(StubServer.Request r) {
-        String token = r.param("token");
-        for (JsonElement e : store.getAsJsonArray("parents")) {
-            JsonObject p = e.getAsJsonObject();
-            if (token != null && token.equals(p.get("token").getAsString())) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    private JsonArray array(String key) {
-        JsonArray a = store.getAsJsonArray(key);
-        if (a == null) {
-            a = new JsonArray();
-            store.add(key, a);
-        }
-        return a;
-    }
-
     private JsonObject byNoticeId(String key, String noticeId) {
-        for (JsonElement e : array(key)) {
+        for (JsonElement e : StubServer.arrayOf(store, key)) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("noticeId").getAsString().equals(noticeId)) {
                 return o;
             }
         }
         return null;
-    }
-
-    private static JsonObject notLoggedIn() {
-        return StubServer.fail("20001", "not logged in");
     }
 
     private static long now() {
@@ -94,8 +70,8 @@ final class SchoolRoutes {
     }
 
     private JsonObject noticeDetail(StubServer.Request r) {
-        if (parent(r) == null) {
-            return notLoggedIn();
+        if (StubServer.parentOf(store, r) == null) {
+            return StubServer.notLoggedIn();
         }
         JsonObject n = byNoticeId("notices", String.valueOf(r.param("noticeId")));
         if (n == null) {
@@ -127,9 +103,9 @@ final class SchoolRoutes {
     }
 
     private JsonObject surveyDetail(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
         JsonObject s = byNoticeId("surveys", String.valueOf(r.param("noticeId")));
         if (s == null) {
@@ -140,9 +116,9 @@ final class SchoolRoutes {
 
     /** Stores the chosen options once per parent and counts the votes; later reads show them. */
     private JsonObject submitSurvey(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
         JsonObject s = byNoticeId("surveys", String.valueOf(r.param("noticeId")));
         if (s == null) {
@@ -190,9 +166,9 @@ final class SchoolRoutes {
      * is the first page; a later page holds the submissions older than the oralId sent.
      */
     private JsonObject oralInfo(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
         JsonObject n = byNoticeId("oralWorks", String.valueOf(r.param("noticeId")));
         if (n == null) {
@@ -230,9 +206,9 @@ final class SchoolRoutes {
 
     /** Stores the parent's submission (recording or pictures, uploaded before); later reads list it. */
     private JsonObject submitOral(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
         JsonObject n = byNoticeId("oralWorks", String.valueOf(r.param("noticeId")));
         if (n == null) {
@@ -271,12 +247,12 @@ final class SchoolRoutes {
 
     /** Removes one of the parent's own submissions. */
     private JsonObject deleteOral(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
         String oralId = String.valueOf(r.param("oralId"));
-        for (JsonElement e : array("oralWorks")) {
+        for (JsonElement e : StubServer.arrayOf(store, "oralWorks")) {
             JsonArray commits = e.getAsJsonObject().getAsJsonArray("commits");
             for (int i = 0; i < commits.size(); i++) {
                 JsonObject c = commits.get(i).getAsJsonObject();
@@ -297,11 +273,11 @@ final class SchoolRoutes {
      * and reads token/domainName from "data" (its encrypted "resp" copy is left out).
      */
     private JsonObject qiniuToken(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
-        JsonArray tokens = array("qiniuTokens");
+        JsonArray tokens = StubServer.arrayOf(store, "qiniuTokens");
         String token = "qiniu-" + p.get("userID").getAsString() + "-" + (tokens.size() + 1);
         tokens.add(token);
         JsonObject data = new JsonObject();
@@ -316,7 +292,7 @@ final class SchoolRoutes {
         JsonObject answer = new JsonObject();
         String token = r.param("token");
         boolean known = false;
-        for (JsonElement e : array("qiniuTokens")) {
+        for (JsonElement e : StubServer.arrayOf(store, "qiniuTokens")) {
             known |= e.getAsString().equals(token);
         }
         if (!known || r.param("key") == null || r.param("file") == null) {
@@ -327,7 +303,7 @@ final class SchoolRoutes {
         file.addProperty("key", r.param("key"));
         file.addProperty("token", token);
         file.addProperty("fileName", r.param("file"));
-        array("qiniuFiles").add(file);
+        StubServer.arrayOf(store, "qiniuFiles").add(file);
         answer.addProperty("key", r.param("key"));
         return answer;
     }
@@ -354,9 +330,9 @@ final class SchoolRoutes {
 
     /** The reward page as RewardPageResult reads it (Gson names). */
     private JsonObject awardMainPage(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
         JsonObject award = awards(p);
         JsonObject data = new JsonObject();
@@ -386,9 +362,9 @@ final class SchoolRoutes {
      * integral and a record of today is written. Answers the points given (DistributeResult.integral).
      */
     private JsonObject giveAward(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
         JsonObject award = awards(p);
         Date now = new Date();
@@ -442,9 +418,9 @@ final class SchoolRoutes {
 
     /** The award records by day, newest day first, as IntegralRecordResponse reads them. */
     private JsonObject awardRecords(StubServer.Request r) {
-        JsonObject p = parent(r);
+        JsonObject p = StubServer.parentOf(store, r);
         if (p == null) {
-            return notLoggedIn();
+            return StubServer.notLoggedIn();
         }
         JsonArray records = awards(p).getAsJsonArray("records");
         JsonArray days = new JsonArray();

@@ -10,14 +10,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -27,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -35,16 +39,21 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
     public static final String SUCCESS = "99999";
 
-    /** A request as the server saw it: path without the leading slash, and query and form parameters merged. */
+    /**
+     * A request as the server saw it: path without the leading slash; query, form, JSON-object and multipart fields
+     * merged into params (a JSON field that is not a string as its JSON text, a file part as its file name); the body.
+     */
     public static final class Request {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        public final String body;
 
-        Request(String method, String path, Map<String, String> params) {
+        Request(String method, String path, Map<String, String> params, String body) {
             this.method = method;
             this.path = path;
             this.params = params;
+            this.body = body;
         }
 
         public String param(String name) {
@@ -61,21 +70,30 @@ public final class StubServer {
     private final JsonObject store;
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
-    private HttpsServer server;
+    private HttpServer server;
 
     private StubServer(JsonObject store) {
         this.store = store;
         routes.put("parent/user/login", this::loginByPassword);
         routes.put("parent/user-new/login-with-code", this::loginByCode);
-        routes.put("parent/user-new/send-sms-code", r -> ok(new JsonObject()));
         routes.put("parent/user/get-user-info", this::userInfo);
-        routes.put("parent/user/add-device", r -> user(r) == null ? fail("20001", "not logged in") : ok(new JsonObject()));
         routes.put("parent/user/logout", r -> ok(new JsonObject()));
         routes.put("parent/app/version", r -> ok(store.getAsJsonObject("version")));
         routes.put("parent/app/config", r -> ok(store.getAsJsonObject("appConfig")));
-        routes.put("parent/app/pop-window", r -> ok(store.getAsJsonArray("popWindows")));
         // Each area's endpoints: register(routes, store) in a class of its own, its seed under its own keys.
+        AccountRoutes.register(routes, store);
         ParentBRoutes.register(routes, store);
+        HomeRoutes.register(routes, store);
+        LearnParkRoutes.register(routes, store);
+        ProfileRoutes.register(routes, store);
+        SchoolRoutes.register(routes, store);
+        DotReadRoutes.register(routes, store);
+        OcrRoutes.register(routes, store);
+    }
+
+    /** The store the answers are computed from (a test may change it, e.g. serve a newer app version). */
+    public JsonObject store() {
+        return store;
     }
 
     /** Starts the server once per JVM (the seed and key store come from -Dstub.seed and -Dstub.keystore). */
@@ -109,15 +127,61 @@ public final class StubServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        // The JDK's HttpServer answers 400 to a request target that starts with "//", which the app sends where a
+        // path with a leading "/" follows its base URL's "/" (ParentApi). So TLS ends in front of it: the front
+        // folds the leading slashes and hands each request on, one request per connection.
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(pool);
         server.createContext("/", this::serve);
         server.start();
+        ServerSocket front = ssl.getServerSocketFactory().createServerSocket(port, 50,
+                InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
+        pool.execute(() -> {
+            while (true) {
+                try {
+                    Socket client = front.accept();
+                    pool.execute(() -> relay(client));
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket back = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.write(b);
+            }
+            String h = head.toString(StandardCharsets.ISO_8859_1).replaceFirst("^(\\S+ )/+", "$1/")
+                    .replaceAll("(?im)^Connection:.*\r\n", "").replaceFirst("\r\n", "\r\nConnection: close\r\n");
+            OutputStream up = back.getOutputStream();
+            up.write(h.getBytes(StandardCharsets.ISO_8859_1));
+            up.flush();
+            Thread body = new Thread(() -> {
+                try {
+                    in.transferTo(up);
+                } catch (Exception ignored) {
+                    // the answer has come and the connection is closed
+                }
+            });
+            body.setDaemon(true);
+            body.start();
+            back.getInputStream().transferTo(c.getOutputStream());
+        } catch (Exception e) {
+            // a client that went away
+        }
     }
 
     private void serve(HttpExchange exchange) {
@@ -127,11 +191,19 @@ public final class StubServer {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(body);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            String text = body.toString(StandardCharsets.UTF_8);
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-                parseForm(body.toString(StandardCharsets.UTF_8), params);
+                parseForm(text, params);
+            } else if (type.startsWith("application/json") && text.trim().startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                    JsonElement v = e.getValue();
+                    params.put(e.getKey(), v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() ? v.getAsString() : v.toString());
+                }
+            } else if (type.startsWith("multipart/form-data")) {
+                parseMultipart(text, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params);
             }
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-            Request request = new Request(exchange.getRequestMethod(), path, params);
+            Request request = new Request(exchange.getRequestMethod(), path, params, text);
             received.add(request);
             Handler handler = routes.get(path);
             int status = handler == null ? 404 : 200;
@@ -162,6 +234,43 @@ public final class StubServer {
         }
     }
 
+    /** Text fields of a multipart body by name; a file part gives its file name. */
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, split));
+            String value = part.substring(split + 4).replaceAll("\r\n$", "");
+            into.put(name.group(1), file.find() ? file.group(1) : value);
+        }
+    }
+
+    /**
+     * The payload of the app's secured request body {"key","data","signature"} (ParentApi): "key" is the AES key and
+     * iv under the stand-in's RSA public key (src/main/assets/id_rsa_pub.key; its private key is
+     * stubs/server/stub_rsa_private.der), "data" the payload under that AES key.
+     */
+    static JsonObject decryptSecured(String body) throws Exception {
+        JsonObject secured = JsonParser.parseString(body).getAsJsonObject();
+        java.security.KeyFactory rsa = java.security.KeyFactory.getInstance("RSA");
+        byte[] der = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                System.getProperty("stub.rsa.key", "stubs/server/stub_rsa_private.der")));
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, rsa.generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der)));
+        java.util.Base64.Decoder base64 = java.util.Base64.getMimeDecoder();
+        JsonObject key = JsonParser.parseString(new String(cipher.doFinal(base64.decode(secured.get("key").getAsString())),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.DECRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(key.get("key").getAsString().getBytes(StandardCharsets.UTF_8), "AES"),
+                new javax.crypto.spec.IvParameterSpec(key.get("iv").getAsString().getBytes(StandardCharsets.UTF_8)));
+        return JsonParser.parseString(new String(aes.doFinal(base64.decode(secured.get("data").getAsString())),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     static JsonObject ok(JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", SUCCESS);
@@ -175,6 +284,32 @@ public final class StubServer {
         o.addProperty("code", code);
         o.addProperty("message", message);
         return o;
+    }
+
+    /** The parent whose token the request carries, or null: for every routes class. */
+    static JsonObject parentOf(JsonObject store, Request r) {
+        String token = r.param("token");
+        for (JsonElement e : store.getAsJsonArray("parents")) {
+            JsonObject p = e.getAsJsonObject();
+            if (token != null && token.equals(p.get("token").getAsString())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The store's array under key, made empty when the seed has none: for every routes class. */
+    static JsonArray arrayOf(JsonObject store, String key) {
+        JsonArray a = store.getAsJsonArray(key);
+        if (a == null) {
+            a = new JsonArray();
+            store.add(key, a);
+        }
+        return a;
+    }
+
+    static JsonObject notLoggedIn() {
+        return fail("20001", "not logged in");
     }
 
     private JsonArray parents() {
@@ -196,11 +331,11 @@ public final class StubServer {
 
     /** The logged-in parent named by the request's token, or null. */
     private JsonObject user(Request r) {
-        return parentBy("token", r.param("token"));
+        return parentOf(store, r);
     }
 
     /** The account fields the app keeps for a parent (its login answer and user info). */
-    private static JsonObject account(JsonObject parent) {
+    static JsonObject account(JsonObject parent) {
         JsonObject o = parent.deepCopy();
         o.remove("password");
         o.remove("smsCode");
@@ -210,7 +345,7 @@ public final class StubServer {
     private JsonObject loginByPassword(Request r) {
         JsonObject p = parentBy("mobile", r.param("mobile"));
         if (p == null || !p.get("password").getAsString().equals(r.param("password"))) {
-            return fail("10001", "wrong mobile or password");
+            return fail("20001", "用户名或者密码错误");
         }
         return ok(account(p));
     }
@@ -218,7 +353,7 @@ public final class StubServer {
     private JsonObject loginByCode(Request r) {
         JsonObject p = parentBy("mobile", r.param("mobile"));
         if (p == null || !p.get("smsCode").getAsString().equals(r.param("vcode"))) {
-            return fail("10002", "wrong verification code");
+            return fail("20021", "验证码不正确");
         }
         return ok(account(p));
     }
@@ -226,7 +361,7 @@ public final class StubServer {
     private JsonObject userInfo(Request r) {
         JsonObject p = user(r);
         if (p == null) {
-            return fail("20001", "not logged in");
+            return notLoggedIn();
         }
         JsonObject data = new JsonObject();
         data.add("userInfo", account(p));

@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+// Tab indices follow MainFragment's four tabs (0 OCR, 1 study centre, 2 learn park, 3 me), as its "path"
+// argument does; the dispatcher was written for the older three tabs (0 family, 1 learn park, 2 me).
 public class IntentDispatcher {
     private Context context;
     private LoginService appService;
@@ -49,7 +51,7 @@ public class IntentDispatcher {
                     activity.showFragment((WebFragment) Fragment.instantiate(getContext(), WebFragment.class.getName(), bundle));
                     break;
                 case 24:
-                    activity.selectTab(1);
+                    activity.selectTab(2);
                     break;
                 case 52:
                     activity.showFragment(BaseUIFragment.newFragment(
@@ -60,11 +62,11 @@ public class IntentDispatcher {
                     if (!TextUtils.isEmpty(target)) {
                         String path = PageRouter.getPathFromUrl(target);
                         if (TextUtils.equals(path, "/family")) {
-                            activity.selectTab(0);
-                        } else if (TextUtils.equals(path, "/learningpark")) {
                             activity.selectTab(1);
-                        } else if (TextUtils.equals(path, "/personCenter")) {
+                        } else if (TextUtils.equals(path, "/learningpark")) {
                             activity.selectTab(2);
+                        } else if (TextUtils.equals(path, "/personCenter")) {
+                            activity.selectTab(3);
                         } else {
                             PageRouter.getInstance().navigate(target, activity);
                         }
@@ -73,7 +75,7 @@ public class IntentDispatcher {
                     }
                     break;
                 default:
-                    activity.selectTab(0);
+                    activity.selectTab(1);
                     break;
             }
             return;
@@ -106,13 +108,13 @@ public class IntentDispatcher {
                 return false;
             }
             if (host.equals("learningpark")) {
-                fragment.selectTab(1);
+                fragment.selectTab(2);
             } else if (host.equals("readDot")) {
-                fragment.selectTab(2);
+                fragment.selectTab(3);
             } else if (host.equals("personCenter")) {
-                fragment.selectTab(2);
+                fragment.selectTab(3);
             } else if (host.equals("homeworkReport")) {
-                fragment.selectTab(0);
+                fragment.selectTab(1);
             } else {
                 return false;
             }

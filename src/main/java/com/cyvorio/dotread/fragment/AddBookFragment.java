@@ -397,7 +397,7 @@ public class AddBookFragment extends BaseUIFragment implements SelectPublisherVi
         if (AppPrefs.getBooleanOrDefault("add_book_guide_step_one" + BaseApp.getActivityConfig().userId, true)) {
             // Posted to the main thread so the grid has laid out its children. showGuide reads
             // getChildAt(0), which is null on an empty or unlaid grid.
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     showGuide("one");

@@ -41,8 +41,16 @@ public final class AppTestSupport {
         StubServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LaunchScreen.PERMISSIONS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        settle(3000);
+        awaitSplash(controller.get());
         return controller;
+    }
+
+    /** The splash waits on a worker thread in real time: waits until it hands over to the next screen. */
+    public static void awaitSplash(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 60 && find(activity, IntroduceFragment.class) == null
+                && find(activity, LoginPhoneUIFragment.class) == null && find(activity, MainFragment.class) == null; i++) {
+            settle(250);
+        }
     }
 
     /** Launches, passes the introduction and logs in with phone and SMS code; returns on the main tabs. */

@@ -13,7 +13,7 @@ import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launch;
 import static cn.cyvorio.rc.parent.AppTestSupport.logIn;
 import static cn.cyvorio.rc.parent.AppTestSupport.passIntroduction;
-import static cn.cyvorio.rc.parent.AppTestSupport.settle;
+import static cn.cyvorio.rc.parent.AppTestSupport.awaitSplash;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ public class StartJobTest {
         first.finish();
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        settle(3000);
+        awaitSplash(second);
         MainFragment main = find(second, MainFragment.class);
         assertNotNull(main);
         assertTrue(main.getCurrentFragment() instanceof MainStudyCenterFragment);

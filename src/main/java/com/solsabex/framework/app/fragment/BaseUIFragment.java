@@ -318,10 +318,10 @@ public class BaseUIFragment<T extends SceneTransitionHelper> extends BaseFragmen
     // 数据加载
 
     /**
-     * loadData(loadFlag, 1, args)
+     * loadData(0, actionFlag, args): the default load type 0 with the caller's action flag
      */
-    public void loadDefaultData(int loadFlag, Object... args) {
-        loadData(loadFlag, 1, args);
+    public void loadDefaultData(int actionFlag, Object... args) {
+        loadData(0, actionFlag, args);
     }
 
     public void loadData(final int loadFlag, final int actionFlag, final Object... args) {

@@ -23,7 +23,7 @@ import com.solsabex.framework.service.fragment.FragmentContainer;
 import com.solsabex.framework.service.fragment.SceneManager;
 import com.solsabex.framework.service.fragment.exception.UIFragmentException;
 import com.solsabex.framework.service.navigate.exception.FragmentException;
-import com.solsabex.framework.utils.AnimationUtils;
+import com.solsabex.framework.utils.AnimUtils;
 import com.solsabex.framework.utils.NumberParser;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -323,7 +323,7 @@ public abstract class SceneTransitionHelper {
 
         animator = ValueAnimator.ofFloat(start, end);
 
-        AnimationUtils.AnimationListener l = new AnimationUtils.AnimationListener() {
+        AnimUtils.SimpleAnimatorListener l = new AnimUtils.SimpleAnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {

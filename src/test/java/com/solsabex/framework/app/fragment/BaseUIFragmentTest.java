@@ -143,9 +143,9 @@ public class BaseUIFragmentTest {
         page.loadDefaultData(3, "child-1");
         waitForLoad(3);
 
-        assertEquals("pre 3/1", page.calls.get(0));
+        assertEquals("pre 0/3", page.calls.get(0));
         assertEquals("process child-1", page.calls.get(1));
-        assertEquals("get 3", page.calls.get(2));
+        assertEquals("get 0", page.calls.get(2));
         assertNotNull(page.processThread);
         assertEquals(false, page.processThread == Looper.getMainLooper().getThread());
     }

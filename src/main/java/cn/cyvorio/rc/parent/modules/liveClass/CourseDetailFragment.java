@@ -15,7 +15,6 @@ import cn.cyvorio.rc.parent.modules.base.adapter.TabPagerAdapter;
 import cn.cyvorio.rc.parent.modules.base.fragments.MyBaseHttpFragment;
 import cn.cyvorio.rc.parent.modules.learnpark.subPage.LivingCourseListFragment;
 import cn.cyvorio.rc.parent.modules.learnpark.subPage.LivingMyCourseListFragment;
-import cn.cyvorio.rc.parent.modules.xutils.UIFragment;
 import cn.cyvorio.rc.parent.util.UmengEvents;
 import cn.cyvorio.rc.parent.widgets.ScrollBarView;
 import cn.cyvorio.rc.parent.widgets.ThrottledClickListener;
@@ -146,7 +145,7 @@ public class CourseDetailFragment extends MyBaseHttpFragment {
 
         // 反馈
         Class feedBackClass = courseCouponType == 2 ? CourseSubFeedBackExerciseFragment.class : CourseSubFeedBackFragment.class;
-        UIFragment feedBackFragment = (UIFragment) LivingMyCourseListFragment.newFragment(getActivity(), feedBackClass);
+        BaseUIFragment feedBackFragment = LivingMyCourseListFragment.newFragment(getActivity(), feedBackClass);
         feedBackFragment.setArguments(bundle);
         // The parent link lets the feedback pages reach loadBannerImage and the select page reach
         // collapseAppBar through getParent. The class-service page gets none because it never
@@ -155,12 +154,12 @@ public class CourseDetailFragment extends MyBaseHttpFragment {
         feedBackFragment.setAnimationType(AnimationType.ANIM_NONE);
 
         // 班级服务
-        UIFragment classServiceFragment = (UIFragment) LivingCourseListFragment.newFragment(getActivity(), CourseSubClassServiceFragment.class);
+        BaseUIFragment classServiceFragment = LivingCourseListFragment.newFragment(getActivity(), CourseSubClassServiceFragment.class);
         classServiceFragment.setArguments(bundle);
         classServiceFragment.setAnimationType(AnimationType.ANIM_NONE);
 
         // 选课
-        UIFragment selectClassFragment = (UIFragment) LivingMyCourseListFragment.newFragment(getActivity(), CourseSubSelectClassFragment.class);
+        BaseUIFragment selectClassFragment = LivingMyCourseListFragment.newFragment(getActivity(), CourseSubSelectClassFragment.class);
         selectClassFragment.setArguments(bundle);
         selectClassFragment.setParent(getActivity(), this);
         selectClassFragment.setAnimationType(AnimationType.ANIM_NONE);

@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import cn.cyvorio.rc.parent.MainActivity;
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.MainFragment;
+import cn.cyvorio.rc.parent.modules.WebFragment;
+import cn.cyvorio.rc.parent.util.ServerConfig;
 import stubserver.StubServer;
 
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
@@ -16,25 +18,40 @@ import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
 import static cn.cyvorio.rc.parent.AppTestSupport.settle;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The "me" tab: shows the parent's name with the role from the server's user info. */
+/** The "me" tab shows the parent from the server's user info; "my orders" opens the order list page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHomeJobTest {
     @Test
-    public void meTabShowsTheParentFromTheServer() throws Exception {
+    public void meTabShowsTheParentAndOpensTheOrders() throws Exception {
         MainActivity activity = launchLoggedIn();
+        int before = userInfoCalls();
         click(view(find(activity, MainFragment.class), R.id.rl_main_tabs_profile));
-        settle(1500);
+        for (int wait = 0; wait < 20 && userInfoCalls() == before; wait++) {
+            settle(500);
+        }
+        assertTrue("user info asked on showing the tab", userInfoCalls() > before);
+        settle(500);
         MainProfileFragment profile = find(activity, MainProfileFragment.class);
-        assertNotNull(profile);
         String shown = ((TextView) view(profile, R.id.profile_user_name)).getText().toString();
         assertTrue(shown, shown.startsWith("王小明"));
-        boolean asked = false;
+
+        click(view(profile, R.id.profile_order));
+        WebFragment orders = find(activity, WebFragment.class);
+        assertNotNull(orders);
+        assertEquals(ServerConfig.getOrderListUrl(), orders.getArguments().getString("weburl"));
+    }
+
+    private static int userInfoCalls() throws Exception {
+        int n = 0;
         for (StubServer.Request r : StubServer.start().received()) {
-            asked |= r.path.equals("parent/user/get-user-info") && "token-1001".equals(r.param("token"));
+            if (r.path.equals("parent/user/get-user-info") && "token-1001".equals(r.param("token"))) {
+                n++;
+            }
         }
-        assertTrue(asked);
+        return n;
     }
 }

@@ -26,7 +26,7 @@ import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.app.widget.LoadMoreListView;
 import com.solsabex.framework.net.NetRequest;
 import com.solsabex.framework.net.NetResult;
-import com.solsabex.framework.utils.AnimatorHelper;
+import com.solsabex.framework.utils.AnimUtils;
 import com.solsabex.framework.utils.ThreadUtils;
 
 import java.util.List;
@@ -249,7 +249,7 @@ public class ChildStudyFragment extends UIFragment {
         // The duration grows with the value: 100% takes 1000 ms and 45% takes 450 ms, so the fill
         // speed stays the same.
         animator.setDuration((long) (1000.0f * progressValue / 100.0f));
-        AnimatorHelper.SimpleAnimatorListener animate = new AnimatorHelper.SimpleAnimatorListener() {
+        AnimUtils.SimpleAnimatorListener animate = new AnimUtils.SimpleAnimatorListener() {
             // Both end callbacks jump to the exact value, so rounding down in the per-frame update
             // never leaves the ring short.
             @Override

@@ -15,7 +15,6 @@ import cn.cyvorio.rc.parent.modules.children.base.BaseViewHolder;
 import cn.cyvorio.rc.parent.modules.learnpark.models.LiveCourseItem;
 import cn.cyvorio.rc.parent.modules.liveClass.CourseDetailFragment;
 import cn.cyvorio.rc.parent.modules.liveClass.LivingErrorFragment;
-import cn.cyvorio.rc.parent.modules.xutils.UIFragment;
 import cn.cyvorio.rc.parent.util.UmengEvents;
 import cn.cyvorio.rc.parent.widgets.RoundCornerTarget;
 import cn.cyvorio.rc.parent.widgets.ThrottledClickListener;
@@ -64,7 +63,7 @@ public class LivingCourseHolder extends BaseViewHolder<LiveCourseItem> {
                     bundle.putString("living_task_teacher_id", data.teacherId);
                     bundle.putString("living_task_course_name", data.courseName);
                     bundle.putInt("living_task_course_coupontype", data.couponType);
-                    UIFragment courseDetailFragment = (UIFragment) BaseUIFragment.newFragment(getContext2(), CourseDetailFragment.class);
+                    BaseUIFragment courseDetailFragment = BaseUIFragment.newFragment(getContext2(), CourseDetailFragment.class);
                     courseDetailFragment.setArguments(bundle);
                     showSubFragment(courseDetailFragment);
                 } else {

@@ -1,0 +1,58 @@
+package cn.cyvorio.rc.parent.modules;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import cn.cyvorio.rc.parent.MainActivity;
+import cn.cyvorio.rc.parent.PageRouter;
+import cn.cyvorio.rc.parent.modules.profile.FeedbackFragment;
+
+import static cn.cyvorio.rc.parent.AppTestSupport.find;
+import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
+import static cn.cyvorio.rc.parent.AppTestSupport.settle;
+import static cn.cyvorio.rc.parent.AppTestSupport.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A web page opened by the /openBrowser route: loaded with the token, titled by the page, and its native calls handled. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageJobTest {
+    @Test
+    public void pageLoadsWithTokenAndItsBridgeCallsWork() throws Exception {
+        MainActivity activity = launchLoggedIn();
+        Map<String, String> query = new HashMap<>();
+        query.put("url", "https://web.example/activity/spring");
+        PageRouter.getInstance().navigate(PageRouter.buildUrl("/openBrowser", query), find(activity, MainFragment.class));
+        settle(500);
+
+        WebFragment page = find(activity, WebFragment.class);
+        ShadowWebView web = shadowOf(page.webView);
+        assertTrue(web.getLastLoadedUrl().startsWith("https://web.example/activity/spring?"));
+        assertTrue(web.getLastLoadedUrl().contains("token=token-1001"));
+
+        web.getWebChromeClient().onReceivedTitle(page.webView, "春季亲子活动");
+        settle(200);
+        assertNotNull(withText(activity.getWindow().getDecorView(), "春季亲子活动"));
+
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "hybird://method/copy2Clipboard?content=SPRING2026"));
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SPRING2026", clipboard.getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+
+        web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "hybird://method/feedback");
+        settle(800);
+        assertNotNull(find(activity, FeedbackFragment.class));
+    }
+}

@@ -1,0 +1,42 @@
+package cn.cyvorio.rc.parent.modules.homeschool;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.cyvorio.rc.parent.MainActivity;
+import cn.cyvorio.rc.parent.R;
+
+import static cn.cyvorio.rc.parent.AppTestSupport.click;
+import static cn.cyvorio.rc.parent.AppTestSupport.find;
+import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
+import static cn.cyvorio.rc.parent.AppTestSupport.settle;
+import static cn.cyvorio.rc.parent.AppTestSupport.view;
+import static cn.cyvorio.rc.parent.AppTestSupport.withText;
+import static org.junit.Assert.assertNotNull;
+
+/** Job 24: a parent opens a survey from the study feed, votes, and the re-read survey shows the vote. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyJobTest {
+    @Test
+    public void aVoteIsStoredAndShownOnTheSurvey() throws Exception {
+        MainActivity activity = launchLoggedIn();
+        FeedCards.open(activity, "/survey", "504");
+        ResearchDetailFragment survey = find(activity, ResearchDetailFragment.class);
+        assertNotNull(withText(survey.getView(), "下学期的课后托管，您希望孩子参加哪一项？"));
+
+        View option = withText(survey.getView(), "B. 科学实验班");
+        while (!option.hasOnClickListeners()) {
+            option = (View) option.getParent();
+        }
+        click(option);
+        click(view(survey, R.id.tv_submit));
+        settle(1500);
+
+        assertNotNull(withText(survey.getView(), "B. 科学实验班(已选)"));
+        assertNotNull(withText(survey.getView(), "已参与投票(投票结果可见)"));
+        assertNotNull(withText(survey.getView(), "共5票"));
+    }
+}

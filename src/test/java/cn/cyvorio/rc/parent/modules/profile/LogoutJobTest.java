@@ -1,0 +1,42 @@
+package cn.cyvorio.rc.parent.modules.profile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.cyvorio.rc.parent.MainActivity;
+import cn.cyvorio.rc.parent.R;
+import cn.cyvorio.rc.parent.modules.MainFragment;
+import cn.cyvorio.rc.parent.modules.login.LoginPhoneUIFragment;
+import stubserver.StubServer;
+
+import static cn.cyvorio.rc.parent.AppTestSupport.click;
+import static cn.cyvorio.rc.parent.AppTestSupport.find;
+import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
+import static cn.cyvorio.rc.parent.AppTestSupport.settle;
+import static cn.cyvorio.rc.parent.AppTestSupport.view;
+import static cn.cyvorio.rc.parent.AppTestSupport.withText;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Me -> settings -> exit, confirmed: the device is signed off at the server and the login screen is back. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutJobTest {
+    @Test
+    public void exitLeadsBackToTheLoginScreen() throws Exception {
+        MainActivity activity = launchLoggedIn();
+        click(view(find(activity, MainFragment.class), R.id.rl_main_tabs_profile));
+        click(view(find(activity, MainProfileFragment.class), R.id.profile_setting));
+        click(view(find(activity, SettingsUIFragment.class), R.id.profile_user_exit_layout));
+        click(withText(activity.getWindow().getDecorView(), "确定"));
+        settle(1500);
+
+        assertTrue(activity.getRootFragment() instanceof LoginPhoneUIFragment);
+        assertNull(find(activity, MainFragment.class));
+        boolean signedOff = false;
+        for (StubServer.Request r : StubServer.start().received()) {
+            signedOff |= r.path.equals("parent/user/logout");
+        }
+        assertTrue(signedOff);
+    }
+}
