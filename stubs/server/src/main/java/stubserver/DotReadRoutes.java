@@ -7,19 +7,10 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.Base64;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 final class DotReadRoutes {
 
@@ -292,7 +283,7 @@ final class DotReadRoutes {
     }
 
     /**
-     * The order for a dot-read product (PaymentFragment's secured body: token = the user id, productID, payChannel):
+     * The order for a dot-read product (PaymentFragment's secured body: token, productID, payChannel):
      * answers the charge for Ping++ in "resp", under the request's own AES key. The order stays unpaid (the Ping++
      * stand-in pays nothing), so the book stays locked.
      */
@@ -305,7 +296,9 @@ final class DotReadRoutes {
                     product = e.getAsJsonObject();
                 }
             }
-            if (product == null || !userExists(order.get("token").getAsString())) {
+            r.params.put("token", order.get("token").getAsString());
+            JsonObject parent = StubServer.parentOf(store, r);
+            if (product == null || parent == null) {
                 return StubServer.fail("80001", "no such product or user");
             }
             JsonArray orders = StubServer.arrayOf(dotread(), "orders");
@@ -316,10 +309,10 @@ final class DotReadRoutes {
             charge.add("channel", order.get("payChannel"));
             charge.addProperty("amount", Math.round(Double.parseDouble(product.get("discountPrice").getAsString()) * 100));
             charge.add("productID", product.get("productId"));
-            charge.add("userID", order.get("token"));
+            charge.add("userID", parent.get("userID"));
             charge.addProperty("paid", false);
             orders.add(charge);
-            return secured(r.body, charge);
+            return StubServer.encryptSecured(r.body, charge);
         } catch (Exception e) {
             return StubServer.fail("40001", "bad secured body");
         }
@@ -334,39 +327,13 @@ final class DotReadRoutes {
                 if (charge.get("id").getAsString().equals(verify.get("chargeId").getAsString())) {
                     JsonObject status = new JsonObject();
                     status.addProperty("status", charge.get("paid").getAsBoolean() ? StubServer.SUCCESS : "80003");
-                    return secured(r.body, status);
+                    return StubServer.encryptSecured(r.body, status);
                 }
             }
             return StubServer.fail("80001", "no such charge");
         } catch (Exception e) {
             return StubServer.fail("40001", "bad secured body");
         }
-    }
-
-    private boolean userExists(String userId) {
-        for (JsonElement e : store.getAsJsonArray("parents")) {
-            if (e.getAsJsonObject().get("userID").getAsString().equals(userId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The envelope with "resp": the answer under the AES key and iv of the request's secured body, Base64. */
-    private static JsonObject secured(String body, JsonObject answer) throws Exception {
-        JsonObject secured = JsonParser.parseString(body).getAsJsonObject();
-        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
-                Files.readAllBytes(Paths.get(System.getProperty("stub.rsa.key", "stubs/server/stub_rsa_private.der"))))));
-        JsonObject key = JsonParser.parseString(new String(rsa.doFinal(Base64.getMimeDecoder()
-                .decode(secured.get("key").getAsString())), StandardCharsets.UTF_8)).getAsJsonObject();
-        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        aes.init(Cipher.ENCRYPT_MODE,
-                new SecretKeySpec(key.get("key").getAsString().getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(key.get("iv").getAsString().getBytes(StandardCharsets.UTF_8)));
-        JsonObject o = StubServer.ok(new JsonObject());
-        o.addProperty("resp", Base64.getEncoder().encodeToString(aes.doFinal(answer.toString().getBytes(StandardCharsets.UTF_8))));
-        return o;
     }
 
     /** Book SDK: the books the user key has bought (none until a payment is made; payment answers unpaid). */

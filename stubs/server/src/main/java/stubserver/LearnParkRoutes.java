@@ -1,7 +1,8 @@
 // Stand-in server endpoints of the learn park and live classes (part of the stand-in for the app's servers, see
-// StubServer): courses by grade, my courses, the live course detail pages, and the class choice after a purchase.
+// StubServer): courses by grade, my courses, the live course detail pages, the order of a live class (left unpaid:
+// payment goes through the Ping++ stand-in), and the class choice after a purchase.
 // Each answer is computed from the store (seed.json keys products, learnBanners, liveGrades, myCourses, liveTeachers,
-// liveCourses, liveClasses, liveAddress) and the request, in the shape the app's parser for that call reads.
+// liveCourses, liveClasses, liveAddress, liveOrders) and the request, in the shape the app's parser for that call reads.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,12 @@ final class LearnParkRoutes {
         routes.put("parent/live/add-address", r.loggedIn(r::addAddress));
         routes.put("parent/live/choose-class", r.loggedIn(r::chooseClass));
         routes.put("parent/live/get-course-plan", r.loggedIn(r::coursePlan));
+        routes.put("parent/live/product-info", r.loggedIn(r::productClassInfo));
+        routes.put("parent/live/address-info", r.loggedIn(r::addressInfo));
+        routes.put("parent/live/get-class-info", r.loggedIn(r::classInfo));
+        routes.put("parent/live/submit-course", r::addAddress);
+        routes.put("parent/live/create-order", r.loggedIn(r::createOrder));
+        routes.put("parent/live/free-buy", r.loggedIn(r::freeBuy));
     }
 
     /** Answers "not logged in" unless the request's token names a parent of the store. */
@@ -287,5 +294,69 @@ final class LearnParkRoutes {
         JsonObject data = new JsonObject();
         data.add("classList", c.get("plan").deepCopy());
         return StubServer.ok(data);
+    }
+
+    private JsonObject addressInfo(StubServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.add("addressInfo", store.has("liveAddress") ? store.get("liveAddress").deepCopy() : new JsonObject());
+        return StubServer.ok(data);
+    }
+
+    /** A class as the order page shows it, with its course's contact rule. */
+    private JsonObject classInfo(StubServer.Request r) {
+        JsonObject c = liveClass(r);
+        if (c == null) {
+            return StubServer.fail("30002", "no such class");
+        }
+        JsonObject course = find("liveCourses", "courseId", str(c, "courseId"));
+        JsonObject data = copy(c, "classId", "courseName", "price", "originPrice");
+        data.addProperty("listImg", str(c, "descImg"));
+        data.addProperty("courseDuring", str(c, "time"));
+        data.addProperty("courseWeek", str(c, "day"));
+        data.addProperty("startToEnd", str(c, "dateDuration"));
+        data.addProperty("productId", str(course, "productId"));
+        data.addProperty("dateText", str(c, "day") + " " + str(c, "time"));
+        data.addProperty("lessonCount", c.getAsJsonArray("plan").size() + "节");
+        data.addProperty("totalClass", c.getAsJsonArray("plan").size());
+        data.addProperty("isOnlyNeedMobile", course == null ? 0 : course.get("isOnlyNeedMobile").getAsInt());
+        return StubServer.ok(data);
+    }
+
+    /** An unpaid order for a class; "10002" when the parent has the course already. */
+    private JsonObject createOrder(StubServer.Request r) {
+        JsonObject c = liveClass(r);
+        if (c == null) {
+            return StubServer.fail("30002", "no such class");
+        }
+        if (myLiveCourse(str(c, "courseId")) != null) {
+            return StubServer.fail("10002", "course bought already");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "lo" + (array("liveOrders").size() + 1));
+        order.addProperty("classId", str(c, "classId"));
+        order.addProperty("courseId", str(c, "courseId"));
+        order.addProperty("price", str(c, "price"));
+        order.addProperty("payChannel", String.valueOf(r.param("mobile")));
+        order.addProperty("paid", false);
+        array("liveOrders").add(order);
+        return StubServer.ok(order.deepCopy());
+    }
+
+    /** A class that costs nothing joins my courses at once. */
+    private JsonObject freeBuy(StubServer.Request r) {
+        JsonObject c = liveClass(r);
+        if (c == null || !"0".equals(str(c, "price"))) {
+            return StubServer.fail("30006", "not a free class");
+        }
+        JsonObject mine = copy(c, "courseId", "classId", "courseName", "teacherId", "price");
+        mine.addProperty("hsClass", 0);
+        mine.addProperty("total", c.getAsJsonArray("plan").size());
+        JsonArray list = myCourses().getAsJsonArray("liveList");
+        if (list == null) {
+            list = new JsonArray();
+            myCourses().add("liveList", list);
+        }
+        list.add(mine);
+        return StubServer.ok(new JsonObject());
     }
 }

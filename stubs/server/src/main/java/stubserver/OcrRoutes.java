@@ -279,31 +279,10 @@ final class OcrRoutes {
             setting.addProperty("expiredTimeStamp", System.currentTimeMillis() / 1000 + 3600);
             setting.addProperty("uploadUrl", "https://api.service.example/" + UFILE_UPLOAD_PATH);
             setting.addProperty("domainName", UFILE_DOMAIN);
-            JsonObject key = securedKey(r.body);
-            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
-            aes.init(javax.crypto.Cipher.ENCRYPT_MODE,
-                    new javax.crypto.spec.SecretKeySpec(key.get("key").getAsString().getBytes(StandardCharsets.UTF_8), "AES"),
-                    new javax.crypto.spec.IvParameterSpec(key.get("iv").getAsString().getBytes(StandardCharsets.UTF_8)));
-            JsonObject o = StubServer.ok(null);
-            o.remove("data");
-            o.addProperty("resp", Base64.getEncoder().encodeToString(
-                    aes.doFinal(setting.toString().getBytes(StandardCharsets.UTF_8))));
-            return o;
+            return StubServer.encryptSecured(r.body, setting);
         } catch (Exception e) {
             return StubServer.fail("40001", "bad secured request");
         }
-    }
-
-    /** The AES key and iv of a secured body ("key": {"key","iv"} under the stand-in's RSA public key). */
-    private static JsonObject securedKey(String body) throws Exception {
-        JsonObject secured = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
-        byte[] der = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
-                System.getProperty("stub.rsa.key", "stubs/server/stub_rsa_private.der")));
-        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(Cipher.DECRYPT_MODE, java.security.KeyFactory.getInstance("RSA")
-                .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der)));
-        return com.google.gson.JsonParser.parseString(new String(rsa.doFinal(Base64.getMimeDecoder()
-                .decode(secured.get("key").getAsString())), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** A picture sent with a setting's token; it is then at UFILE_DOMAIN/FileName. */

@@ -31,9 +31,13 @@ final class ParentBRoutes {
         routes.put("parent/homework/check-match-report", r::checkMatchReport);
         routes.put("parent/homework/homework-detail-new", r::homeworkDetail);
         routes.put("parent/homework/homework-sign", r::homeworkSign);
+        routes.put("parent/homework/homework-preview", r::homeworkPreview);
+        routes.put("parent/homework/assign-homework", r::assignHomework);
         routes.put("parent/live/order-info", r::orderInfo);
         routes.put("parent/live/order-add-pay-obj", r::orderAddPayObj);
         routes.put("parent/live/order-verify", r::orderVerify);
+        routes.put("ss/live/pay-live", r::payLive);
+        routes.put("ss/live/pay-verify", r::payLiveVerify);
     }
 
     private JsonObject homework(String id) {
@@ -84,7 +88,7 @@ final class ParentBRoutes {
                 pending++;
             }
             if (h.get("putTimestamp").getAsLong() < before && list.size() < FEED_PAGE) {
-                list.add(copyWithout(h, "detail"));
+                list.add(copyWithout(h, "detail", "consolidate", "giftBag", "assigned"));
             }
         }
         JsonObject data = new JsonObject();
@@ -135,6 +139,9 @@ final class ParentBRoutes {
             }
         }
         data.addProperty("isSign", h.has("isSign") ? h.get("isSign").getAsInt() : 0);
+        if (h.has("assigned")) {
+            data.addProperty("parentPubLimit", 1);
+        }
         if (!data.has("rankingList")) {
             data.add("rankingList", new JsonArray());
         }
@@ -159,9 +166,106 @@ final class ParentBRoutes {
         h.addProperty("isSign", 1);
         JsonObject detail = h.has("detail") ? h.getAsJsonObject("detail") : new JsonObject();
         JsonObject data = new JsonObject();
-        data.addProperty("noRevising", detail.has("noRevisingNum") && detail.get("noRevisingNum").getAsInt() > 0 ? 1 : 0);
+        // 0 all right, 1 the wrong ones all revised, 2 some not revised (HomeworkSignSuccessFragment)
+        int wrong = detail.has("errorNum") ? detail.get("errorNum").getAsInt() : 0;
+        int notRevised = detail.has("noRevisingNum") ? detail.get("noRevisingNum").getAsInt() : 0;
+        data.addProperty("noRevising", wrong == 0 ? 0 : notRevised == 0 ? 1 : 2);
         data.addProperty("giftBagId", h.get("id").getAsInt());
         data.add("giftBagInfo", h.has("giftBag") ? h.get("giftBag").deepCopy() : new JsonObject());
+        return StubServer.ok(data);
+    }
+
+    /**
+     * The consolidation preview of a homework: each wrong question with the practice questions
+     * recommended for it ("consolidate" of the homework, by questionId). Group g of recommendIds
+     * holds the first g + 1 recommendations of every question; recommendCount their number.
+     */
+    private JsonObject homeworkPreview(StubServer.Request r) {
+        if (StubServer.parentOf(store, r) == null) {
+            return StubServer.notLoggedIn();
+        }
+        JsonObject h = homework(String.valueOf(r.param("homeworkId")));
+        if (h == null || !h.has("detail")) {
+            return StubServer.fail("20019", "no such homework");
+        }
+        JsonObject recommends = h.has("consolidate") ? h.getAsJsonObject("consolidate") : new JsonObject();
+        JsonArray questionList = new JsonArray();
+        JsonArray counts = new JsonArray();
+        JsonArray ids = new JsonArray();
+        for (int g = 0; g < 3; g++) {
+            counts.add(0);
+            ids.add(new JsonArray());
+        }
+        for (JsonElement section : h.getAsJsonObject("detail").getAsJsonArray("wrongList")) {
+            for (JsonElement q : section.getAsJsonObject().getAsJsonArray("questionList")) {
+                JsonObject question = q.getAsJsonObject().deepCopy();
+                String questionId = question.get("questionId").getAsString();
+                JsonArray list = recommends.has(questionId) ? recommends.getAsJsonArray(questionId) : new JsonArray();
+                question.add("recommendList", list.deepCopy());
+                questionList.add(question);
+                for (int g = 0; g < 3; g++) {
+                    for (int i = 0; i <= g && i < list.size(); i++) {
+                        ids.get(g).getAsJsonArray().add(list.get(i).getAsJsonObject().get("questionId").getAsString());
+                    }
+                    counts.set(g, new com.google.gson.JsonPrimitive(ids.get(g).getAsJsonArray().size()));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("questionList", questionList);
+        data.add("recommendCount", counts);
+        data.add("recommendIds", ids);
+        return StubServer.ok(data);
+    }
+
+    /**
+     * Assigns the chosen practice ("id|questionId|key" strings in questionIds) once per homework:
+     * it is stored with the homework and put into the feed as a family practice card (cardType 6).
+     * A second assignment of the same homework answers limit 1.
+     */
+    private JsonObject assignHomework(StubServer.Request r) {
+        JsonObject p = StubServer.parentOf(store, r);
+        if (p == null) {
+            return StubServer.notLoggedIn();
+        }
+        JsonObject h = homework(String.valueOf(r.param("homeworkId")));
+        if (h == null) {
+            return StubServer.fail("20019", "no such homework");
+        }
+        JsonArray chosen = com.google.gson.JsonParser.parseString(String.valueOf(r.param("questionIds"))).getAsJsonArray();
+        JsonObject data = new JsonObject();
+        data.addProperty("limitNum", 1);
+        if (h.has("assigned") || chosen.size() == 0) {
+            data.addProperty("limit", 1);
+            data.addProperty("pubTimesToday", h.has("assigned") ? 1 : 0);
+            return StubServer.ok(data);
+        }
+        h.add("assigned", chosen);
+        JsonArray feed = StubServer.arrayOf(store, "homeworks");
+        int id = 0;
+        for (JsonElement e : feed) {
+            id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("id", id + 1);
+        card.addProperty("cardType", 6);
+        card.add("subject", h.get("subject"));
+        card.add("questionType", h.get("questionType"));
+        card.add("subTitle", h.get("subTitle"));
+        card.addProperty("homeworkNum", chosen.size());
+        card.addProperty("parentName", p.get("userName").getAsString());
+        card.addProperty("parentPhoto", "");
+        card.addProperty("putTimestamp", System.currentTimeMillis() / 1000);
+        card.addProperty("finishTimestamp", -1);
+        for (String k : new String[]{"isSubmit", "isChecked", "isSign", "isEnd"}) {
+            card.addProperty(k, 0);
+        }
+        JsonArray newestFirst = new JsonArray();
+        newestFirst.add(card);
+        newestFirst.addAll(feed);
+        store.add("homeworks", newestFirst);
+        data.addProperty("limit", 0);
+        data.addProperty("pubTimesToday", 1);
         return StubServer.ok(data);
     }
 
@@ -223,6 +327,77 @@ final class ParentBRoutes {
         charge.addProperty("channel", r.param("payChannel") == null ? "" : r.param("payChannel"));
         charge.addProperty("amount", o.has("totalPrice") ? o.get("totalPrice").getAsInt() : 0);
         return StubServer.ok(charge);
+    }
+
+    /**
+     * A live-course payment started by a web page (PaymentFragment's secured body: token, productID,
+     * payChannel, orderId): keeps a charge with the order of that product and answers it for Ping++ in
+     * "resp". Nothing is paid: the order stays unpaid until a payment is verified.
+     */
+    private JsonObject payLive(StubServer.Request r) {
+        try {
+            JsonObject pay = StubServer.decryptSecured(r.body);
+            r.params.put("token", pay.get("token").getAsString());
+            JsonObject o = null;
+            for (JsonElement e : StubServer.arrayOf(store, "orders")) {
+                if (e.getAsJsonObject().get("productId").getAsString().equals(pay.get("productID").getAsString())) {
+                    o = e.getAsJsonObject();
+                }
+            }
+            if (StubServer.parentOf(store, r) == null || o == null) {
+                return StubServer.fail("80001", "no such product or user");
+            }
+            JsonArray charges = StubServer.arrayOf(o, "charges");
+            JsonObject charge = new JsonObject();
+            charge.addProperty("id", "ch_" + o.get("orderId").getAsString() + "_" + (charges.size() + 1));
+            charge.addProperty("object", "charge");
+            charge.addProperty("status", "created");
+            charge.add("channel", pay.get("payChannel"));
+            charge.add("amount", o.get("totalPrice"));
+            charge.addProperty("paid", false);
+            charges.add(charge);
+            return secured(r.body, charge);
+        } catch (Exception e) {
+            return StubServer.fail("40001", "bad secured body");
+        }
+    }
+
+    /** The state of a live-course charge: "80003" (not updated) while unpaid, "99999" once paid. */
+    private JsonObject payLiveVerify(StubServer.Request r) {
+        try {
+            JsonObject verify = StubServer.decryptSecured(r.body);
+            for (JsonElement e : StubServer.arrayOf(store, "orders")) {
+                for (JsonElement c : StubServer.arrayOf(e.getAsJsonObject(), "charges")) {
+                    if (c.getAsJsonObject().get("id").getAsString().equals(verify.get("chargeId").getAsString())) {
+                        JsonObject status = new JsonObject();
+                        status.addProperty("status", c.getAsJsonObject().get("paid").getAsBoolean() ? StubServer.SUCCESS : "80003");
+                        return secured(r.body, status);
+                    }
+                }
+            }
+            return StubServer.fail("80001", "no such charge");
+        } catch (Exception e) {
+            return StubServer.fail("40001", "bad secured body");
+        }
+    }
+
+    /** The envelope with "resp": the answer under the AES key and iv of the request's secured body, Base64. */
+    private static JsonObject secured(String body, JsonObject answer) throws Exception {
+        JsonObject secured = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(javax.crypto.Cipher.DECRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                new java.security.spec.PKCS8EncodedKeySpec(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                        System.getProperty("stub.rsa.key", "stubs/server/stub_rsa_private.der"))))));
+        JsonObject key = com.google.gson.JsonParser.parseString(new String(rsa.doFinal(java.util.Base64.getMimeDecoder()
+                .decode(secured.get("key").getAsString())), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(key.get("key").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"),
+                new javax.crypto.spec.IvParameterSpec(key.get("iv").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        JsonObject o = StubServer.ok(new JsonObject());
+        o.addProperty("resp", java.util.Base64.getEncoder().encodeToString(
+                aes.doFinal(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+        return o;
     }
 
     /** The payment check: "99999" only for an order marked paid in the store; unpaid otherwise. */

@@ -255,20 +255,33 @@ public final class StubServer {
      */
     static JsonObject decryptSecured(String body) throws Exception {
         JsonObject secured = JsonParser.parseString(body).getAsJsonObject();
-        java.security.KeyFactory rsa = java.security.KeyFactory.getInstance("RSA");
+        return JsonParser.parseString(new String(aes(javax.crypto.Cipher.DECRYPT_MODE, body)
+                .doFinal(java.util.Base64.getMimeDecoder().decode(secured.get("data").getAsString())),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The envelope with "resp": the answer under the AES key and iv of the request's secured body, Base64. */
+    static JsonObject encryptSecured(String body, JsonObject answer) throws Exception {
+        JsonObject o = ok(new JsonObject());
+        o.addProperty("resp", java.util.Base64.getEncoder().encodeToString(
+                aes(javax.crypto.Cipher.ENCRYPT_MODE, body).doFinal(answer.toString().getBytes(StandardCharsets.UTF_8))));
+        return o;
+    }
+
+    /** An AES cipher with the key and iv that the secured body carries under the stand-in's RSA public key. */
+    private static javax.crypto.Cipher aes(int mode, String body) throws Exception {
+        JsonObject secured = JsonParser.parseString(body).getAsJsonObject();
         byte[] der = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 System.getProperty("stub.rsa.key", "stubs/server/stub_rsa_private.der")));
-        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, rsa.generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der)));
-        java.util.Base64.Decoder base64 = java.util.Base64.getMimeDecoder();
-        JsonObject key = JsonParser.parseString(new String(cipher.doFinal(base64.decode(secured.get("key").getAsString())),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(javax.crypto.Cipher.DECRYPT_MODE, java.security.KeyFactory.getInstance("RSA")
+                .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der)));
+        JsonObject key = JsonParser.parseString(new String(rsa.doFinal(java.util.Base64.getMimeDecoder()
+                .decode(secured.get("key").getAsString())), StandardCharsets.UTF_8)).getAsJsonObject();
         javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
-        aes.init(javax.crypto.Cipher.DECRYPT_MODE,
-                new javax.crypto.spec.SecretKeySpec(key.get("key").getAsString().getBytes(StandardCharsets.UTF_8), "AES"),
+        aes.init(mode, new javax.crypto.spec.SecretKeySpec(key.get("key").getAsString().getBytes(StandardCharsets.UTF_8), "AES"),
                 new javax.crypto.spec.IvParameterSpec(key.get("iv").getAsString().getBytes(StandardCharsets.UTF_8)));
-        return JsonParser.parseString(new String(aes.doFinal(base64.decode(secured.get("data").getAsString())),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        return aes;
     }
 
     static JsonObject ok(JsonElement data) {

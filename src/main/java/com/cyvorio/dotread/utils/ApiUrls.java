@@ -186,7 +186,8 @@ public class ApiUrls {
 	public static String getRecommendUrl(String productId) {
 		StringBuffer url = new StringBuffer();
 		url.append(getBaseUrl());
-		url.append("dotread/book/dot-read-recommend");
+		// This path starts with "/", which gives a double slash after a base URL that ends in "/".
+		url.append("/dotread/book/dot-read-recommend");
 		url.append(getCommonParams());
 		url.append("&productId=" + productId);
 		return url.toString();

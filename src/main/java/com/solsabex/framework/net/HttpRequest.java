@@ -1,8 +1,8 @@
 package com.solsabex.framework.net;
 
 import com.solsabex.framework.http.RequestParam;
+import com.solsabex.framework.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -144,13 +144,7 @@ public class HttpRequest {
 
     private static String readAll(InputStream in) throws IOException {
         try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            return bos.toString("UTF-8");
+            return new String(FileUtils.readStreamToBytes(in), "UTF-8");
         } finally {
             in.close();
         }

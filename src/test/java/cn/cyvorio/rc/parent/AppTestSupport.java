@@ -69,7 +69,10 @@ public final class AppTestSupport {
         type(login, R.id.edit_text_edt_code, SMS_CODE);
         click(view(login, R.id.login_submit_btn));
         click(view(find(activity, PrivacyClaimDialog.class), R.id.dialog_privacy_claim_agree));
-        settle(1500);
+        // The login answer comes on a worker thread in real time.
+        for (int i = 0; i < 80 && find(activity, MainFragment.class) == null; i++) {
+            settle(250);
+        }
         assertNotNull("main tabs after login", find(activity, MainFragment.class));
     }
 

@@ -4,7 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
+import com.solsabex.framework.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -248,13 +249,7 @@ public abstract class UploadService {
             return null;
         }
         try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            return bos.toString("UTF-8");
+            return new String(FileUtils.readStreamToBytes(in), "UTF-8");
         } finally {
             in.close();
         }

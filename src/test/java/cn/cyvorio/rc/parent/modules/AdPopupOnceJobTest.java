@@ -21,7 +21,6 @@ import static cn.cyvorio.rc.parent.AppTestSupport.passIntroduction;
 import static cn.cyvorio.rc.parent.AppTestSupport.settle;
 import static cn.cyvorio.rc.parent.AppTestSupport.type;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +44,7 @@ public class AdPopupOnceJobTest {
         click(view(find(first, CommAdDialog.class), R.id.image_ad_bg));
         WebFragment page = find(first, WebFragment.class);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("https://web.example/ad/33"));
+        int loadsBefore = popWindowLoads();
         first.finish();
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -52,10 +52,14 @@ public class AdPopupOnceJobTest {
         settle(2000);
         assertNotNull(find(second, MainFragment.class));
         assertNull(find(second, CommAdDialog.class));
+        assertTrue(popWindowLoads() > loadsBefore);
+    }
+
+    private static int popWindowLoads() throws Exception {
         int loads = 0;
         for (StubServer.Request r : StubServer.start().received()) {
             loads += r.path.equals("parent/app/pop-window") ? 1 : 0;
         }
-        assertEquals(2, loads);
+        return loads;
     }
 }

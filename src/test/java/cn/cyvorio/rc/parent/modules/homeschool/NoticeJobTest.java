@@ -1,7 +1,5 @@
 package cn.cyvorio.rc.parent.modules.homeschool;
 
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +19,8 @@ public class NoticeJobTest {
         MainActivity activity = launchLoggedIn();
         FeedCards.open(activity, "/notification", "502");
 
-        View notice = find(activity, NotificationDetailFragment.class).getView();
-        assertNotNull(withText(notice, "本周五下午三点在三年级二班教室召开家长会，请准时参加。"));
-        assertNotNull(withText(notice, "李老师"));
+        NotificationDetailFragment notice = find(activity, NotificationDetailFragment.class);
+        assertNotNull(FeedCards.await(notice, "本周五下午三点在三年级二班教室召开家长会，请准时参加。"));
+        assertNotNull(withText(notice.getView(), "李老师"));
     }
 }

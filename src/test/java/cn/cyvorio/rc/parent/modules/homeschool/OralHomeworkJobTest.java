@@ -43,13 +43,14 @@ public class OralHomeworkJobTest {
         MainActivity activity = launchLoggedIn();
         FeedCards.open(activity, "/oralHomework", "505");
         OralWorkDetailFragment oral = find(activity, OralWorkDetailFragment.class);
-        assertNotNull(withText(oral.getView(), "请朗读课文《秋天》并录音提交。"));
+        assertNotNull(FeedCards.await(oral, "请朗读课文《秋天》并录音提交。"));
         assertNotNull(withText(oral.getView(), "陈晓妈妈"));
 
         click(view(oral, R.id.layout_sumit));
         HomeSchoolRecordFrgament recorder = find(activity, HomeSchoolRecordFrgament.class);
         click(view(recorder, R.id.iv_record_control));
-        settle(3000);
+        Thread.sleep(2000); // the parent reads for two seconds (the recorder times by the wall clock)
+        settle(500);
         click(view(recorder, R.id.iv_record_control));
         // Robolectric's MediaRecorder writes no file: put the microphone's bytes where the recorder wrote.
         Field file = HomeSchoolRecordFrgament.class.getDeclaredField("audioUrl");
@@ -58,7 +59,7 @@ public class OralHomeworkJobTest {
             out.write("#!AMR\n".getBytes("US-ASCII"));
         }
         click(view(recorder, R.id.ll_record_complete));
-        settle(3000);
+        assertNotNull(FeedCards.await(oral, "练习列表（您已提交）"));
 
         String key = null;
         String content = null;
@@ -69,6 +70,5 @@ public class OralHomeworkJobTest {
         assertNotNull("uploaded to qiniu", key);
         assertTrue(content, content.contains("https://cdn.example/" + key));
         assertNotNull(withText(oral.getView(), "王妈妈"));
-        assertNotNull(withText(oral.getView(), "练习列表（您已提交）"));
     }
 }

@@ -1,5 +1,6 @@
 package cn.cyvorio.rc.parent.modules.homeschool;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.cyvorio.rc.parent.MainActivity;
 import cn.cyvorio.rc.parent.R;
+import stubserver.StubServer;
 
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
 import static cn.cyvorio.rc.parent.AppTestSupport.find;
@@ -15,6 +17,7 @@ import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
 import static cn.cyvorio.rc.parent.AppTestSupport.settle;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static cn.cyvorio.rc.parent.AppTestSupport.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Job 24: a parent opens a survey from the study feed, votes, and the re-read survey shows the vote. */
@@ -25,7 +28,7 @@ public class SurveyJobTest {
         MainActivity activity = launchLoggedIn();
         FeedCards.open(activity, "/survey", "504");
         ResearchDetailFragment survey = find(activity, ResearchDetailFragment.class);
-        assertNotNull(withText(survey.getView(), "下学期的课后托管，您希望孩子参加哪一项？"));
+        assertNotNull(FeedCards.await(survey, "下学期的课后托管，您希望孩子参加哪一项？"));
 
         View option = withText(survey.getView(), "B. 科学实验班");
         while (!option.hasOnClickListeners()) {
@@ -33,10 +36,13 @@ public class SurveyJobTest {
         }
         click(option);
         click(view(survey, R.id.tv_submit));
-        settle(1500);
 
-        assertNotNull(withText(survey.getView(), "B. 科学实验班(已选)"));
-        assertNotNull(withText(survey.getView(), "已参与投票(投票结果可见)"));
+        assertNotNull(FeedCards.await(survey, "已参与投票(投票结果可见)"));
         assertNotNull(withText(survey.getView(), "共5票"));
+        ((RecyclerView) view(survey, R.id.recyclerview)).scrollToPosition(2);
+        settle(300);
+        assertNotNull(withText(survey.getView(), "B. 科学实验班(已选)"));
+        assertEquals("[\"B\"]", StubServer.start().store().getAsJsonArray("surveys").get(0).getAsJsonObject()
+                .getAsJsonObject("answers").get("1001").toString());
     }
 }

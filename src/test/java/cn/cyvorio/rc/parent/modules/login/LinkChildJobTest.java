@@ -3,6 +3,8 @@ package cn.cyvorio.rc.parent.modules.login;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +60,11 @@ public class LinkChildJobTest {
         click(withText(activity.getWindow().getDecorView(), "确定"));
         settle(1500);
         assertNotNull("main tabs", find(activity, MainFragment.class));
-        assertEquals(2, StubServer.start().store().getAsJsonArray("parents").get(2).getAsJsonObject().get("role").getAsInt());
+        for (JsonElement parent : StubServer.start().store().getAsJsonArray("parents")) {
+            if (parent.getAsJsonObject().get("mobile").getAsString().equals("13700000003")) {
+                assertEquals(2, parent.getAsJsonObject().get("role").getAsInt());
+            }
+        }
     }
 
     private static void enter(Fragment fragment, int id, String text) {

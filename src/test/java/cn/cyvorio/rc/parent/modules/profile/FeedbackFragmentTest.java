@@ -9,6 +9,7 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.service.ServiceManager;
 import com.solsabex.framework.utils.BaseApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class FeedbackFragmentTest {
+    @After
+    public void forgetTheAppServices() {
+        ServiceManager.getInstance().setLocator(null);
+    }
+
     @Test
     public void refusedFeedbackKeepsTheMessage() throws Exception {
         ServiceManager.getInstance().setLocator(new AppServices());

@@ -7,6 +7,7 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.service.ServiceManager;
 import com.solsabex.framework.utils.BaseApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
 public class ModifyPwdFragmentTest {
+    @After
+    public void forgetTheAppServices() {
+        ServiceManager.getInstance().setLocator(null);
+    }
+
     @Test
     public void mismatchedConfirmationIsRefused() {
         ServiceManager.getInstance().setLocator(new AppServices());

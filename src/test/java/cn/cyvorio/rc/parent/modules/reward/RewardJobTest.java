@@ -1,5 +1,6 @@
 package cn.cyvorio.rc.parent.modules.reward;
 
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -20,7 +21,6 @@ import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
 import static cn.cyvorio.rc.parent.AppTestSupport.settle;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static cn.cyvorio.rc.parent.AppTestSupport.withText;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Job 26: a parent opens the rewards from the study centre, gives the held awards and sees them in the records. */
@@ -30,19 +30,24 @@ public class RewardJobTest {
     public void givingTheHeldAwardsAddsPointsAndRecords() throws Exception {
         MainActivity activity = launchLoggedIn();
         click(view(find(activity, MainStudyCenterFragment.class), R.id.icon_parent_reward));
-        settle(1000);
         RewardFragment reward = find(activity, RewardFragment.class);
-        assertEquals("120", ((TextView) view(reward, R.id.id_reward_bonus)).getText().toString());
-        assertNotNull(withText(reward.getView(), "王小明表现很棒，你有3个奖励可以发放哦~"));
+        assertNotNull(await(reward, "王小明表现很棒，你有3个奖励可以发放哦~"));
+        assertNotNull(withText(reward.getView(), "120"));
 
         click(view(reward, R.id.reward_page_distribute_btn));
-        settle(1000);
-        assertEquals("170", ((TextView) view(reward, R.id.id_reward_bonus)).getText().toString());
+        assertNotNull(await(reward, "170"));
         assertNotNull(withText(reward.getView(), "您的每一次鼓励，都是孩子进步的动力！"));
 
         click(view(reward, R.id.reward_page_total));
-        settle(1000);
         PrizeRecodFragment records = find(activity, PrizeRecodFragment.class);
-        assertNotNull(withText(records.getView(), new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())));
+        assertNotNull(await(records, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())));
+    }
+
+    /** The server answers on worker threads in real time: waits until the fragment shows the text. */
+    private static TextView await(Fragment fragment, String text) throws Exception {
+        for (int i = 0; i < 40 && withText(fragment.getView(), text) == null; i++) {
+            settle(250);
+        }
+        return withText(fragment.getView(), text);
     }
 }

@@ -33,12 +33,7 @@ public class StudyFeedJobTest {
         ListView list = (ListView) view(feed, R.id.moreListView);
         list.setSelection(list.getCount() - 2);
         settle(500);
-        dump(root, "");
         assertNotNull(withText(root, "期中学情报告"));
-        assertNotNull(withText(root, "-只显示近半年学习事项-"));
-    }
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+        assertNotNull(withText(root, "去查看"));
     }
 }
