@@ -356,7 +356,7 @@ final class ParentBRoutes {
             charge.add("amount", o.get("totalPrice"));
             charge.addProperty("paid", false);
             charges.add(charge);
-            return secured(r.body, charge);
+            return StubServer.encryptSecured(r.body, charge);
         } catch (Exception e) {
             return StubServer.fail("40001", "bad secured body");
         }
@@ -371,7 +371,7 @@ final class ParentBRoutes {
                     if (c.getAsJsonObject().get("id").getAsString().equals(verify.get("chargeId").getAsString())) {
                         JsonObject status = new JsonObject();
                         status.addProperty("status", c.getAsJsonObject().get("paid").getAsBoolean() ? StubServer.SUCCESS : "80003");
-                        return secured(r.body, status);
+                        return StubServer.encryptSecured(r.body, status);
                     }
                 }
             }
@@ -379,25 +379,6 @@ final class ParentBRoutes {
         } catch (Exception e) {
             return StubServer.fail("40001", "bad secured body");
         }
-    }
-
-    /** The envelope with "resp": the answer under the AES key and iv of the request's secured body, Base64. */
-    private static JsonObject secured(String body, JsonObject answer) throws Exception {
-        JsonObject secured = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
-        javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        rsa.init(javax.crypto.Cipher.DECRYPT_MODE, java.security.KeyFactory.getInstance("RSA").generatePrivate(
-                new java.security.spec.PKCS8EncodedKeySpec(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
-                        System.getProperty("stub.rsa.key", "stubs/server/stub_rsa_private.der"))))));
-        JsonObject key = com.google.gson.JsonParser.parseString(new String(rsa.doFinal(java.util.Base64.getMimeDecoder()
-                .decode(secured.get("key").getAsString())), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
-        aes.init(javax.crypto.Cipher.ENCRYPT_MODE,
-                new javax.crypto.spec.SecretKeySpec(key.get("key").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"),
-                new javax.crypto.spec.IvParameterSpec(key.get("iv").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        JsonObject o = StubServer.ok(new JsonObject());
-        o.addProperty("resp", java.util.Base64.getEncoder().encodeToString(
-                aes.doFinal(answer.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))));
-        return o;
     }
 
     /** The payment check: "99999" only for an order marked paid in the store; unpaid otherwise. */

@@ -77,7 +77,7 @@ public class PaymentStyleSelectFragment extends UIFragment {
 	
 	private boolean isSginlePay = false;
 	
-	@SystemService("")
+	@SystemService("cn.cyvorio.rc.parent_config")
 	private ProfileService mConfigService;
 	private HomeConfig mOnlineConfigInfo;
 	
