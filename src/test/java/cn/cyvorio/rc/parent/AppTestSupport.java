@@ -23,6 +23,7 @@ import cn.cyvorio.rc.parent.modules.login.LoginPhoneUIFragment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Drives the app from its own start as a user does: App and MainActivity on Robolectric, the stand-in server
@@ -133,8 +134,12 @@ public final class AppTestSupport {
         ((EditText) view(fragment, id)).setText(text);
     }
 
+    /** Taps as a finger would: only a view that shows and has a size can be tapped. */
     public static void click(View v) throws InterruptedException {
         assertNotNull("view to click", v);
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        assertTrue(name + " shows", v.isShown());
+        assertTrue(name + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
         settle(800);
     }
