@@ -60,12 +60,7 @@ public class DotReadBuyJobTest {
 
         Intent trial = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("https://book.velvalix.example/reader/rj301/index.html?trial=1", trial.getStringExtra("url"));
-        Activity reader = Robolectric.buildActivity(RJAbsWebViewActivity.class, trial).setup().get();
-        Object page = shadowOf((WebView) reader.findViewById(R.id.custom_webview)).getJavascriptInterface("RJBook");
-        Method buy = page.getClass().getMethod("buy");
-        buy.setAccessible(true);
-        buy.invoke(page);
-        settle(2000);
+        Activity reader = buyInReader(trial);
 
         assertTrue(reader.isFinishing());
         DotReadPaymentFragment buyScreen = find(activity, DotReadPaymentFragment.class);
@@ -84,5 +79,16 @@ public class DotReadBuyJobTest {
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getTopFragment() instanceof PaymentResultFragment);
         assertEquals(0, RJBookManager.getInstance().getBookState(activity, "rj301"));
+    }
+
+    /** Opens the book SDK's reader with the intent the app started and taps its "buy" (the page's RJBook.buy()). */
+    static Activity buyInReader(Intent trial) throws Exception {
+        Activity reader = Robolectric.buildActivity(RJAbsWebViewActivity.class, trial).setup().get();
+        Object page = shadowOf((WebView) reader.findViewById(R.id.custom_webview)).getJavascriptInterface("RJBook");
+        Method buy = page.getClass().getMethod("buy");
+        buy.setAccessible(true);
+        buy.invoke(page);
+        settle(2000);
+        return reader;
     }
 }

@@ -2,7 +2,7 @@ package com.cyvorio.dotread.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.view.KeyEvent;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My dot-read bookshelf (profile "reading"): the seeded books show, the book SDK syncs the child's
- * orders, an SDK book not bought opens in the SDK reader in trial mode, and a book removed in edit
- * mode leaves the shelf.
+ * orders, an SDK book not bought opens in the SDK reader in trial mode and its "buy" opens the
+ * buy screen, and a book removed in edit mode leaves the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DotReadShelfJobTest {
@@ -54,6 +54,10 @@ public class DotReadShelfJobTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://book.velvalix.example/reader/rj301/index.html?trial=1", reader.getStringExtra("url"));
+        DotReadBuyJobTest.buyInReader(reader);
+        assertNotNull(withText(find(activity, DotReadPaymentFragment.class).getView(), "人教英语 三年级上册"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(1000);
 
         click(view(shelf, R.id.v_edit));
         click(grid.getChildAt(0).findViewById(R.id.iv_book_delete));

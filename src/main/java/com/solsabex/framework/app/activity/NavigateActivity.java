@@ -103,7 +103,9 @@ public class NavigateActivity extends BaseActivity implements FragmentContainer 
         if (fragment == null || fragments.contains(fragment) || isFinishing()) {
             return;
         }
+        tellVisible(getTopFragment(), false);
         fragments.add(fragment);
+        tellVisible(fragment, true);
         getSupportFragmentManager().beginTransaction()
                 .add(pageLayer.getId(), fragment)
                 .commitAllowingStateLoss();
@@ -113,7 +115,11 @@ public class NavigateActivity extends BaseActivity implements FragmentContainer 
         if (fragment == null) {
             return;
         }
+        boolean wasTop = fragment == getTopFragment();
         fragments.remove(fragment);
+        if (wasTop) {
+            tellVisible(getTopFragment(), true);
+        }
         if (fragment == rootFragment) {
             rootFragment = null;
         }
@@ -138,6 +144,16 @@ public class NavigateActivity extends BaseActivity implements FragmentContainer 
             transaction.remove(fragment);
         }
         transaction.commitAllowingStateLoss();
+        tellVisible(rootFragment, true);
+    }
+
+    /**
+     * 告诉页面它是否显示: 压栈的页面显示, 被盖住的不显示, 移除后露出的页面再显示
+     */
+    private static void tellVisible(BaseFragment fragment, boolean visible) {
+        if (fragment instanceof BaseUIFragment) {
+            ((BaseUIFragment<?>) fragment).setVisibleToUser(visible);
+        }
     }
 
     public BaseFragment getTopFragment() {
