@@ -1,8 +1,13 @@
 package com.cyvorio.rc.ocr;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,9 +26,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 29: a parent photographs a page; the result screen uploads it (ufile, with the setting's token), registers it
- * as a new check task and polls for the result. The result's "data" is DES under the app's DesCipher key, which the
- * code has blank, so it never decodes: the screen stays "checking" (until the poll times out).
+ * Job 29: a parent photographs a page (several pages: only as many as the app config allows); the result screen
+ * uploads it (ufile, with the setting's token), registers it as a new check task and polls for the result. The result's "data" is DES under the app's DesCipher key, which the
+ * code has blank, so it never decodes: the screen stays "checking" until the poll times out after the app config's
+ * time-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCheckJobTest {
@@ -34,7 +40,18 @@ public class PhotoCheckJobTest {
         click(view(find(activity, ShootAndCorrectFragment.class), cn.cyvorio.rc.parent.R.id.shoot_img));
         click(view(find(activity, HomeworkCheckGuideFragment.class), R.id.id_video_time));
 
-        click(view(find(activity, ShootFragment.class), R.id.iv_take));
+        ShootFragment shoot = find(activity, ShootFragment.class);
+        View picker = view(shoot, R.id.model_picker);
+        tap(picker, picker.getWidth() * 5 / 6f);
+        for (int i = 0; i < 5; i++) {
+            click(view(shoot, R.id.iv_take));
+        }
+        assertEquals("4", ((TextView) view(shoot, R.id.tv_selected_num)).getText().toString());
+        assertEquals("多张模式最多选择4张", ShadowToast.getTextOfLatestToast());
+        tap(picker, picker.getWidth() / 6f);
+
+        click(view(shoot, R.id.iv_take));
+        long taken = System.currentTimeMillis();
         settle(3000);
         HomeworkSingleCheckResultFragment result = find(activity, HomeworkSingleCheckResultFragment.class);
         Map<String, StubServer.Request> last = new LinkedHashMap<>();
@@ -47,5 +64,23 @@ public class PhotoCheckJobTest {
         assertEquals("5003", last.get("piccorrect/picparent/get-task-ocrresult").param("imgId"));
         assertTrue(result.isAdded());
         assertEquals(0, result.state);
+        // The poll's time-out is counted on the wall clock: still checking at 25 s, given up by 33 s (config 30 s).
+        waitUntil(taken + 25000);
+        assertEquals(0, result.state);
+        waitUntil(taken + 33000);
+        assertEquals(3, result.state);
+    }
+
+    private static void waitUntil(long wallClock) throws InterruptedException {
+        while (System.currentTimeMillis() < wallClock) {
+            settle(1000);
+        }
+    }
+
+    /** A finger's tap at x on the view: down and up at one point. */
+    private static void tap(View v, float x) throws InterruptedException {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, v.getHeight() / 2f, 0));
+        settle(300);
     }
 }

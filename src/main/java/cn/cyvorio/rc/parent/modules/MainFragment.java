@@ -201,14 +201,16 @@ public class MainFragment extends UIFragment {
                 }
 
                 if (config != null && config.ocrConfig != null) {
-                    PreferenceStore.putInt("orc_max_img", config.ocrConfig.maxImg);
-                    PreferenceStore.putInt("orc_over_time", config.ocrConfig.overtime);
+                    AppPrefs.putInt("orc_max_img", config.ocrConfig.maxImg);
+                    AppPrefs.putInt("orc_over_time", config.ocrConfig.overtime);
                     // This key has the login user id appended, so the hidden flag is kept per
                     // user. The other OCR settings are global.
                     PreferenceStore.putBoolean("orc_hidden" + AppUtils.getLoginUserId(), config.ocrConfig.hidden);
                     PreferenceStore.putInt("pic_dst_height", config.ocrConfig.height);
                     PreferenceStore.putInt("pic_dst_width", config.ocrConfig.width);
-                    PreferenceStore.putString("ocr_explain_url", config.ocrConfig.ocrExplainUrl);
+                    AppPrefs.putInt("pic_dst_height", config.ocrConfig.height);
+                    AppPrefs.putInt("pic_dst_width", config.ocrConfig.width);
+                    AppPrefs.putString("ocr_explain_url", config.ocrConfig.ocrExplainUrl);
                     OcrSdkConfig.setBanners(config.ocrBanners);
 
                     PreferenceStore.putString("guide_video", config.ocrConfig.videoUrl);

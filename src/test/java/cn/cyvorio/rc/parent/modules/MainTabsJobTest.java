@@ -1,5 +1,7 @@
 package cn.cyvorio.rc.parent.modules;
 
+import com.solsabex.framework.utils.AppPrefs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,6 @@ import cn.cyvorio.rc.parent.modules.learnpark.MainLearnParkUIFragment;
 import cn.cyvorio.rc.parent.modules.ocr.ShootAndCorrectFragment;
 import cn.cyvorio.rc.parent.modules.profile.MainProfileFragment;
 import cn.cyvorio.rc.parent.modules.studycenter.MainStudyCenterFragment;
-import cn.cyvorio.rc.parent.util.PreferenceStore;
 import stubserver.StubServer;
 
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
@@ -48,6 +49,6 @@ public class MainTabsJobTest {
         assertTrue(paths.contains("parent/app/version"));
         assertTrue(paths.contains("parent/app/pop-window"));
         // seed appConfig.ocrConfig.maxImg
-        assertEquals(4, PreferenceStore.getInt("orc_max_img"));
+        assertEquals(4, AppPrefs.getInt("orc_max_img"));
     }
 }
