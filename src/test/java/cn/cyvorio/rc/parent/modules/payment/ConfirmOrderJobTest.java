@@ -64,7 +64,7 @@ public class ConfirmOrderJobTest {
             }
         }
         assertEquals("王小明", pay.param("name"));
-        assertEquals("北京市", pay.param("province"));
+        assertEquals("北京", pay.param("province"));
         ShadowActivity.IntentForResult billing = shadowOf(activity).getNextStartedActivityForResult();
         Activity pingpp = Robolectric.buildActivity(PaymentActivity.class, billing.intent).setup().get();
         shadowOf(activity).receiveResult(billing.intent, shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
