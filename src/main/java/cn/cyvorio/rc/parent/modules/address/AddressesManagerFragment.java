@@ -161,7 +161,7 @@ public class AddressesManagerFragment extends BaseUIFragment<WebFragmentHelper>{
         super.onFail(actionType, taskType, netResult, params);
     }
 
-    private void setArea(String province, String city, String district) {
+    protected void setArea(String province, String city, String district) {
         this.province = province;
         this.city = city;
         this.district = district;
@@ -175,7 +175,7 @@ public class AddressesManagerFragment extends BaseUIFragment<WebFragmentHelper>{
      * and disabled grey. The phone must be exactly 11 characters after trimming; digits are not
      * checked.
      */
-    private boolean checkInputValid() {
+    protected boolean checkInputValid() {
         boolean isEnable = true;
         String name = nameEdit.getText().toString().trim();
         if (name.length() == 0) {
