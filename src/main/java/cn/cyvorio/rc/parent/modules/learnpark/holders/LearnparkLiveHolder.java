@@ -35,9 +35,9 @@ public class LearnparkLiveHolder extends BaseViewHolder<LiveCourseItem>{
 
     @Override
     protected void onBind(final int position, final LiveCourseItem item) {
-        // The section header shows only on items flagged showLabel. It is set in both branches
+        // The section header shows only on items flagged enabled. It is set in both branches
         // because recycled rows keep the visibility from their previous binding.
-        if(item.showLabel){
+        if(item.enabled){
             itemLayout.setVisibility(View.VISIBLE);
             titleView.setText("直播课");
         }else{

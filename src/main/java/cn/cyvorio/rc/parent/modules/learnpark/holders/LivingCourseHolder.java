@@ -110,7 +110,7 @@ public class LivingCourseHolder extends BaseViewHolder<LiveCourseItem> {
     protected void onBind(int position, LiveCourseItem data) {
         // Every visibility below is set in both branches, because views are recycled and keep
         // stale state otherwise.
-        if (data.showLabel) {
+        if (data.enabled) {
             itemLayout.setVisibility(View.VISIBLE);
             itemTitle.setText("已结束");
         } else {

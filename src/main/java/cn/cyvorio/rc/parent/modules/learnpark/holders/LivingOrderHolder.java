@@ -94,7 +94,7 @@ public class LivingOrderHolder extends BaseViewHolder<LiveCourseItem> {
     @Override
     protected void onBind(int position, LiveCourseItem data) {
         // The header is set in both branches because rows are recycled.
-        if (data.showLabel) {
+        if (data.enabled) {
             itemLayout.setVisibility(View.VISIBLE);
             itemTitle.setText("直播课");
         } else {

@@ -63,7 +63,7 @@ public class PlanItemHolder extends BaseViewHolder<LearnCourseItem> {
     @Override
     protected void onBind(int position, final LearnCourseItem data) {
 
-        if(data.showLabel){
+        if(data.enabled){
             itemLayout.setVisibility(View.VISIBLE);
             itemTitle.setText("学习必备");
         }else{

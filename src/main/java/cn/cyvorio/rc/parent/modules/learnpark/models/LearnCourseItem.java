@@ -15,10 +15,6 @@ public class LearnCourseItem extends SerializableState {
     public String goBuyUrl;
     public String type;
     public String tagPicUrl;
-    /**
-     * Shows the section header above this row; set on the first row of a section.
-     */
-    public boolean showLabel;
 
     public LearnCourseItem(){
 

@@ -24,10 +24,6 @@ public class LiveCourseItem extends SerializableState {
     public int hasFinished;
     public int highSchoolClass;//是否高中班
     public String webUrl;//课程详情H5地址
-    /**
-     * Shows the section header above this row; set on the first row of a section.
-     */
-    public boolean showLabel;
 
     /**
      * The no-arg form is used as a placeholder row; state 0 here is overwritten by callers that

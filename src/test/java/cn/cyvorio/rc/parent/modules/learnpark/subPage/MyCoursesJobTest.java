@@ -17,7 +17,7 @@ import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 32: the "my courses" page of the learn park lists the live courses the parent bought. */
+/** Job 32: the "my courses" page of the learn park lists the live courses the parent bought, under their header. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCoursesJobTest {
     @Test
@@ -29,5 +29,6 @@ public class MyCoursesJobTest {
         LivingMyCourseListFragment mine = find(activity, LivingMyCourseListFragment.class);
         assertNotNull(withText(mine.getView(), "三年级数学思维直播课"));
         assertNotNull(withText(mine.getView(), "三年级语文阅读直播课"));
+        assertNotNull("section header", withText(mine.getView(), "直播课"));
     }
 }
