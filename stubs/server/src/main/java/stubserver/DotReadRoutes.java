@@ -283,32 +283,43 @@ final class DotReadRoutes {
     }
 
     /**
-     * The order for a dot-read product (PaymentFragment's secured body: token, productID, payChannel):
-     * answers the charge for Ping++ in "resp", under the request's own AES key. The order stays unpaid (the Ping++
-     * stand-in pays nothing), so the book stays locked.
+     * The order for a dot-read product or a live course's product (PaymentFragment's secured body: token, productID,
+     * payChannel): answers the charge for Ping++ in "resp", under the request's own AES key. The order stays unpaid
+     * (the Ping++ stand-in pays nothing), so the book or course stays locked.
      */
     private JsonObject unlock(StubServer.Request r) {
         try {
             JsonObject order = StubServer.decryptSecured(r.body);
-            JsonObject product = null;
+            String productId = order.get("productID").getAsString();
+            String price = null;
             for (JsonElement e : dotread().getAsJsonArray("products")) {
-                if (e.getAsJsonObject().get("productId").getAsString().equals(order.get("productID").getAsString())) {
-                    product = e.getAsJsonObject();
+                if (e.getAsJsonObject().get("productId").getAsString().equals(productId)) {
+                    price = e.getAsJsonObject().get("discountPrice").getAsString();
+                }
+            }
+            // A live course's product (product-info, get-class-info) is priced by the class of its latest order.
+            for (JsonElement c : StubServer.arrayOf(store, "liveCourses")) {
+                if (c.getAsJsonObject().get("productId").getAsString().equals(productId)) {
+                    for (JsonElement o : StubServer.arrayOf(store, "liveOrders")) {
+                        if (o.getAsJsonObject().get("courseId").equals(c.getAsJsonObject().get("courseId"))) {
+                            price = o.getAsJsonObject().get("price").getAsString();
+                        }
+                    }
                 }
             }
             r.params.put("token", order.get("token").getAsString());
             JsonObject parent = StubServer.parentOf(store, r);
-            if (product == null || parent == null) {
+            if (price == null || parent == null) {
                 return StubServer.fail("80001", "no such product or user");
             }
             JsonArray orders = StubServer.arrayOf(dotread(), "orders");
             JsonObject charge = new JsonObject();
-            charge.addProperty("id", "ch_" + product.get("productId").getAsString() + "_" + (orders.size() + 1));
+            charge.addProperty("id", "ch_" + productId + "_" + (orders.size() + 1));
             charge.addProperty("object", "charge");
             charge.addProperty("status", StubServer.SUCCESS);
             charge.add("channel", order.get("payChannel"));
-            charge.addProperty("amount", Math.round(Double.parseDouble(product.get("discountPrice").getAsString()) * 100));
-            charge.add("productID", product.get("productId"));
+            charge.addProperty("amount", Math.round(Double.parseDouble(price) * 100));
+            charge.add("productID", order.get("productID"));
             charge.add("userID", parent.get("userID"));
             charge.addProperty("paid", false);
             orders.add(charge);

@@ -1,12 +1,22 @@
 package cn.cyvorio.rc.parent.modules.liveClass.dialog;
 
+import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.cyvorio.rc.parent.MainActivity;
 import cn.cyvorio.rc.parent.R;
@@ -15,22 +25,31 @@ import cn.cyvorio.rc.parent.modules.WebFragment;
 import cn.cyvorio.rc.parent.modules.learnpark.subPage.LivingCourseListFragment;
 import cn.cyvorio.rc.parent.modules.liveClass.LivingOrderResultFragment;
 import cn.cyvorio.rc.parent.modules.liveClass.LivingPaymentOrderFragment;
-import cn.cyvorio.rc.parent.modules.payment.PaymentFragment;
+import cn.cyvorio.rc.parent.modules.liveClass.switchcity.LivingSwitchCityFragment;
+import cn.cyvorio.rc.parent.modules.liveClass.switchcity.LivingSwitchDistinctFragment;
+import cn.cyvorio.rc.parent.modules.liveClass.switchcity.LivingSwitchProvinceFragment;
+import cn.cyvorio.rc.parent.modules.liveClass.switchcity.LivingWriteLocationFragment;
+import cn.cyvorio.rc.parent.modules.payment.PaymentResultFragment;
 import stubserver.StubServer;
 
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
 import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
 import static cn.cyvorio.rc.parent.AppTestSupport.settle;
+import static cn.cyvorio.rc.parent.AppTestSupport.type;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: a course page asks to buy: class time picked, order placed, payment asked for; the order stays unpaid. */
+/**
+ * Job 34: a course page asks to buy: class time picked, the delivery address typed with its area picked on the
+ * province, city and district pages, order placed, Ping++ asked for the class's price; the order stays unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BuyLiveCourseJobTest {
     @Test
@@ -51,21 +70,54 @@ public class BuyLiveCourseJobTest {
         settle(1500);
         LivingPaymentOrderFragment order = find(activity, LivingPaymentOrderFragment.class);
         assertNotNull(withText(order.getView(), "三年级英语自然拼读直播课"));
+
+        click(view(order, R.id.rl_address_unfinish));
+        LivingWriteLocationFragment address = find(activity, LivingWriteLocationFragment.class);
+        type(address, R.id.edit_name, "王小明");
+        type(address, R.id.edit_phone, "13900000002");
+        type(address, R.id.edit_address, "长安街1号");
+        click(view(address, R.id.layout_area));
+        pick(find(activity, LivingSwitchProvinceFragment.class), "北京");
+        pick(find(activity, LivingSwitchCityFragment.class), "北京");
+        pick(find(activity, LivingSwitchDistinctFragment.class), "东城区");
+        click(address.getUIFragmentHelper().getBoxTitleBar().getMenuView());
+        assertNotNull(withText(order.getView(), "北京市东城区 长安街1号"));
         click(view(order, R.id.tv_ok));
         settle(2000);
 
+        StubServer.Request contact = null;
         StubServer.Request created = null;
-        boolean payRequested = false;
         for (StubServer.Request r : StubServer.start().received()) {
+            if (r.path.equals("parent/live/submit-course")) {
+                contact = r;
+            }
             if (r.path.equals("parent/live/create-order")) {
                 created = r;
             }
-            payRequested |= created != null && r.path.equals("ss/parse-package/unlock");
         }
+        assertEquals("北京", contact.param("province"));
+        assertEquals("东城区", contact.param("distinct"));
         assertEquals("k3041", created.param("classId"));
-        assertNotNull(find(activity, PaymentFragment.class));
-        assertTrue(payRequested);
+        ShadowActivity.IntentForResult billing = shadowOf(activity).getNextStartedActivityForResult();
+        Activity pingpp = Robolectric.buildActivity(PaymentActivity.class, billing.intent).setup().get();
+        shadowOf(activity).receiveResult(billing.intent, shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
+        settle(1000);
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getTopFragment() instanceof PaymentResultFragment);
+        JsonArray charges = StubServer.start().store().getAsJsonObject("dotread").getAsJsonArray("orders");
+        JsonObject charge = charges.get(charges.size() - 1).getAsJsonObject();
+        assertEquals(12900, charge.get("amount").getAsInt());
+        assertFalse(charge.get("paid").getAsBoolean());
         assertNull(find(activity, LivingOrderResultFragment.class));
+    }
+
+    /** Taps the row of an area page that shows the name. */
+    private static void pick(Fragment page, String name) throws InterruptedException {
+        ListView list = (ListView) view(page, R.id.lv_view);
+        View row = (View) withText(list, name).getParent();
+        assertTrue(name + " shows", row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        settle(800);
     }
 
     private static WebView webView(View v) {
