@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** A tap on a submitted homework card opens its report, which signs it; the refreshed feed shows it signed. */
+/** A tap on a submitted homework card opens its report, which signs it and ranks the class; the refreshed feed shows it signed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkSignJobTest {
     @Test
@@ -44,15 +44,27 @@ public class HomeworkSignJobTest {
             }
         }
         assertEquals("501", sign.param("homeworkId"));
-        for (int i = 0; i < 2; i++) {
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            settle(500);
+        back(activity); // closes the sign success page: the report shows, with the class rank
+        View rankTab = withText(report.getView(), "本班排行");
+        while (!rankTab.isClickable()) {
+            rankTab = (View) rankTab.getParent();
         }
+        click(rankTab);
+        HomeworkRankListFragment rank = find(activity, HomeworkRankListFragment.class);
+        rank.getRecyclerView().scrollBy(0, 300); // the parent swipes the rank up under the report's header
+        settle(300);
+        assertNotNull("a pupil row of the rank", withText(rank.getView(), "陈晓"));
+        back(activity);
         assertNull(find(activity, HomeworkSignDetailFragment.class));
         click(view(find(activity, MainFragment.class), R.id.rl_main_tabs_studycenter));
         settle(1000);
         assertNotNull(withText(feed.getView(), "口算练习 第三课"));
         assertNull(withText(feed.getView(), "家长待确认"));
+    }
+
+    private static void back(MainActivity activity) throws Exception {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(500);
     }
 
     /** The card's clickable ancestor of a text on it. */

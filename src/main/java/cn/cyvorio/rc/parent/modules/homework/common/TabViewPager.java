@@ -74,6 +74,14 @@ public class TabViewPager extends FrameLayout implements BaseTabViewPagerFragmen
         });
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The header moves away over the pages, so it keeps its full height (tab bar included) on a short pager.
+        headerLayout.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+    }
+
     public TabLayout getTabLayout() {
         return tabLayout;
     }
