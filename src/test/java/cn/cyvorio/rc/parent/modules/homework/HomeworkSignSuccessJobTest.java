@@ -36,6 +36,7 @@ public class HomeworkSignSuccessJobTest {
         assertEquals(activity.getString(R.string.homework_sign_success_star3), success.titleView.getText().toString());
         assertEquals("错1题 未订正", success.infoTextView.getText().toString());
         assertEquals(View.VISIBLE, success.fixNoteView.getVisibility());
+        assertEquals("third star after the first two", View.VISIBLE, success.lottieStar3.getVisibility());
         click(view(success, R.id.homework_detail_confirm_btn));
         assertNull(find(activity, HomeworkSignSuccessFragment.class));
         HomeworkNoticeDialog gifts = find(activity, HomeworkNoticeDialog.class);
