@@ -186,6 +186,11 @@ public class DialogFragment<T extends SceneTransitionHelper> extends BaseUIFragm
         mConfirmBtn = new Button(context);
         mButtonPanel.addView(mConfirmBtn, new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        // 标题和按钮栏由 initTitleBar / initCtrlPanel 按调用方所给显示; 覆盖它们的子类 (FrameDialog) 不显示
+        mTitleTxtView.setVisibility(View.GONE);
+        mTitleDivider.setVisibility(View.GONE);
+        mCtrlDivider.setVisibility(View.GONE);
+        mButtonPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -209,13 +214,15 @@ public class DialogFragment<T extends SceneTransitionHelper> extends BaseUIFragm
     }
 
     /**
-     * 文字为空的按钮不显示; 两个都为空时隐藏按钮栏
+     * 调用方给出的按钮都显示, 文字为空也显示 (有的调用方隐去按钮文字); 只给一个有文字的按钮时另一个不显示;
+     * 两个都没给 (null) 时隐藏按钮栏
      */
     protected void initCtrlPanel() {
         mConfirmBtn.setText(positiveText);
         mCancelBtn.setText(negativeText);
-        boolean hasPositive = !TextUtils.isEmpty(positiveText);
-        boolean hasNegative = !TextUtils.isEmpty(negativeText);
+        boolean blank = TextUtils.isEmpty(positiveText) && TextUtils.isEmpty(negativeText);
+        boolean hasPositive = !TextUtils.isEmpty(positiveText) || (blank && positiveText != null);
+        boolean hasNegative = !TextUtils.isEmpty(negativeText) || (blank && negativeText != null);
         mConfirmBtn.setVisibility(hasPositive ? View.VISIBLE : View.GONE);
         mCancelBtn.setVisibility(hasNegative ? View.VISIBLE : View.GONE);
         mBtnDivider.setVisibility(hasPositive && hasNegative ? View.VISIBLE : View.GONE);

@@ -24,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Dialog buttons reach the listener with their index (0 confirm, 1 cancel).
+ * Dialog buttons reach the listener with their index (0 confirm, 1 cancel); a button the caller gives shows even
+ * with a blank label.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
@@ -109,6 +110,14 @@ public class DialogFragmentTest {
         dialog.mConfirmBtn.performClick();
         idle();
         assertFalse(dialog.isAdded());
+
+        DialogFragment<UIFragmentHelper> blank = dialog("", "");
+        blank.show(null);
+        idle();
+        assertTrue(blank.mConfirmBtn.isShown());
+        blank.mCancelBtn.performClick();
+        idle();
+        assertFalse(blank.isAdded());
 
         DialogFragment<UIFragmentHelper> second = dialog("好", "取消");
         second.show(null);
