@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.cyvorio.rc.parent.MainActivity;
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.MainFragment;
+import cn.cyvorio.rc.parent.modules.dialog.PrivacyClaimDialog;
 import cn.cyvorio.rc.parent.modules.login.LoginPhoneUIFragment;
 import stubserver.StubServer;
 
@@ -19,12 +20,16 @@ import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Me -> settings -> exit, confirmed: the device is signed off at the server and the login screen is back. */
+/**
+ * Me -> settings -> exit, confirmed: the device is signed off at the server and the login screen is back. The privacy
+ * claim agreed at login is not asked again on the main tabs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
     @Test
     public void exitLeadsBackToTheLoginScreen() throws Exception {
         MainActivity activity = launchLoggedIn();
+        assertNull("privacy claim asked once", find(activity, PrivacyClaimDialog.class));
         click(view(find(activity, MainFragment.class), R.id.rl_main_tabs_profile));
         click(view(find(activity, MainProfileFragment.class), R.id.profile_setting));
         click(view(find(activity, SettingsUIFragment.class), R.id.profile_user_exit_layout));

@@ -97,6 +97,7 @@ public class UserItem extends BaseItem implements Serializable {
     public ActivityModule toChatUser() {
         ActivityModule chatUser = new ActivityModule();
         chatUser.token = token;
+        chatUser.id = userKey;
         chatUser.userId = userKey ;
         chatUser.userName = userName;
         return chatUser;
