@@ -4,13 +4,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.cyvorio.rc.parent.modules.xutils.AppUtils;
 import stubserver.StubServer;
 
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Every call to the parent API carries the common query the App's URL interceptor adds (version, s). */
+/** Every call to the parent API carries the common query the App's URL interceptor adds (version, s) and one channel, the app's. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestDecorationJobTest {
     @Test
@@ -23,6 +24,7 @@ public class RequestDecorationJobTest {
             if (r.path.startsWith("parent/user")) {
                 assertEquals(r.path, "androidRCParent", r.param("s"));
                 assertEquals(r.path, versionCode, r.param("version"));
+                assertEquals(r.path, AppUtils.getChannel(), r.param("channel"));
                 checked++;
             }
         }
