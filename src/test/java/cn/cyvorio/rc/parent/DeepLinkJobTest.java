@@ -1,6 +1,7 @@
 package cn.cyvorio.rc.parent;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -17,10 +18,11 @@ import static cn.cyvorio.rc.parent.AppTestSupport.launch;
 import static cn.cyvorio.rc.parent.AppTestSupport.logIn;
 import static cn.cyvorio.rc.parent.AppTestSupport.passIntroduction;
 import static cn.cyvorio.rc.parent.AppTestSupport.settle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Links opened into the running app: a tab link selects its tab, a route link opens its page. */
+/** Links opened from outside reach the app through its intent filter: a tab link selects its tab, a route link opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
     @Test
@@ -30,7 +32,11 @@ public class DeepLinkJobTest {
         passIntroduction(activity);
         logIn(activity);
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pfastCalculation://router.example/learningpark")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pfastCalculation://router.example/learningpark"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), activity.getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        controller.newIntent(link);
         settle(800);
         assertTrue(find(activity, MainFragment.class).getCurrentFragment() instanceof MainLearnParkUIFragment);
 
