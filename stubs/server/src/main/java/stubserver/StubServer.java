@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +66,13 @@ public final class StubServer {
     interface Handler {
         JsonObject handle(Request request);
     }
+
+    /**
+     * The files the store names (pictures, audio, video) by extension and their content type: each is answered with
+     * the plain placeholder of its kind, stubs/server/files/placeholder.EXT (no real art or media here).
+     */
+    private static final Map<String, String> FILE_TYPES = Map.of("png", "image/png", "jpg", "image/jpeg",
+            "mp3", "audio/mpeg", "amr", "audio/amr", "mp4", "video/mp4");
 
     private static StubServer instance;
 
@@ -206,6 +215,19 @@ public final class StubServer {
             Request request = new Request(exchange.getRequestMethod(), path, params, text);
             received.add(request);
             Handler handler = routes.get(path);
+            String fileType = FILE_TYPES.get(path.substring(path.lastIndexOf('.') + 1).toLowerCase());
+            boolean named;
+            synchronized (store) {
+                named = handler == null && fileType != null && store.toString().contains("/" + path + "\"");
+            }
+            if (named) {
+                byte[] file = Files.readAllBytes(new File(new File(System.getProperty("stub.seed",
+                        "stubs/server/seed.json")).getParentFile(), "files/placeholder" + path.substring(path.lastIndexOf('.'))).toPath());
+                exchange.getResponseHeaders().set("Content-Type", fileType);
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
+                return;
+            }
             int status = handler == null ? 404 : 200;
             JsonObject answer;
             synchronized (store) {

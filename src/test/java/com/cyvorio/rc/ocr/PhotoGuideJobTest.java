@@ -1,10 +1,14 @@
 package com.cyvorio.rc.ocr;
 
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
 
 import cn.cyvorio.rc.parent.MainActivity;
 import cn.cyvorio.rc.parent.modules.MainFragment;
@@ -15,10 +19,16 @@ import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: the first tap on "shoot" shows the guide video (length from the app config); later taps go to the camera. */
+/**
+ * Job 28: the first tap on "shoot" plays the guide video (downloaded from the app config's URL, length from it); later
+ * taps go to the camera.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGuideJobTest {
     @Test
@@ -29,7 +39,13 @@ public class PhotoGuideJobTest {
         click(view(home, cn.cyvorio.rc.parent.R.id.shoot_img));
 
         HomeworkCheckGuideFragment guide = find(activity, HomeworkCheckGuideFragment.class);
-        assertEquals("15", ((TextView) view(guide, R.id.id_video_time)).getText().toString());
+        int left = Integer.parseInt(((TextView) view(guide, R.id.id_video_time)).getText().toString());
+        assertTrue("counts down from the config's 15 s", left > 10 && left < 15);
+        VideoView video = (VideoView) view(guide, R.id.id_video_view);
+        assertTrue(video.isShown());
+        assertFalse(view(guide, R.id.id_loading).isShown());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertTrue(new File(shadowOf(video).getVideoURIString()).length() > 0);
         click(view(guide, R.id.id_video_time));
         assertNotNull(find(activity, ShootFragment.class));
         assertNull(find(activity, HomeworkCheckGuideFragment.class));
