@@ -61,7 +61,8 @@ final class ParentBRoutes {
     /**
      * The feed, newest first (the seed keeps that order). sortTime "0" is the first page; a later
      * page ("yyyy-MM-dd HH:mm:ss") holds the cards put before that time. The first page also
-     * carries the summary fields StudyHomeData reads.
+     * carries the summary fields StudyHomeData reads: the held awards' count, the study-centre
+     * banners ("studyBanners") and ads ("studyAds").
      */
     private JsonObject homeworkList(StubServer.Request r) {
         JsonObject p = StubServer.parentOf(store, r);
@@ -96,19 +97,20 @@ final class ParentBRoutes {
         if (first) {
             data.addProperty("pendingItems", pending);
             data.addProperty("isJoinClass", p.get("hasbindStudent").getAsBoolean() ? 1 : 0);
-            data.addProperty("awardCount", store.has("awardCount") ? store.get("awardCount").getAsInt() : 0);
-            data.add("bannerList", new JsonArray());
-            data.add("adList", new JsonArray());
+            data.addProperty("awardCount", SchoolRoutes.heldAwardCount(store, p));
+            data.add("bannerList", StubServer.arrayOf(store, "studyBanners").deepCopy());
+            data.add("adList", StubServer.arrayOf(store, "studyAds").deepCopy());
         }
         return StubServer.ok(data);
     }
 
     private JsonObject parentAward(StubServer.Request r) {
-        if (StubServer.parentOf(store, r) == null) {
+        JsonObject p = StubServer.parentOf(store, r);
+        if (p == null) {
             return StubServer.notLoggedIn();
         }
         JsonObject data = new JsonObject();
-        data.addProperty("awardCount", store.has("awardCount") ? store.get("awardCount").getAsInt() : 0);
+        data.addProperty("awardCount", SchoolRoutes.heldAwardCount(store, p));
         return StubServer.ok(data);
     }
 

@@ -328,6 +328,17 @@ final class SchoolRoutes {
         return a;
     }
 
+    /** The number of award cards the parent holds and has not given yet (the study centre's and reward page's count). */
+    static int heldAwardCount(JsonObject store, JsonObject p) {
+        JsonObject all = store.getAsJsonObject("awards");
+        JsonObject a = all == null ? null : all.getAsJsonObject(p.get("userID").getAsString());
+        int count = 0;
+        for (JsonElement s : a == null ? new JsonArray() : a.getAsJsonArray("holdAwards")) {
+            count += s.getAsJsonObject().getAsJsonArray("cardList").size();
+        }
+        return count;
+    }
+
     /** The reward page as RewardPageResult reads it (Gson names). */
     private JsonObject awardMainPage(StubServer.Request r) {
         JsonObject p = StubServer.parentOf(store, r);
@@ -338,17 +349,14 @@ final class SchoolRoutes {
         JsonObject data = new JsonObject();
         data.add("integral", award.get("integral"));
         JsonArray held = new JsonArray();
-        int count = 0;
         for (JsonElement s : award.getAsJsonArray("holdAwards")) {
-            int cards = s.getAsJsonObject().getAsJsonArray("cardList").size();
-            count += cards;
-            if (cards > 0) {
+            if (s.getAsJsonObject().getAsJsonArray("cardList").size() > 0) {
                 held.add(s.deepCopy());
             }
         }
         data.add("holdAwards", held);
         data.add("awardMap", award.get("awardMap").deepCopy());
-        data.addProperty("holdsAwardCount", count);
+        data.addProperty("holdsAwardCount", heldAwardCount(store, p));
         data.add("studentName", p.get("studentName"));
         JsonObject share = new JsonObject();
         share.addProperty("giveCount", award.getAsJsonArray("awardMap").size());

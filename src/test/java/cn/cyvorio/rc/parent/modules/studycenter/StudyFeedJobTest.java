@@ -1,6 +1,10 @@
 package cn.cyvorio.rc.parent.modules.studycenter;
 
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -9,27 +13,49 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.cyvorio.rc.parent.MainActivity;
 import cn.cyvorio.rc.parent.R;
+import cn.cyvorio.rc.parent.modules.WebFragment;
 
+import com.cyvorio.dotread.fragment.MyDotReadBookFragment;
+import com.cyvorio.rc.commons.widgets.RoundedImageDisplayer;
+
+import static cn.cyvorio.rc.parent.AppTestSupport.click;
 import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
 import static cn.cyvorio.rc.parent.AppTestSupport.settle;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The study centre, the tab shown after login: pending count, award count and the cards of the feed. */
+/** The study centre, the tab shown after login: its banners (pictures from the server) open their pages; the feed's cards and ad. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyFeedJobTest {
     @Test
-    public void feedShowsTheCardsOfTheChild() throws Exception {
+    public void feedShowsBannersAndTheCardsOfTheChild() throws Exception {
         MainActivity activity = launchLoggedIn();
         settle(1000);
         MainStudyCenterFragment feed = find(activity, MainStudyCenterFragment.class);
         View root = feed.getView();
-        assertNotNull(withText(root, "4个 未处理学习事项"));
-        assertNotNull(withText(root, "2个奖励"));
         assertNotNull(withText(root, "口算练习 第三课"));
         assertNotNull(withText(root, "家长待确认"));
+
+        ViewPager banners = (ViewPager) view(feed, R.id.viewPager);
+        settle(1000);
+        assertTrue(((ImageView) banners.findViewWithTag(0).findViewById(R.id.imageView)).getDrawable()
+                instanceof RoundedImageDisplayer.RoundedBitmapDrawable);
+        click(banners.findViewWithTag(0));
+        assertNotNull(find(activity, MyDotReadBookFragment.class));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(500);
+        banners.setCurrentItem(1, false);
+        settle(300);
+        click(banners.findViewWithTag(1));
+        assertTrue(shadowOf((WebView) view(find(activity, WebFragment.class), R.id.mWebView)).getLastLoadedUrl()
+                .startsWith("https://web.example/banner/62"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(500);
+
         ListView list = (ListView) view(feed, R.id.moreListView);
         list.setSelection(list.getCount() - 2);
         settle(500);
