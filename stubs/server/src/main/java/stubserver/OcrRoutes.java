@@ -206,6 +206,10 @@ final class OcrRoutes {
         JsonArray all = tasks(r.param("token"));
         int pageNo = Math.max(1, Integer.parseInt(r.params.getOrDefault("pageNo", "1")));
         int pages = (all.size() + HISTORY_PAGE - 1) / HISTORY_PAGE;
+        int photos = 0;
+        for (JsonElement t : all) {
+            photos += t.getAsJsonObject().getAsJsonArray("images").size();
+        }
         JsonArray list = new JsonArray();
         for (int i = (pageNo - 1) * HISTORY_PAGE; i < Math.min(all.size(), pageNo * HISTORY_PAGE); i++) {
             JsonObject t = all.get(i).getAsJsonObject();
@@ -228,7 +232,8 @@ final class OcrRoutes {
             list.add(day);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("totalPages", pages);
+        // CorrectRecordListFragment shows totalPages as the number of checked photos ("已批改N页题"), not of list pages.
+        data.addProperty("totalPages", photos);
         data.addProperty("currentPageNo", pageNo);
         data.addProperty("nextPageNo", pageNo + 1);
         data.addProperty("hasMore", pageNo < pages ? 1 : 0);

@@ -12,6 +12,7 @@ import stubserver.StubServer;
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
 import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
+import static cn.cyvorio.rc.parent.AppTestSupport.settle;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,10 @@ public class OcrHistoryJobTest {
         click(home.getUIFragmentHelper().getBoxTitleBar().getMenuView());
 
         CorrectRecordListFragment history = find(activity, CorrectRecordListFragment.class);
+        // The answer comes on a worker thread in real time.
+        for (int i = 0; i < 40 && !view(history, R.id.correct_record_empty_view).isShown(); i++) {
+            settle(250);
+        }
         StubServer.Request last = null;
         for (StubServer.Request r : StubServer.start().received()) {
             if (r.path.equals("piccorrect/picparent/historys")) {
