@@ -124,7 +124,10 @@ final class ParentBRoutes {
         return StubServer.ok(new JsonObject());
     }
 
-    /** The report of one homework: the card's state plus its "detail" part (ranking, wrong list). */
+    /**
+     * The report of one homework: the card's state plus its "detail" part (ranking, wrong list); a card without a
+     * detail (a family practice) is published at its putTimestamp, by its parent.
+     */
     private JsonObject homeworkDetail(StubServer.Request r) {
         if (StubServer.parentOf(store, r) == null) {
             return StubServer.notLoggedIn();
@@ -135,10 +138,13 @@ final class ParentBRoutes {
         }
         JsonObject data = h.has("detail") ? h.getAsJsonObject("detail").deepCopy() : new JsonObject();
         for (String k : new String[]{"isSubmit", "isEnd", "stars", "subject", "questionType", "subTitle",
-                "homeworkNum", "teacherName", "teacherPhoto", "submitNum"}) {
+                "homeworkNum", "teacherName", "teacherPhoto", "parentName", "parentPhoto", "submitNum"}) {
             if (h.has(k)) {
                 data.add(k, h.get(k));
             }
+        }
+        if (!data.has("pubTime")) {
+            data.add("pubTime", h.get("putTimestamp"));
         }
         data.addProperty("isSign", h.has("isSign") ? h.get("isSign").getAsInt() : 0);
         if (h.has("assigned")) {

@@ -1,6 +1,11 @@
 package cn.cyvorio.rc.parent.modules.consolidate;
 
 import android.view.KeyEvent;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +25,12 @@ import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** From a homework report with wrong questions: "arrange" previews practice for them, assigns it, and the feed shows it. */
+/**
+ * From a homework report with wrong questions: "arrange" previews practice for them, assigns it, and the feed shows it;
+ * its report names the parent who arranged it and when.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsolidateJobTest {
     @Test
@@ -48,7 +57,13 @@ public class ConsolidateJobTest {
         }
         assertEquals("[\"r1|q9101|k1\",\"r2|q9102|k2\"]", assign.param("questionIds"));
         assertNotNull(withText(feed.getView(), "家庭练习"));
-        assertNotNull(withText(feed.getView(), "王妈妈布置"));
+        click(cardOf(withText(feed.getView(), "王妈妈布置")));
+        settle(1500);
+        HomeworkSignDetailFragment practice = find(activity, HomeworkSignDetailFragment.class);
+        assertEquals("王妈妈" + activity.getString(R.string.homework_sign_parent_arranged),
+                ((TextView) view(practice, R.id.homework_detail_teacher_name)).getText().toString());
+        assertTrue(((TextView) view(practice, R.id.homework_detail_course_arrange_time_tv)).getText().toString()
+                .startsWith(new SimpleDateFormat("M月d日", Locale.US).format(new Date())));
     }
 
     private static android.view.View cardOf(android.view.View v) {
