@@ -178,12 +178,15 @@ final class DotReadRoutes {
         return StubServer.ok(new JsonObject());
     }
 
-    /** Grade/publisher pairs grouped by grade, in seed order. */
+    /** The grade/publisher pairs that have books, grouped by grade, in seed order. */
     private JsonObject gradePublishers(StubServer.Request r, JsonObject parent) {
         JsonArray groups = new JsonArray();
         JsonObject current = null;
         for (JsonElement e : dotread().getAsJsonArray("publishers")) {
             JsonObject pair = e.getAsJsonObject();
+            if (!hasBooks(pair)) {
+                continue;
+            }
             if (current == null || current.get("grade_id").getAsInt() != pair.get("grade_id").getAsInt()) {
                 current = new JsonObject();
                 current.add("grade_id", pair.get("grade_id"));
@@ -195,6 +198,17 @@ final class DotReadRoutes {
         JsonObject data = new JsonObject();
         data.add("publishers", groups);
         return StubServer.ok(data);
+    }
+
+    /** Whether the store has books of this grade and publisher (only those pairs are offered, as a real server does). */
+    private boolean hasBooks(JsonObject pair) {
+        for (JsonElement e : dotread().getAsJsonArray("books")) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("grade_id").equals(pair.get("grade_id")) && b.get("publisher_id").equals(pair.get("publisher_id"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The books of one grade and publisher, marked when on the shelf; remembered as the last search. */
