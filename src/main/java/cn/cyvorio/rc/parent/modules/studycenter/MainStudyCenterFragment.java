@@ -372,8 +372,10 @@ public class MainStudyCenterFragment extends UIFragment implements ContextProvid
 				mData.clear();
 				mData.addAll(homeData.items);
 				/** 添加广告 */
-				if (homeData.items.size() > 0) {
-					insertAdCards(homeData.items.get(0).id, homeData.adList);
+				// A banner row leads the list when there are banners: the ads follow the first study item.
+				int first = homeData.hasBanner ? 1 : 0;
+				if (homeData.items.size() > first) {
+					insertAdCards(homeData.items.get(first).id, homeData.adList);
 				}
 				GiftDialogManager.getInstance().setPendingText("");
 				UserItem userItem = loginManager.getUser();

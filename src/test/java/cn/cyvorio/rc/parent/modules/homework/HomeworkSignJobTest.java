@@ -68,7 +68,7 @@ public class HomeworkSignJobTest {
     }
 
     /** The card's clickable ancestor of a text on it. */
-    static View clickable(View v) {
+    public static View clickable(View v) {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }

@@ -2,7 +2,6 @@ package cn.cyvorio.rc.parent.modules.reward;
 
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 26: a parent opens the rewards from the award count on the study feed, gives the held awards, shares the
+ * Job 26: a parent opens the rewards from the reward icon on the study feed, gives the held awards, shares the
  * reward poster and sees the awards in the records.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +35,8 @@ public class RewardJobTest {
     @Test
     public void givingTheHeldAwardsAddsPointsAndRecords() throws Exception {
         MainActivity activity = launchLoggedIn();
-        View awards = await(find(activity, MainStudyCenterFragment.class), "2个奖励");
-        assertNotNull(awards);
-        click((View) awards.getParent());
+        settle(1000);
+        click(view(find(activity, MainStudyCenterFragment.class), R.id.icon_parent_reward));
         RewardFragment reward = find(activity, RewardFragment.class);
         assertNotNull(await(reward, "王小明表现很棒，你有3个奖励可以发放哦~"));
         assertNotNull(withText(reward.getView(), "120"));

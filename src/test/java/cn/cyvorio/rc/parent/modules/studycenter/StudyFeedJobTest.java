@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.cyvorio.rc.parent.MainActivity;
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.WebFragment;
+import cn.cyvorio.rc.parent.modules.homework.HomeworkSignJobTest;
 
 import com.cyvorio.dotread.fragment.MyDotReadBookFragment;
 import com.cyvorio.rc.commons.widgets.RoundedImageDisplayer;
@@ -57,6 +58,14 @@ public class StudyFeedJobTest {
         settle(500);
 
         ListView list = (ListView) view(feed, R.id.moreListView);
+        list.setSelection(3); // the list's header, the banner row, the first card, then the ad
+        settle(500);
+        click(HomeworkSignJobTest.clickable(withText(root, "寒假口算训练营")));
+        assertTrue(shadowOf((WebView) view(find(activity, WebFragment.class), R.id.mWebView)).getLastLoadedUrl()
+                .startsWith("https://web.example/ad/41"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(500);
+
         list.setSelection(list.getCount() - 2);
         settle(500);
         assertNotNull(withText(root, "期中学情报告"));
