@@ -1,5 +1,6 @@
 package cn.cyvorio.rc.parent;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -12,9 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import com.pingplusplus.android.PaymentActivity;
 
 import cn.cyvorio.rc.parent.modules.MainFragment;
 import cn.cyvorio.rc.parent.modules.dialog.PrivacyClaimDialog;
@@ -142,6 +146,15 @@ public final class AppTestSupport {
         assertTrue(name + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
         settle(800);
+    }
+
+    /** The payment SDK's screen that the app started, closed by the user; its answer is handed back to the app. */
+    public static void runBillingScreen(MainActivity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult billing = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Activity pingpp = Robolectric.buildActivity(PaymentActivity.class, billing.intent).setup().get();
+        Shadows.shadowOf(activity).receiveResult(billing.intent, Shadows.shadowOf(pingpp).getResultCode(),
+                Shadows.shadowOf(pingpp).getResultIntent());
+        settle(1000);
     }
 
     /** Every view with the given id under root. */

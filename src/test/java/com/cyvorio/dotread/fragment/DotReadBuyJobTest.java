@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.pingplusplus.android.PaymentActivity;
 import com.velvalix.booksdk.RJBookManager;
 import com.velvalix.booksdk.ui.RJAbsWebViewActivity;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -26,6 +24,7 @@ import cn.cyvorio.rc.parent.modules.payment.DotReadPaymentChannelSelectFragment;
 import cn.cyvorio.rc.parent.modules.payment.PaymentFragment;
 import cn.cyvorio.rc.parent.modules.payment.PaymentResultFragment;
 
+import static cn.cyvorio.rc.parent.AppTestSupport.runBillingScreen;
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
 import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
@@ -72,10 +71,7 @@ public class DotReadBuyJobTest {
         settle(2000);
         assertTrue(activity.getTopFragment() instanceof PaymentFragment);
 
-        ShadowActivity.IntentForResult billing = shadowOf(activity).getNextStartedActivityForResult();
-        Activity pingpp = Robolectric.buildActivity(PaymentActivity.class, billing.intent).setup().get();
-        shadowOf(activity).receiveResult(billing.intent, shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
-        settle(1000);
+        runBillingScreen(activity);
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getTopFragment() instanceof PaymentResultFragment);
         assertEquals(0, RJBookManager.getInstance().getBookState(activity, "rj301"));

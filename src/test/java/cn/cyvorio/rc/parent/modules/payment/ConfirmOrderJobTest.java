@@ -1,16 +1,11 @@
 package cn.cyvorio.rc.parent.modules.payment;
 
-import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.pingplusplus.android.PaymentActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -65,10 +60,7 @@ public class ConfirmOrderJobTest {
         }
         assertEquals("王小明", pay.param("name"));
         assertEquals("北京", pay.param("province"));
-        ShadowActivity.IntentForResult billing = shadowOf(activity).getNextStartedActivityForResult();
-        Activity pingpp = Robolectric.buildActivity(PaymentActivity.class, billing.intent).setup().get();
-        shadowOf(activity).receiveResult(billing.intent, shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
-        settle(1000);
+        runBillingScreen(activity);
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertFalse(StubServer.start().store().getAsJsonArray("orders").get(0).getAsJsonObject().get("paid").getAsBoolean());
     }

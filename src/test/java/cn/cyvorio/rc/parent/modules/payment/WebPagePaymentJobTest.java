@@ -1,14 +1,8 @@
 package cn.cyvorio.rc.parent.modules.payment;
 
-import android.app.Activity;
-
-import com.pingplusplus.android.PaymentActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -21,6 +15,7 @@ import cn.cyvorio.rc.parent.modules.MainFragment;
 import cn.cyvorio.rc.parent.modules.WebFragment;
 import stubserver.StubServer;
 
+import static cn.cyvorio.rc.parent.AppTestSupport.runBillingScreen;
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
 import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
@@ -59,10 +54,7 @@ public class WebPagePaymentJobTest {
             }
         }
         assertNotNull(pay);
-        ShadowActivity.IntentForResult billing = shadowOf(activity).getNextStartedActivityForResult();
-        Activity pingpp = Robolectric.buildActivity(PaymentActivity.class, billing.intent).setup().get();
-        shadowOf(activity).receiveResult(billing.intent, shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
-        settle(1000);
+        runBillingScreen(activity);
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getTopFragment() instanceof PaymentResultFragment);
         com.google.gson.JsonObject charge = StubServer.start().store().getAsJsonArray("orders").get(0).getAsJsonObject()

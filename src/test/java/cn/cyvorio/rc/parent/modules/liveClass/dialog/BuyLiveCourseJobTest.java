@@ -1,6 +1,5 @@
 package cn.cyvorio.rc.parent.modules.liveClass.dialog;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +8,10 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cyvorio.rc.parent.MainActivity;
@@ -32,6 +28,7 @@ import cn.cyvorio.rc.parent.modules.liveClass.switchcity.LivingWriteLocationFrag
 import cn.cyvorio.rc.parent.modules.payment.PaymentResultFragment;
 import stubserver.StubServer;
 
+import static cn.cyvorio.rc.parent.AppTestSupport.runBillingScreen;
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
 import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
@@ -98,10 +95,7 @@ public class BuyLiveCourseJobTest {
         assertEquals("北京", contact.param("province"));
         assertEquals("东城区", contact.param("distinct"));
         assertEquals("k3041", created.param("classId"));
-        ShadowActivity.IntentForResult billing = shadowOf(activity).getNextStartedActivityForResult();
-        Activity pingpp = Robolectric.buildActivity(PaymentActivity.class, billing.intent).setup().get();
-        shadowOf(activity).receiveResult(billing.intent, shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
-        settle(1000);
+        runBillingScreen(activity);
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getTopFragment() instanceof PaymentResultFragment);
         JsonArray charges = StubServer.start().store().getAsJsonObject("dotread").getAsJsonArray("orders");
