@@ -43,8 +43,9 @@ public class StudyFeedJobTest {
 
         ViewPager banners = (ViewPager) view(feed, R.id.viewPager);
         settle(1000);
-        assertTrue(((ImageView) banners.findViewWithTag(0).findViewById(R.id.imageView)).getDrawable()
-                instanceof RoundedImageDisplayer.RoundedBitmapDrawable);
+        ImageView banner = (ImageView) banners.findViewWithTag(0).findViewById(R.id.imageView);
+        assertTrue(banner.getDrawable() instanceof RoundedImageDisplayer.RoundedBitmapDrawable);
+        assertTrue(banner.getHeight() > 0);
         click(banners.findViewWithTag(0));
         assertNotNull(find(activity, MyDotReadBookFragment.class));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -60,6 +61,7 @@ public class StudyFeedJobTest {
         ListView list = (ListView) view(feed, R.id.moreListView);
         list.setSelection(3); // the list's header, the banner row, the first card, then the ad
         settle(500);
+        assertTrue(view(feed, R.id.adver_img).getHeight() > 0);
         click(HomeworkSignJobTest.clickable(withText(root, "寒假口算训练营")));
         assertTrue(shadowOf((WebView) view(find(activity, WebFragment.class), R.id.mWebView)).getLastLoadedUrl()
                 .startsWith("https://web.example/ad/41"));
