@@ -269,9 +269,8 @@ public class HomeworkDetail extends NetResult {
 			// trim() is used only for the length test; the prefix check and the substring both
 			// work on the untrimmed string.
 			if (!TextUtils.isEmpty(colorNote) && colorNote.trim().length() > 32 && !TextUtils.isEmpty(shortQuestion)) {
-				// The result of this replaceAll is discarded, so the line breaks in shortQuestion
-				// are still present when it is hashed.
-				Pattern.compile("\r|\n").matcher(shortQuestion).replaceAll("");
+				// Line breaks are removed from shortQuestion before it is hashed.
+				shortQuestion = Pattern.compile("\r|\n").matcher(shortQuestion).replaceAll("");
 				String qstr = HashUtils.hash(shortQuestion);
 				if (colorNote.startsWith(qstr)) {
 					ret = colorNote.substring(32);
