@@ -57,9 +57,11 @@ public class QuestionRoute extends NetResult implements Serializable {
 
 		// 阶段信息
 		JSONArray stageInfoArr = response.optJSONArray("stageInfo");
-		// stageInfo is used without a null check, so a response without "stageInfo" throws.
-		for (int i = 0; i < stageInfoArr.length(); i++) {
-			stageInfo.add(stageInfoArr.optString(i));
+		// stageInfo is optional; without "stageInfo" the list stays empty.
+		if (stageInfoArr != null) {
+			for (int i = 0; i < stageInfoArr.length(); i++) {
+				stageInfo.add(stageInfoArr.optString(i));
+			}
 		}
 
 		// 分支信息（通过人数与率
