@@ -141,8 +141,9 @@ public class BlankQuestionRenderer implements QuestionRenderer {
             if (question.options != null && question.options.size() > 0) {
                 leftDescTextView.setVisibility(View.VISIBLE);
                 mbOptionsLayout.setVisibility(View.VISIBLE);
-                // mbOptionsLayout is not cleared first, so rendering again appends a second set of
-                // option cells.
+                // mbOptionsLayout is cleared first, so rendering again does not append a second set
+                // of option cells.
+                mbOptionsLayout.removeAllViews();
                 for (int i = 0; i < question.options.size(); i++) {
                     OptionItem item = question.options.get(i);
                     FrameLayout frameLayout = buildOptionView(item,question.questionType);
@@ -269,6 +270,7 @@ public class BlankQuestionRenderer implements QuestionRenderer {
             if (step.options != null && step.options.size() > 0) {
                 leftDescTextView.setVisibility(View.VISIBLE);
                 mbOptionsLayout.setVisibility(View.VISIBLE);
+                mbOptionsLayout.removeAllViews();
                 for (int i = 0; i < step.options.size(); i++) {
                     OptionItem item = step.options.get(i);
                     FrameLayout frameLayout = buildOptionView(item,step.questionType);
