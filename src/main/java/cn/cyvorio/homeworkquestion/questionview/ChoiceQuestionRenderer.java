@@ -322,7 +322,7 @@ public class ChoiceQuestionRenderer implements QuestionRenderer {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         for (int i = 0; i < choiceContent.getChildCount(); i++) {
