@@ -130,7 +130,9 @@ public class DetailRenderer implements QuestionRenderer {
             PageConfig pageConfigRight = bottomRightText.buildTaggedPage(view, "right-" + router, data.questionText)
                     .setRichTextFactory(new RichTextFactory() {
                     });
+            String[] rightTexts = saveTexts(data.rightAnswers);
             fillAnswers(pageConfigRight, data.rightAnswers, data.rightAnswers);
+            restoreTexts(data.rightAnswers, rightTexts);
             pageConfigRight.setTextSize(15 * Dimens.dp)
                     .setTextColor(-16731905)
                     .setValue(400, "0.64f");
@@ -203,7 +205,9 @@ public class DetailRenderer implements QuestionRenderer {
                 pageConfigRight = bottomRightText.buildTaggedPage(view, "right-" + router, data.questionText)
                         .setRichTextFactory(new RichTextFactory() {
                         });
+            String[] rightTexts = saveTexts(data.rightAnswers);
             fillSolutionAnswers(pageConfigRight, data.rightAnswers, data.rightAnswers);
+            restoreTexts(data.rightAnswers, rightTexts);
             pageConfigRight.setTextSize(15 * Dimens.dp)
                     .setTextColor(-16731905)
                     .setValue(400, "0.64f");
@@ -267,6 +271,18 @@ public class DetailRenderer implements QuestionRenderer {
                 }
             }
         }
+    }
+
+    private String[] saveTexts(List<AnswerItem> items) {
+        if (items == null) return null;
+        String[] texts = new String[items.size()];
+        for (int i = 0; i < texts.length; i++) texts[i] = items.get(i).text;
+        return texts;
+    }
+
+    private void restoreTexts(List<AnswerItem> items, String[] texts) {
+        if (items == null || texts == null) return;
+        for (int i = 0; i < texts.length && i < items.size(); i++) items.get(i).text = texts[i];
     }
 
     /**
