@@ -91,8 +91,8 @@ public class DictationVoiceView extends LinearLayout {
             String english_audio = obj.optString("english_audio");
             // The view's own toString is added as a query string. This makes the URL differ
             // between view instances, so the listener's URL match only reacts to this view's
-            // playback.
-            audioUrl = english_audio + "?" + toString();
+            // playback. A missing audio url stays empty.
+            audioUrl = TextUtils.isEmpty(english_audio) ? english_audio : english_audio + "?" + toString();
             enContentView.setText(content);
             if (TextUtils.equals(pageId, "error")){
                 titleView.setText("在线听写");
@@ -158,6 +158,17 @@ public class DictationVoiceView extends LinearLayout {
         // Playback is stopped only if this view started a song that has not finished yet.
         if (currentAudio != null) {
             stopAudio();
+        } else if (audioService != null) {
+            audioService.getCallbacks().removePlayStatusChangeListener(playerListener);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (audioService != null) {
+            audioService.getCallbacks().removePlayStatusChangeListener(playerListener);
+            audioService.getCallbacks().addPlayStatusChangeListener(playerListener);
         }
     }
 
@@ -182,7 +193,12 @@ public class DictationVoiceView extends LinearLayout {
             // Events for other songs only reset the animation. The listener is shared with the
             // service and hears every song's status.
             if (song.getUrl() == null || !song.getUrl().equals(audioUrl)) {
-                updateAnimation(false);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateAnimation(false);
+                    }
+                });
                 return;
             }
 
