@@ -267,12 +267,13 @@ public class EnEssayView extends LinearLayout {
 
                 JSONArray array = new JSONArray(rightAnswer);
                 JSONArray array1 = new JSONArray(answer);
+                holder.rightView.setVisibility(View.GONE);
 
                 for (int i = 0; i < array.length(); i++){
                     JSONObject object1 = array.getJSONObject(i);
-                    // getJSONObject throws when the answer array is shorter than the right-answer
-                    // array. The exception is caught below, and the rest of that item is skipped.
-                    JSONObject object2 = array1.getJSONObject(i);
+                    // optJSONObject returns null when the answer array is shorter than the
+                    // right-answer array, and the blank is then treated as unanswered.
+                    JSONObject object2 = array1.optJSONObject(i);
                     int blankid = object1.optInt("blank_id");
                     String result1 = object1.optString("content");
                     String result2;
@@ -289,9 +290,8 @@ public class EnEssayView extends LinearLayout {
 
                     int color;
                     if (TextUtils.equals(result1, result2)){
-                        // rightView is set for every blank, so a matching later blank hides the
-                        // right answers shown for earlier mismatches.
-                        holder.rightView.setVisibility(View.GONE);
+                        // rightView starts hidden for each item and is shown once any blank
+                        // mismatches.
                         color = R.color.blue_default;
                     }else {
                         holder.rightView.setVisibility(View.VISIBLE);
