@@ -262,15 +262,12 @@ public class FillBlankRenderer implements QuestionRenderer {
      */
     private void renderBlankAnswer(QuestionTextView textView, AnswerItem answerItem, HomeworkDetail.HomeworkQuestion question, String viewId, View view) {
         question.blankTemplate = "#{\"type\":\"blank\",\"id\":1,\"class\":\"fillin\",\"size\": 26\"}#";
-        // answerItem and its content are dereferenced here before the null check below, so both
-        // must be non-null on entry.
-        PageBuilder configConfig = textView.getBuilder(view, "answer-" + viewId, TemplateUtils.fillBlank(question.blankTemplate, "" + answerItem.blankId, answerItem.content.replace("|", " ")));
-        // resetStyle runs before the colour is set. Blue means the question is right and
-        // orange-red means it is wrong.
-        finishRender(configConfig);
+        // The page is built only when there is content; otherwise nothing is built.
         if (answerItem != null && !TextUtils.isEmpty(answerItem.content)) {
-            // The page is built only when there is content; otherwise the builder is left
-            // configured but never built.
+            PageBuilder configConfig = textView.getBuilder(view, "answer-" + viewId, TemplateUtils.fillBlank(question.blankTemplate, "" + answerItem.blankId, answerItem.content.replace("|", " ")));
+            // resetStyle runs before the colour is set. Blue means the question is right and
+            // orange-red means it is wrong.
+            finishRender(configConfig);
             configConfig.setTextColor(question.isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
         }
 
@@ -282,9 +279,9 @@ public class FillBlankRenderer implements QuestionRenderer {
      */
     private void renderLegacyBlankAnswer(QuestionTextView textView, AnswerItem answerItem, QuestionRoute.RouteStep question, String viewId, View view) {
         question.blankTemplate = "#{\"type\":\"blank\",\"id\":1,\"class\":\"fillin\",\"size\": 26\"}#";
-        PageBuilder configConfig = textView.getBuilder(view, "answer-" + viewId, TemplateUtils.fillBlank(question.blankTemplate, "" + answerItem.blankId, answerItem.content.replace("|", " ")));
-        finishRender(configConfig);
         if (answerItem != null && !TextUtils.isEmpty(answerItem.content)) {
+            PageBuilder configConfig = textView.getBuilder(view, "answer-" + viewId, TemplateUtils.fillBlank(question.blankTemplate, "" + answerItem.blankId, answerItem.content.replace("|", " ")));
+            finishRender(configConfig);
             configConfig.setTextColor(question.isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
         }
 
@@ -300,20 +297,20 @@ public class FillBlankRenderer implements QuestionRenderer {
             return;
         }
         String appendStr = "";
-        // appendStr is replaced on each pass rather than appended to, so only the last item with
-        // content is shown. If no item has content, an empty page is built.
+        // Each item with content is appended to appendStr. If no item has content, an empty page
+        // is built.
         for (AnswerItem items : currentAnswers) {
             if (!TextUtils.isEmpty(items.content)) {
                 question.blankTemplate = "#{\"type\":\"blank\",\"id\":1,\"class\":\"fillin\",\"size\": 26\"}#";
-                appendStr = TemplateUtils.fillBlank(question.blankTemplate, "" + items.blankId, items.content.replace("|", " "));
+                appendStr += TemplateUtils.fillBlank(question.blankTemplate, "" + items.blankId, items.content.replace("|", " "));
             }
         }
 
-        // resetStyle in finishRender runs after the colour and size are set here, so they must
-        // still hold after that reset for the colours to show.
-        PageBuilder configConfig = questionTextView.getBuilder(view, viewId, appendStr).setTextColor(isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15);
+        // resetStyle in finishRender runs before the colour and size are set here, so they hold
+        // and the colours show.
+        PageBuilder configConfig = questionTextView.getBuilder(view, viewId, appendStr);
         finishRender(configConfig);
-        configConfig.build();
+        configConfig.setTextColor(isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
     }
 
 
@@ -328,13 +325,13 @@ public class FillBlankRenderer implements QuestionRenderer {
         for (AnswerItem items : currentAnswers) {
             if (!TextUtils.isEmpty(items.content)) {
                 question.blankTemplate = "#{\"type\":\"blank\",\"id\":1,\"class\":\"fillin\",\"size\": 26\"}#";
-                appendStr = TemplateUtils.fillBlank(question.blankTemplate, "" + items.blankId, items.content.replace("|", " "));
+                appendStr += TemplateUtils.fillBlank(question.blankTemplate, "" + items.blankId, items.content.replace("|", " "));
             }
         }
 
-        PageBuilder configConfig = questionTextView.getBuilder(view, viewId, appendStr).setTextColor(isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15);
+        PageBuilder configConfig = questionTextView.getBuilder(view, viewId, appendStr);
         finishRender(configConfig);
-        configConfig.build();
+        configConfig.setTextColor(isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
     }
 
     /**
