@@ -61,11 +61,12 @@ public class ProblemSolvingContainerView extends LinearLayout {
     private void clearAnswersAfter(int position, int fbChildIndex) {
         SparseArray<String> answers = answerMap.get(fbChildIndex);
         if (null != answers && answers.size() > 0) {
-            // Starts one past the given key but compares against the map's size, so keys at or
-            // above the size are never cleared; for example, with keys 0 to 5 and position 2, keys
-            // 3, 4 and 5 become empty strings.
-            for(int i = position + 1; i < answers.size(); i++) {
-                answers.put(i, "");
+            // Clears every stored key above the given one; for example, with keys 0 to 5 and
+            // position 2, keys 3, 4 and 5 become empty strings.
+            for(int i = 0; i < answers.size(); i++) {
+                if (answers.keyAt(i) > position) {
+                    answers.setValueAt(i, "");
+                }
             }
         }
     }
@@ -173,14 +174,15 @@ public class ProblemSolvingContainerView extends LinearLayout {
                         // last child.
                         containerVisible1.addView(problemSolvingView, containerVisible1.getChildCount() - 1);
                         // Choice steps follow only the "singleAnswer" entry; a missing or negative
-                        // value leaves currentStep unchanged, so the next pass renders the same
-                        // step again unless this step ended the loop.
+                        // value ends the loop.
                         defaultAnswerIndex = currentStep.answerMap.get("singleAnswer");
                         if (null != defaultAnswerIndex && defaultAnswerIndex >= 0) {
                             currentStep = route.stepsByNo.get(defaultAnswerIndex);
                             if (mode == 2 && null != currentStep) {
                                 currentStep.active = false;
                             }
+                        } else {
+                            isFinish = true;
                         }
                     } else { //填空题，先展示下，然后选择最可能的答案进行展示
                         // This throws if answerMap has no entry for fbChildIndex.
@@ -211,7 +213,7 @@ public class ProblemSolvingContainerView extends LinearLayout {
 
                         if (!TextUtils.isEmpty(answer)) {
                             // A typed answer that is not a key in the step's answer map gives
-                            // null, so the same step would be processed again.
+                            // null, which ends the loop.
                             defaultAnswerIndex = currentStep.answerMap.get(answer);
                         } else {
                             // When no answer has been given yet, a default is picked and written
@@ -224,6 +226,8 @@ public class ProblemSolvingContainerView extends LinearLayout {
                             if (mode == 2 && null != currentStep) {
                                 currentStep.active = false;
                             }
+                        } else {
+                            isFinish = true;
                         }
                     }
                 } else {
