@@ -235,6 +235,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
         // nothing.
         indexText.setText("问题" + questionIndex + getQuestionTypeSuffix(q));
         //answer
+        questionContainer.removeAllViews();
         if (viewType == 2) {
             View renderRootHw = inflate(getContext(), R.layout.layout_student_problem_solving_item_content, null);
             ItemViews itemViews = new ItemViews();
