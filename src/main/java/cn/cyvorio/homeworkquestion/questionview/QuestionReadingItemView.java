@@ -194,9 +194,9 @@ public class QuestionReadingItemView extends LinearLayout {
         if (data != null && (data.questionType == 3 || data.status.equals("1"))) {
             return;
         }
-        // Runs only while the saved state for this position is -1. Once it is 0 or 2, later
+        // Runs only while no state is saved for this position (read as -1). Once it is 0 or 2, later
         // layouts skip this block.
-        if (articleContainer.getVisibility() == VISIBLE && expandStates.get(position) == -1) {
+        if (articleContainer.getVisibility() == VISIBLE && expandStates.get(position, -1) == -1) {
             Logger2.d("lk", position +" 文章高度 = " + articleText.getMeasuredHeight());
             // 阅读篇目长度较短时
             if (articleText.getMeasuredHeight() < DensityUtils.dipToPx(60.0F)) {
