@@ -117,6 +117,9 @@ public class QuestionReadingItemViewNew extends LinearLayout {
      * sees the change. States 2 and -1 leave the height untouched.
      */
     private void toggleArticle() {
+        if (data == null) {
+            return;
+        }
         LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) articleParent.getLayoutParams();
 
         if (data.selectedOption == 1) {
@@ -165,7 +168,7 @@ public class QuestionReadingItemViewNew extends LinearLayout {
         super.onLayout(changed, l, t, r, b);
         // -1 marks an article not yet measured. Setting 0 or 2 below stops this block from running
         // again for this data.
-        if (articleContainer.getVisibility() == VISIBLE && data.selectedOption == -1) {
+        if (articleContainer.getVisibility() == VISIBLE && data != null && data.selectedOption == -1) {
             Logger2.d("lk", position + " 文章高度 = " + articleText.getMeasuredHeight());
             // 阅读试题长度较短时
             if (articleText.getMeasuredHeight() < articleHeight) {
