@@ -20,7 +20,8 @@ public class QuestionRendererRouter {
      * This one cache is shared by renderQuestion, renderAnswer and renderOther. Whichever method
      * first sees a type creates the renderer, and that instance then serves all three methods for
      * the type. Their tables differ: for example, renderOther maps 43 and 49, and also 16, 18 and
-     * 29, to PlainTextRenderer. So the cached class can depend on which method ran first.
+     * 29, to PlainTextRenderer. That fallback is not cached, so the cached class does not depend
+     * on which method ran first.
      * Renderers are reused across questions, so they must not keep per-question state.
      */
     public static HashMap<Integer, QuestionRenderer> renderers = new HashMap<Integer, QuestionRenderer>();
@@ -243,8 +244,8 @@ public class QuestionRendererRouter {
         int type = question.questionType;
         QuestionRenderer renderer = renderers.get(type);
         // This table lacks the sort, voice, 29 and 65 entries and leaves out 43 and 49 from
-        // PlainQuestionRenderer. If this method runs first for such a type, PlainTextRenderer is
-        // cached for it.
+        // PlainQuestionRenderer. Its PlainTextRenderer fallback serves this call only and is not
+        // cached.
         if (null == renderer) {
             if (1 == type
                     || 63 == type
@@ -291,7 +292,8 @@ public class QuestionRendererRouter {
                 renderer = new SentenceBlankRenderer();
             }
             else {
-                renderer = new PlainTextRenderer();
+                new PlainTextRenderer().renderSolution(question, questionKeyPrefix, parentView, solutionViewContainer);
+                return;
             }
 
             renderers.put(type, renderer);
