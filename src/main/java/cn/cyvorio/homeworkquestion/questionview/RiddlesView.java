@@ -97,7 +97,9 @@ public class RiddlesView extends LinearLayout {
          * Appends op to the current list rather than replacing it, so call it once per adapter.
          */
         public void setOptions(List<OptionItem> op, String selectId, OptionItem selectOption){
-            options.addAll(op);
+            if (op != null) {
+                options.addAll(op);
+            }
             selectedAnswser = selectId;
             selectedOption = selectOption;
             notifyDataSetChanged();
