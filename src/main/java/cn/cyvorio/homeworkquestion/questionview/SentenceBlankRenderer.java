@@ -23,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 句内填空
  * 内容中有填空，可多个，有选项内容
@@ -151,9 +153,10 @@ public class SentenceBlankRenderer implements QuestionRenderer {
                     String bContent = blankJO.optString("content");
 
                     // A blank is in color_01affe when its content equals the expected content
-                    // string exactly, including any '|' alternatives, and in color_ff6666
+                    // string exactly or one of its '|' alternatives, and in color_ff6666
                     // otherwise.
-                    if (TextUtils.equals(bankJO1.optString("content"),bContent)){
+                    if (TextUtils.equals(bankJO1.optString("content"),bContent)
+                            || Arrays.asList(bankJO1.optString("content").split("\\|")).contains(bContent)){
                         //标蓝
                         paraPageConfig.setBlank(blank_id,new com.solsabex.coretext.support.FormulaInfo(BaseApp.getAppContext().getResources().getColor(R.color.color_01affe), bContent));
                     }else {
