@@ -82,14 +82,30 @@ public class VoiceView extends LinearLayout {
     private PlayStatusChangeListener playerCallback = new PlayStatusChangeListener() {
         @Override
         public void onPlayStatusChange(final Song song, int state) {
+            boolean playing = state >= 0 && state <= 4;
+            boolean finished = state == -1 || (state >= 5 && state <= 8);
+            Song current = currentAudio;
+            if (current != null && (TextUtils.equals(song.getUrl(), current.getUrl()) ? finished : playing)) {
+                currentAudio = null;
+            }
             if (playMode == 0) {
                 if (song.getUrl() == null || !song.getUrl().equals(audioUrl)) {
-                    setPlayingState(false);
+                    ThreadUtils.postOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setPlayingState(false);
+                        }
+                    });
                     return;
                 }
             } else {
                 if (song.getUrl() == null || !song.getUrl().equals(choiceAudioUrl)) {
-                    setPlayingState(false);
+                    ThreadUtils.postOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setPlayingState(false);
+                        }
+                    });
                     return;
                 }
             }
@@ -416,8 +432,12 @@ public class VoiceView extends LinearLayout {
                 chineseText = jsonObject.optString("chinese_text");
             }
 
-            // the view's identity makes the url unique, so player callbacks can tell this view's playback apart
-            audioUrl = jsonObject.optString("audio_url") + "?" + this.toString();
+            // the view's identity makes the url unique, so player callbacks can tell this view's playback apart;
+            // a missing url stays empty
+            audioUrl = jsonObject.optString("audio_url");
+            if (!TextUtils.isEmpty(audioUrl)) {
+                audioUrl = audioUrl + "?" + this.toString();
+            }
 
             // Set after all branches, so every sub-type uses the suffixed URL as its prompt URL.
             if (showTitle) {
@@ -545,6 +565,17 @@ public class VoiceView extends LinearLayout {
         super.onDetachedFromWindow();
         if (currentAudio != null) {
             stopAudio();
+        } else if (audioService != null) {
+            audioService.getCallbacks().removePlayStatusChangeListener(playerCallback);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (audioService != null) {
+            audioService.getCallbacks().removePlayStatusChangeListener(playerCallback);
+            audioService.getCallbacks().addPlayStatusChangeListener(playerCallback);
         }
     }
 
