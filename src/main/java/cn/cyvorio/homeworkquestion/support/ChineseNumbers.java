@@ -30,7 +30,7 @@ public class ChineseNumbers {
             key = units[valLen - 1 - i];
             if (isZero) {
                 //1.如果当前字符是0，且前一个字符不为0，则显示零
-                if ('0' != val[i - 1]) {
+                if (i == 0 || '0' != val[i - 1]) {
                     sb.append(digits[Integer.valueOf(val[i] + "")]);
                 }
             } else {
@@ -38,6 +38,9 @@ public class ChineseNumbers {
                 sb.append(digits[Integer.valueOf(val[i] + "")]);
                 sb.append(key);
             }
+        }
+        if (sb.length() > 1 && sb.charAt(sb.length() - 1) == digits[0]) {
+            sb.deleteCharAt(sb.length() - 1);
         }
         return sb.toString();
     }
