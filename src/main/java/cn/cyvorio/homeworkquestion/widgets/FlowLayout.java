@@ -54,6 +54,13 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                if (i == childCount - 1) {
+                    width = Math.max(width, lineWidth);
+                    height += lineHeight;
+                }
+                continue;
+            }
             // Children are measured against the parent's full spec, so each child can be as wide
             // as the whole layout.
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
@@ -96,6 +103,21 @@ public class FlowLayout extends ViewGroup {
         return new MarginLayoutParams(getContext(), attrs);
     }
 
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
     /**
      *
      * 存储所有的View，一行一行的存储，一行存在一个List内，如对应rows: [[view1,view2],[view3,view4,view5]]
@@ -114,6 +136,9 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
@@ -149,8 +174,8 @@ public class FlowLayout extends ViewGroup {
             int viewSize = currentRow.size();
             for (int j = 0; j < viewSize; j++) {
                 View child = currentRow.get(j);
-                // GONE children were still counted in the row widths above, but are not placed
-                // here, so left does not advance past them.
+                // GONE children are left out of the rows above and are not placed here, so left
+                // does not advance past them.
                 if (child.getVisibility() == View.GONE) {
                     continue;
                 }
