@@ -42,8 +42,7 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
         @Override
         public void onPlayerStateChanged(Song song, int stateCode) {
             // Events for other songs reset this view to idle, so only one view shows the playing
-            // animation at a time. That branch calls updatePlayState directly, not through
-            // postToUiThread.
+            // animation at a time. That branch also goes through postToUiThread.
             if (song.getUrl() != null && song.getUrl().equals(audioUrl)) {
                 switch (stateCode) {
                     case 0:
@@ -75,7 +74,12 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
                         break;
                 }
             } else {
-                updatePlayState(false);
+                ThreadUtils.postToUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updatePlayState(false);
+                    }
+                });
             }
         }
     };
