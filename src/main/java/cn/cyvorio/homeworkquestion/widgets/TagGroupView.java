@@ -51,12 +51,11 @@ public class TagGroupView extends View {
 	private Paint.FontMetrics selectedFontMetrics;
 	private int contentHeight;
 
-	private int selectedIndex;
+	private int selectedIndex = -1;
 
 	public TagGroupView(Context context) {
-		// This constructor skips readAttributes, so all paints stay null. Tags set on an instance
-		// built this way fail when measured or drawn.
-		super(context,null);
+		// This constructor reads the default attributes, so the paints are created as usual.
+		this(context,null);
 	}
 
 	public TagGroupView(Context context, AttributeSet attrs) {
@@ -135,8 +134,10 @@ public class TagGroupView extends View {
 
 		if (widthMode == MeasureSpec.EXACTLY) {
 			w = widthSize;
+		} else if (widthMode == MeasureSpec.AT_MOST) {
+			w = widthSize;
 		} else {
-			// Without an exact width, a fixed 400px is used, and row wrapping is based on that
+			// Without any width limit, a fixed 400px is used, and row wrapping is based on that
 			// value.
 			w = 400;
 		}
@@ -210,6 +211,7 @@ public class TagGroupView extends View {
 		}
 		int index = 0;
 		cells = new ArrayList<>();
+		selectedIndex = -1;
 		for (String tag : tags) {
 			if (!TextUtils.isEmpty(tag)) {
 				TagCell cell = new TagCell(tag);
@@ -227,7 +229,9 @@ public class TagGroupView extends View {
 				index++;
 			}
 		}
+		contentHeight = layoutCells();
 		requestLayout();
+		invalidate();
 	}
 
 	// Places the cells row by row, wrapping when a cell no longer fits; returns the total height.
@@ -368,12 +372,13 @@ public class TagGroupView extends View {
 
 	/**
 	 * The previously selected cell is restored to the normal paints before the new one gets the
-	 * selected paints. selectedIndex starts at 0, so cell 0 is treated as selected, and passing
-	 * index 0 first changes nothing.
+	 * selected paints. selectedIndex starts at -1, meaning no cell is selected yet.
 	 */
 	public void setSelectedCell(int index) {
 		if (selectedIndex != index) {
-			cells.get(selectedIndex).setPaints(textPaint,fillPaint,borderPaint,fontMetrics);
+			if (selectedIndex >= 0) {
+				cells.get(selectedIndex).setPaints(textPaint,fillPaint,borderPaint,fontMetrics);
+			}
 			cells.get(index).setPaints(selectedTextPaint,selectedFillPaint,selectedBorderPaint,selectedFontMetrics);
 			selectedIndex = index;
 			invalidate();
