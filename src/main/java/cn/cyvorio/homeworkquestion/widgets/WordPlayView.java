@@ -57,9 +57,13 @@ public class WordPlayView extends ImageView {
 						break;
 				}
 			} else {
-				// This branch runs updatePlayState directly on the callback's thread, without
-				// posting to the UI thread.
-				updatePlayState(false);
+				// This branch also posts updatePlayState to the UI thread.
+				ThreadUtils.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						updatePlayState(false);
+					}
+				});
 			}
 		}
 	};
