@@ -47,14 +47,14 @@ public class ArrangeResultLayout extends LinearLayout {
             // adds the closing marker's length so the trailing # is kept.
             int start = q_tv.indexOf("#{\"drag\"");
             int end = q_tv.indexOf("\"drag\"}");
-            if(start > 0 && end > 0){
+            if(start >= 0 && end > 0){
                 q_drag_items = q_tv.substring(start, end + "\"drag\"}#".length());
             }else{
                 // Second form: the block opens with #{"type":"drag" and the end is searched from
                 // start onward, so an earlier ]}# in the stem is not matched.
                 start = q_tv.indexOf("#{\"type\":\"drag\"");
                 end = q_tv.indexOf("]}#", start);
-                if(start > 0 && end > 0){
+                if(start >= 0 && end > 0){
                     q_drag_items = q_tv.substring(start, end + "]}#".length());
                 }
             }
@@ -91,9 +91,9 @@ public class ArrangeResultLayout extends LinearLayout {
                 for (String key : ansDropZone.answers) {
                     boolean contains = false;
                     for (String k2 : nowDropZone.answers) {
-                        // endsWith is used rather than equals, so a current answer counts if it
-                        // only ends with the expected key. Order is not checked, only presence.
-                        contains = k2.endsWith(key) ? true : contains;
+                        // equals is used, so a current answer counts only if it matches the
+                        // expected key exactly. Order is not checked, only presence.
+                        contains = k2.equals(key) ? true : contains;
                     }
                     SelectionLayout.SelectionItem item = new SelectionLayout.SelectionItem();
                     if (contains) {
@@ -136,7 +136,7 @@ public class ArrangeResultLayout extends LinearLayout {
                 for (String key : ansDropZone.answers) {
                     boolean contains = false;
                     for (String k2 : nowDropZone.answers) {
-                        contains = k2.endsWith(key) ? true : contains;
+                        contains = k2.equals(key) ? true : contains;
                     }
                     SelectionLayout.SelectionItem item = new SelectionLayout.SelectionItem();
                     if (contains) {
