@@ -18,7 +18,7 @@ public class ImageUploadInfo extends NetResult implements Serializable {
     public Owner owner;
     public List<ImageItem> images = new ArrayList<ImageItem>();
 
-    public static class Owner {
+    public static class Owner implements Serializable {
         public String name;
         public String avatar;
         /** The owner's recorded answer and its length as shown. */
