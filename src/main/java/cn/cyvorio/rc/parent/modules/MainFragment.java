@@ -421,7 +421,7 @@ public class MainFragment extends UIFragment {
                                     commDialog.endTime = popWindow.endTime;
                                 } else {
                                     // 已展示过的弹窗，本次不再弹出
-                                    return;
+                                    continue;
                                 }
                             } else {
                                 commDialog = new CommDialog();
