@@ -146,6 +146,11 @@ public class AddressSelectDialog extends FrameDialog {
                     rightIndex = 0;
                     rightWheel.setSelectedIndex(rightIndex);
                 }
+            } else {
+                setWheelItems(centerWheel, null);
+                setWheelItems(rightWheel, null);
+                centerIndex = -1;
+                rightIndex = -1;
             }
         }
     }
@@ -161,11 +166,10 @@ public class AddressSelectDialog extends FrameDialog {
                     setWheelItems(rightWheel, districts);
                     rightWheel.setSelectedIndex(rightIndex);
                 } else {
-                    // This city has no districts, so the right wheel falls back to the city list
-                    // while centerIndex still points at a city; a listener then reads rightIndex
-                    // as a district of that city.
-                    setWheelItems(rightWheel, cities);
-                    rightWheel.setSelectedIndex(rightIndex);
+                    // This city has no districts, so the right wheel is hidden and no district
+                    // is reported.
+                    setWheelItems(rightWheel, null);
+                    rightIndex = -1;
                 }
             }
         }
