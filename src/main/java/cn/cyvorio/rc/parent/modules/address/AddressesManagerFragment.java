@@ -246,10 +246,12 @@ public class AddressesManagerFragment extends BaseUIFragment<WebFragmentHelper>{
                 if (centerIndex != -1) {
                     CityModel cityModel = (CityModel) provinceCity.getChildren().get(centerIndex);
                     newCity = cityModel.getName();
-                    // When this city has no districts the dialog's rightIndex points into the city
-                    // list, so this index can be out of range or name the wrong item.
-                    newDistrict = ((CityModel) cityModel.getChildren().get(rightIndex)).getName();
-                } else {
+                    // When this city has no districts the dialog reports no district, so the
+                    // district is left empty in that case.
+                    if (cityModel.getChildren() != null && !cityModel.getChildren().isEmpty()) {
+                        newDistrict = ((CityModel) cityModel.getChildren().get(rightIndex)).getName();
+                    }
+                } else if (rightIndex != -1) {
                     newDistrict = ((CityModel) provinceCity.getChildren().get(rightIndex)).getName();
                 }
                 setArea(newProvince, newCity, newDistrict);
