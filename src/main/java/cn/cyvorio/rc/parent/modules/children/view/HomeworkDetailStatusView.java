@@ -196,8 +196,9 @@ public class HomeworkDetailStatusView extends LinearLayout {
 					checkTimeView.setVisibility(View.INVISIBLE);
 				}
 				
-				// In CHECK the done and check icons are not set in this branch, so they keep
-				// whatever an earlier call left.
+				// In CHECK both the done and check icons show their reached images.
+				doneIconView.setImageResource(R.drawable.complete_icon);
+				checkIconView.setImageResource(R.drawable.see_icon);
 				com.nineoldandroids.view.ViewHelper.setAlpha(arrangeTextView, 1.0f);
 				com.nineoldandroids.view.ViewHelper.setAlpha(doneTextView, 1.0f);
 				com.nineoldandroids.view.ViewHelper.setAlpha(checkTextView, 1.0f);
