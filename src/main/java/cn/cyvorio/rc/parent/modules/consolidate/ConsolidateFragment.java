@@ -68,11 +68,6 @@ public class ConsolidateFragment extends MyBaseUIFragment<WebFragmentHelper> {
      * load picks 1.
      */
     private int selectedGroup = 1;
-    /**
-     * A field, not a local, so ids appended by one submit are still there on the next submit or
-     * retry.
-     */
-    private JSONArray questionIds = new JSONArray();
 
     @Override
     protected void initParams(Bundle bundle) {
@@ -155,12 +150,14 @@ public class ConsolidateFragment extends MyBaseUIFragment<WebFragmentHelper> {
     /**
      * Builds the submit body from the current list. Selected recommendations add an
      * "id|questionId|key" string to questionIds, skipping empty parts, so an empty id gives a
-     * leading "|". Unselected ones are logged by questionId. On any exception the result is "",
-     * and questionIds may already hold part of the ids.
+     * leading "|". Unselected ones are logged by questionId. On any exception the result is "".
+     * questionIds is built anew on each call, so a retry or a second tap sends only the current
+     * selection.
      */
     private String buildSubmitParams() {
         String params = "";
         StringBuilder uncheckIds = new StringBuilder();
+        JSONArray questionIds = new JSONArray();
         try {
             JSONObject object = ParentApi.getCommonJsonParams();
             for (QuestionItem question : questions) {
@@ -325,6 +322,11 @@ public class ConsolidateFragment extends MyBaseUIFragment<WebFragmentHelper> {
                                     showPopup(number);
                                 }
                             }
+                        }, new rx.functions.Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // Already logged by doOnError; no popup is shown.
+                            }
                         });
 
             } else if (v == consolidateButton) {
@@ -423,9 +425,11 @@ public class ConsolidateFragment extends MyBaseUIFragment<WebFragmentHelper> {
                         }
                     }
                 }
-                // This throws when a parent question has no match in the group. The count is kept
+                // A parent question with no match in the group gets no sub-rows. The count is kept
                 // on the first sub-row only.
-                selectedSubs.get(0).setCountText("" + selectedSubs.size());
+                if (!selectedSubs.isEmpty()) {
+                    selectedSubs.get(0).setCountText("" + selectedSubs.size());
+                }
                 questions.addAll(selectedSubs);
             }
         }
