@@ -129,7 +129,7 @@ public class DynamicsAdapter extends ListDataAdapter {
 		if (TextUtils.isEmpty(feed.picture) && TextUtils.isEmpty(feed.videoPicture) && TextUtils.isEmpty(feed.video)) {
 			viewHolder.photo.setVisibility(View.GONE);
 			viewHolder.videoPanel.setVisibility(View.GONE);
-		} else if (feed.pictureHeight == 0 && feed.pictureWidth == 0) {
+		} else if (feed.pictureWidth == 0) {
 			viewHolder.photo.setVisibility(View.GONE);
 			viewHolder.videoPanel.setVisibility(View.GONE);
 		} else {
@@ -137,8 +137,7 @@ public class DynamicsAdapter extends ListDataAdapter {
 			int height = feed.pictureHeight;
 			// Scales the picture's height to the full screen width, keeping its aspect ratio: a
 			// 600x400 picture on a 1080-pixel-wide screen gets 400*1080/600 = 720 pixels. The
-			// check above only drops the case where both sizes are 0, so a width of 0 with a
-			// nonzero height still reaches this division.
+			// check above drops any case where the width is 0, so this division never divides by 0.
 			int realHeight = (height * context.getResources().getDisplayMetrics().widthPixels) / width;
 			// Caps the height at the screen width, so the shown area is at most square. A 400x1200
 			// portrait picture on a 1080-pixel screen would come out 3240 high and is cut to 1080.
@@ -165,10 +164,10 @@ public class DynamicsAdapter extends ListDataAdapter {
 							ToastUtils.showToast(context, "当前网络不可用");
 							return;
 						}
-						// The confirmation dialog opens when isMobileNetwork returns false, and
+						// The confirmation dialog opens when isMobileNetwork returns true, and
 						// its text warns about mobile data. Playback without a prompt happens only
-						// when it returns true.
-						if(!NetworkUtils.isMobileNetwork(context)){
+						// when it returns false.
+						if(NetworkUtils.isMobileNetwork(context)){
 							// The context is cast to Activity. Building the adapter from a context
 							// that is not an Activity makes this tap throw ClassCastException.
 							DialogHelper.showConfirmDialog((Activity) context, "", "当前为移动网络，播放耗费流量，是否继续", "是", "否", new DialogFragment.OnDialogListener() {
@@ -375,10 +374,14 @@ public class DynamicsAdapter extends ListDataAdapter {
 
 					@Override
 					public void onComplete(String loadedUrl, Bitmap bitmap, Object data) {
-						// The callback may arrive after the view was recycled for another row. The
-						// bitmap is applied only if the loaded URL is the one this call asked for
-						// and the bitmap is still usable. Otherwise the image is cleared and the
-						// view marked as failed.
+						// The callback may arrive after the view was recycled for another row. A
+						// callback for a URL the view no longer shows is ignored. The bitmap is
+						// applied only if the loaded URL is the one this call asked for and the
+						// bitmap is still usable. Otherwise the image is cleared and the view
+						// marked as failed.
+						if (!url.equals(imageView.getTag(R.id.dynamic_image_url))) {
+							return;
+						}
 						if (url != null && url.equals(loadedUrl) && bitmap != null && !bitmap.isRecycled()) {
 							imageView.setImageBitmap(bitmap);
 							imageView.setTag(R.id.dynamic_image_status, "success");
