@@ -73,8 +73,14 @@ public class AmrRecorder {
             Log.e("AmrRecorder", "startTime" + startTime);
         } catch (IllegalStateException e) {
             Log.i("AmrRecorder", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recorder.reset();
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             Log.i("AmrRecorder", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            recorder.reset();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -96,12 +102,14 @@ public class AmrRecorder {
             listener.onRecordFinished(recordFilePath);
             recordFilePath = "";
         } catch (RuntimeException e){
-            recorder.reset();
-            recorder.release();
-            recorder = null;
-            File file = new File(recordFilePath);
-            if (file.exists()) {
-                file.delete();
+            if (recorder != null) {
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+                File file = new File(recordFilePath);
+                if (file.exists()) {
+                    file.delete();
+                }
             }
             recordFilePath = "";
         }
