@@ -246,6 +246,12 @@ public class HomeSchoolRecordFrgament extends BaseUIFragment implements View.OnC
     }
 
     private void upload() {
+        if (hasExistingAudio) {
+            uploadedUrl = audioUrl;
+            recordLength = audioLength;
+            finish();
+            return;
+        }
         getLoadingView().showLoading();
         // A clip that already uploaded is not sent again; only the loading step is repeated.
         if (uploadStatus == UploadStatus.QINIUED && !TextUtils.isEmpty(uploadedUrl)) {
