@@ -96,9 +96,8 @@ public class MultiIputView extends LinearLayout {
     };
 
     /**
-     * Constructor chains: the one-arg constructor reaches here through the two-arg one, then calls
-     * initView again, so that path inflates the layout twice; imageAdapter is already set on the
-     * second pass, so the adapter is only built once.
+     * Constructor chains: the one-arg constructor reaches here through the two-arg one, so every
+     * path inflates the layout once here, and the adapter is only built once.
      */
     public MultiIputView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -110,8 +109,6 @@ public class MultiIputView extends LinearLayout {
     public MultiIputView(Context context) {
         this(context, null);
         this.context = context;
-
-        initView();
     }
 
     /**
@@ -427,6 +424,9 @@ public class MultiIputView extends LinearLayout {
         @Override
         public void onUploadFailed(UploadTask uploadTask, int i, String s, String s1) {
             Logger2.debug("linfeng", "上传图片失败..");
+            if (uploadCallback != null) {
+                uploadCallback.onFailure();
+            }
         }
 
         @Override
