@@ -38,8 +38,8 @@ public class SelectImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void addImages(List<ImageItem> item){
-        // Appends without checking maxCount; beyond the limit the count rule below no longer hides
-        // the add tile.
+        // Appends without checking maxCount; beyond the limit every image is still shown and the
+        // add tile stays hidden.
         images.addAll(item);
         notifyDataSetChanged();
     }
@@ -82,8 +82,8 @@ public class SelectImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // The add tile is dropped exactly when the image count equals maxCount.
-        return images.size() == maxCount ? images.size() : images.size()+1;
+        // The add tile is dropped once the image count reaches or exceeds maxCount.
+        return images.size() >= maxCount ? images.size() : images.size()+1;
     }
 
     @Override
