@@ -116,9 +116,9 @@ public class ResearchOptionViewHolder extends RecyclerView.ViewHolder {
         public void onClick(View v) {
             VdsAgent.onClick(this, v);
             if (contentLayout == v) {
-                // This end-time check repeats the bind check, so taps do nothing once the survey
-                // has ended.
-                if (System.currentTimeMillis() > option.endTime) {
+                // This check repeats the bind check, so taps do nothing once the survey has ended
+                // or is locked.
+                if (System.currentTimeMillis() > option.endTime || option.locked) {
                     return;
                 }
                 if (option.selected) {
