@@ -90,10 +90,11 @@ public class HomeworkGiftContentView extends LinearLayout {
     }
 
     /**
-     * Unlike showGifts, this never calls removeAllViews, so each call appends to existing extra
-     * icons. Null or empty awards hide both the title and the row.
+     * Like showGifts, this clears old extra icons first, so repeated calls replace them. Null or
+     * empty awards hide both the title and the row.
      */
     public void showExtendGifts(Context context, List<Award> awards, String title) {
+        extendLayout.removeAllViews();
         if (awards != null && awards.size() > 0) {
             extendTitle.setVisibility(VISIBLE);
             extendTitle.setText(title);
