@@ -56,6 +56,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class HomeworkSignDetailFragment extends MyBaseUIFragment implements View.OnClickListener, TabViewPager.TabEventListener, HomeworkDetailHeaderView.OnHeaderClickListener {
 
@@ -829,8 +830,9 @@ public class HomeworkSignDetailFragment extends MyBaseUIFragment implements View
     public static String formatDateLabel(int timestamp) {
         String dateLabel = "";
 
-        int currentDay = (int) (System.currentTimeMillis() / 1000) / 86400;
-        int targetDay = timestamp / 86400;
+        long nowMillis = System.currentTimeMillis();
+        int currentDay = (int) ((nowMillis + TimeZone.getDefault().getOffset(nowMillis)) / 1000 / 86400);
+        int targetDay = (int) ((timestamp * 1000L + TimeZone.getDefault().getOffset(timestamp * 1000L)) / 1000 / 86400);
         if (currentDay == targetDay) {
             dateLabel = new SimpleDateFormat("今天HH:mm").format(new Date(timestamp * 1000L));
         } else if (currentDay - targetDay == 1) {
