@@ -139,6 +139,8 @@ public class HomeworkDetailQuestionSectionView extends LinearLayout {
             if (!wrongQuestion.isRight) {
                 wrongListSignalText.setTextColor(Color.parseColor("#ff6666"));
                 wrongListSignalText.setText(R.string.homework_detail_answer_wrong);
+            } else {
+                wrongListSignalText.setText("");
             }
         }
 
@@ -213,8 +215,9 @@ public class HomeworkDetailQuestionSectionView extends LinearLayout {
                     .setTextSize(Dimens.dpUnit * 14).setTextColor(0xFF6D7887).build();
         }
 
-        // Video items are added each time this runs, without clearing the old ones, so calling it
-        // twice on the same view lists the videos twice.
+        // Old video items are cleared each time this runs, so a reused view lists only this
+        // question's videos.
+        videoContentLayout.removeAllViews();
         if (wrongQuestion.packageList != null && wrongQuestion.packageList.size() > 0) {
             videoLayout.setVisibility(VISIBLE);
             videoTitleArrow.setSelected(true);
