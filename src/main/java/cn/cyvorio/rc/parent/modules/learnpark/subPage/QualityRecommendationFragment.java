@@ -183,6 +183,9 @@ public class QualityRecommendationFragment extends BaseUIFragment<WebFragmentHel
 
         // Each child gets the new grade and reloads at once, visible or not, so hidden tabs are
         // current when shown.
+        if (childFragmentManager == null) {
+            return;
+        }
         List<Fragment> fragmentList = childFragmentManager.getFragments();
         for (int index = 0; index < fragmentList.size(); index++) {
             Fragment fragment = fragmentList.get(index);
