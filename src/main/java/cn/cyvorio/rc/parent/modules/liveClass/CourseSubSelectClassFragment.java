@@ -143,8 +143,10 @@ public class CourseSubSelectClassFragment extends MyBaseHttpFragment {
                 PreferenceStore.putInt("TEACHER_SELECT_GRADE", grade);
             }
         }
-        // A null items list would throw here even though the check above allows for null.
-        classList.addAll(response.items);
+        // A null items list leaves the class list empty.
+        if (response.items != null) {
+            classList.addAll(response.items);
+        }
         classAdapter.notifyDataSetChanged();
     }
 
