@@ -214,9 +214,9 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
             if (mGoCourse.isOnlyNeedMobile) { //只收集手机号
                 String phoneNumber = (String) params[0];
                 RequestParam phone = new RequestParam("mobile", phoneNumber);
-                // The phone-only branch reads classId from the selected slot, so it needs
-                // mCurrenTimeSlot to be set.
-                RequestParam classId = new RequestParam("classId", mCurrenTimeSlot.classId);
+                // The phone-only branch uses the passed-in class, or else the class of the
+                // selected slot.
+                RequestParam classId = new RequestParam("classId", getSelectedClassId());
                 requestParams.add(phone);
                 requestParams.add(classId);
             } else {
@@ -247,9 +247,8 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
             NetRequest<NetResult> request = new NetRequest<NetResult>(); //返回类型
             netResult = request.post(url, requestParams, new NetResult());
         } else if (queueId == 2){//选班
-            // The class is chosen with the mobile held in addressInfo, not with the typed phone
-            // number passed as the argument.
-            String url = ParentApi.getChooseClassUrl(courseId, getSelectedClassId(), addressInfo.mobile);
+            // The class is chosen with the phone number passed as the argument.
+            String url = ParentApi.getChooseClassUrl(courseId, getSelectedClassId(), (String) params[0]);
             NetRequest<NetResult> request = new NetRequest<NetResult>(); //返回类型
             netResult = request.get(url, new NetResult());
         }
