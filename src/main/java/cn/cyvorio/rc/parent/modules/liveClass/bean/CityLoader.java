@@ -45,14 +45,16 @@ public class CityLoader {
                 if (rootCity == null) {
                     rootCity = new CityModel();
                     try {
-                        // A cache read that fails or is empty leaves this blank, so the bundled
-                        // city.json is used instead.
+                        // A cache read or parse that fails or is empty leaves this blank, so the
+                        // bundled city.json is used instead.
                         String text = "";
                         // cached city data takes precedence over the bundled asset
                         if (CityCacheLocator.getCityCacheFile().exists()) {
                             try {
                                 byte[] cacheBytes = FileUtils.readBytes(CityCacheLocator.getCityCacheFile());
-                                text = new String(cacheBytes, "UTF-8");
+                                String cacheText = new String(cacheBytes, "UTF-8");
+                                rootCity.setChildren(parseCities(rootCity, new JSONArray(cacheText)));
+                                text = cacheText;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -71,12 +73,12 @@ public class CityLoader {
                             br.close();
                             reader.close();
                             text = buffer.toString();
-                        }
 
-                        // On a parse error the exception is only printed. The listener still gets
-                        // a root, with null children.
-                        JSONArray rootArray = new JSONArray(text);
-                        rootCity.setChildren(parseCities(rootCity, rootArray));
+                            // On a parse error of the bundled asset the exception is only printed.
+                            // The listener still gets a root, with null children.
+                            JSONArray rootArray = new JSONArray(text);
+                            rootCity.setChildren(parseCities(rootCity, rootArray));
+                        }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
