@@ -66,9 +66,7 @@ public class CityModel implements Parcelable {
         dest.writeString(this.code);
         dest.writeString(this.name);
         dest.writeString(this.path);
-        // Writing the parent also writes its ancestors, while the parent in turn writes this node
-        // again as one of its children.
-        dest.writeParcelable(this.parent, flags);
+        // Only the children are written; each child's parent link is restored when it is read.
         dest.writeList(this.children);
     }
 
@@ -76,10 +74,12 @@ public class CityModel implements Parcelable {
         this.code = in.readString();
         this.name = in.readString();
         this.path = in.readString();
-        // Unparcelling uses the system class loader rather than this class's loader.
-        this.parent = in.readParcelable(ClassLoader.getSystemClassLoader());
+        // Unparcelling uses this class's loader.
         this.children = new ArrayList<CityModel>();
-        in.readList(this.children, ClassLoader.getSystemClassLoader());
+        in.readList(this.children, CityModel.class.getClassLoader());
+        for (CityModel child : this.children) {
+            child.parent = this;
+        }
     }
 
     public static final Parcelable.Creator<CityModel> CREATOR = new Parcelable.Creator<CityModel>() {
