@@ -22,9 +22,8 @@ public class LiveClassList extends NetResult implements Serializable {
         super.parse(jsonObject);
         JSONObject data = jsonObject.optJSONObject("data");
 
-        // This assumes "data" is present; a response without it throws here, unlike the other
-        // beans that null-check it.
-        if (data.has("classList")){
+        // A response without "data" is skipped here, like the other beans that null-check it.
+        if (data != null && data.has("classList")){
             JSONArray jsonArray=data.optJSONArray("classList");
             // classes stays null when "classList" is absent, so callers must null-check it.
             classes=new ArrayList<>();
