@@ -18,7 +18,7 @@ public class LiveLesson implements Serializable {
     public LessonGeneralInfo general;
     public LessonStory story;
 
-    public static class LessonGeneralInfo {
+    public static class LessonGeneralInfo implements Serializable {
         public int marking; //是否点评
         public int done; //是否完成
         public boolean show; //是否显示
@@ -44,7 +44,7 @@ public class LiveLesson implements Serializable {
         }
     }
 
-    public static class KnowledgePoint {
+    public static class KnowledgePoint implements Serializable {
         public int id;
         public String name;
         public boolean done; //是否学习
