@@ -28,23 +28,25 @@ public class LiveProductList extends NetResult implements Serializable {
 	public void parse(JSONObject jsonObject) {
 		super.parse(jsonObject);
 		if(jsonObject!= null){
-			// Only jsonObject is checked for null; a missing "data" or any missing array below
-			// throws a NullPointerException.
+			// A missing "data" or top-level array is skipped; the nested arrays are still required.
 			JSONObject data = jsonObject.optJSONObject("data");
+			if (data == null) {
+				return;
+			}
 			sellOut=data.optInt("sellOut")==1;
 			onClassTime=data.optString("onClassTime");
 			JSONArray productList1 = data.optJSONArray("productList");
-			for (int i = 0; i < productList1.length(); i++) {
+			for (int i = 0; productList1 != null && i < productList1.length(); i++) {
 				JSONObject product=productList1.optJSONObject(i);
 				productList.add(new ProductDetail(product));
 			}
 			JSONArray dayList1=data.optJSONArray("dayList");
-			for (int i = 0; i < dayList1.length(); i++) {
+			for (int i = 0; dayList1 != null && i < dayList1.length(); i++) {
 				JSONObject product=dayList1.optJSONObject(i);
 				this.dayList.add(new DayItem(product));
 			}
 			JSONArray timeList1 = data.optJSONArray("timeList");
-			for (int i = 0; i < timeList1.length(); i++) {
+			for (int i = 0; timeList1 != null && i < timeList1.length(); i++) {
 				JSONObject product=timeList1.optJSONObject(i);
 				this.timeList.add(new TimeSlot(product));
 			}
