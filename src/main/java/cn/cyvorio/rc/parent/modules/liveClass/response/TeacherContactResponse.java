@@ -16,8 +16,11 @@ public class TeacherContactResponse extends NetResult {
     @Override
     public void parse(JSONObject object) {
         super.parse(object);
-        // Assumes "data" is present. Each missing field reads as an empty string or 0.
+        // Leaves the defaults if "data" is absent. Each missing field reads as an empty string or 0.
         JSONObject dataObj = object.optJSONObject("data");
+        if (dataObj == null) {
+            return;
+        }
         teacherWx = dataObj.optString("teacherWx");
         teacherNickname = dataObj.optString("teacherNickname");
         qrCode = dataObj.optString("QRCode");
