@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -108,5 +109,6 @@ public class HelpeUIFragment extends MyBaseUIFragment {
         spannableContent.setSpan(phoneSpan, phoneIndex, phoneIndex + phoneLen,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.setText(spannableContent);
+        contentText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }
