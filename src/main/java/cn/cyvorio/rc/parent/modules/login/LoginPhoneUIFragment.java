@@ -318,10 +318,12 @@ public class LoginPhoneUIFragment extends MyBaseUIFragment {
                     }
                 }
             });
-            // Runs on the calling thread, outside the posted runnable, and reads user.userKey
-            // without the null check made above, so a null user throws here. The agreement flag is
+            // Runs on the calling thread, outside the posted runnable, and is skipped for a null
+            // user. The agreement flag is
             // keyed by the user key so it is only kept after a successful login.
-            PreferenceStore.putBoolean("PRIVACY_CLAIM_AGREED" + user.userKey, true); // 登录成功后再存进sp
+            if (user != null) {
+                PreferenceStore.putBoolean("PRIVACY_CLAIM_AGREED" + user.userKey, true); // 登录成功后再存进sp
+            }
         }
     };
 
