@@ -17,12 +17,12 @@ public class PaymentAfterPayQuestionDailog extends FrameDialog {
     private View.OnClickListener clickListener;
 
     /**
-     * This must be called after onCreateDialogView, because the buttons are null until then; both
+     * If this is called before onCreateDialogView, the listener is attached once the buttons exist; both
      * buttons share one listener, which tells them apart by view id.
      */
     public void setClickListener(View.OnClickListener listener) {
         clickListener = listener;
-        if (clickListener != null) {
+        if (clickListener != null && finishButton != null) {
             finishButton.setOnClickListener(clickListener);
             problemButton.setOnClickListener(clickListener);
         }
@@ -42,6 +42,10 @@ public class PaymentAfterPayQuestionDailog extends FrameDialog {
         View rootView = View.inflate(getActivityIn(), R.layout.dialog_payment_after, null);
         finishButton = (Button) rootView.findViewById(R.id.btn_payment_finish);
         problemButton = (Button) rootView.findViewById(R.id.btn_payment_problem);
+        if (clickListener != null) {
+            finishButton.setOnClickListener(clickListener);
+            problemButton.setOnClickListener(clickListener);
+        }
         return rootView;
     }
 }
