@@ -149,6 +149,10 @@ public class PrizeRecodFragment extends UIFragment {
         // Replaces the adapter rows with this response rather than appending to them.
         mListAdapter.setItems(r.records);
         mListAdapter.notifyDataSetChanged();
+        if (r.records != null && !r.records.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -158,8 +162,8 @@ public class PrizeRecodFragment extends UIFragment {
 
     @Override
     protected void showEmpty() {
-        // The empty layout and the refresh list swap visibility; nothing shown here switches them
-        // back once the empty layout is visible.
+        // The empty layout and the refresh list swap visibility; onGet switches them back when
+        // records arrive.
         emptyView.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setVisibility(View.GONE);
     }
