@@ -540,7 +540,7 @@ public class MainStudyCenterFragment extends UIFragment implements ContextProvid
 			// Paging is skipped while a page request is in flight, or once a short page has marked
 			// the end.
 			if (!loadingMore && !noMoreData) {
-				loadingMore = false;
+				loadingMore = true;
 				loadData(1, 2, lastItemTime);
 			}
 		}
