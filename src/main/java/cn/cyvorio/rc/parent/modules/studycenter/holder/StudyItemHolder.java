@@ -103,16 +103,20 @@ public class StudyItemHolder extends DateHeaderHolder<StudyItem> {
                 } else {
                     titleText.setLines(1);
                 }
-                // Without subTitleInfo the title is not set, so a recycled view keeps its old
-                // text.
+                // Without subTitleInfo the title is cleared, so a recycled view does not keep its
+                // old text.
                 if (item.subTitleInfo != null) {
                     titleText.setText(item.subTitleInfo.text);
+                } else {
+                    titleText.setText("");
                 }
                 contentText.setVisibility(View.GONE);
             } else {
                 titleText.setLines(1);
                 if (item.subTitleInfo != null) {
                     titleText.setText(item.subTitleInfo.text);
+                } else {
+                    titleText.setText("");
                 }
                 contentText.setText(item.contentSummary);
                 contentText.setVisibility(View.VISIBLE);
