@@ -73,16 +73,19 @@ public class SelectDateDialog extends FrameDialog implements View.OnClickListene
         // against R.id values.
         switch (v.getId()) {
             case R.id.tv_all:
+                break;
             case R.id.tv_today:
                 UmengEvents.logEvent(UmengEvents.childrenTodaySelection);
+                break;
             case R.id.tv_week:
                 UmengEvents.logEvent(UmengEvents.children7daysSelection);
+                break;
             case R.id.tv_month:
                 UmengEvents.logEvent(UmengEvents.children30daysSelection);
-                if (null != listener)
-                    listener.onDateSelected(v.getId());
                 break;
         }
+        if (null != listener)
+            listener.onDateSelected(v.getId());
         // This runs for every click, whether or not a listener is set.
         dismiss();
     }
