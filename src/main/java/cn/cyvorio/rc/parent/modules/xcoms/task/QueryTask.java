@@ -93,6 +93,9 @@ public class QueryTask  implements Callable {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (future.isCancelled()) {
+                    return;
+                }
                 // A null result or one that is not available both go to onFailure, so onFailure
                 // may receive null.
                 if (result != null && result.isAvailable()) {
