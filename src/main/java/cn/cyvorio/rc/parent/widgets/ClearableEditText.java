@@ -163,7 +163,7 @@ public class ClearableEditText extends LinearLayout {
     public void setDigist(String digits) {
         editText.setKeyListener(DigitsKeyListener.getInstance(digits));
         if (inputType != -1) {
-            editText.setInputType(inputType);
+            editText.setRawInputType(inputType);
         }
     }
 
