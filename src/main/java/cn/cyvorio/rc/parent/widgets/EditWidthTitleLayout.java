@@ -75,6 +75,9 @@ public class EditWidthTitleLayout extends LinearLayout {
         // All heights come from the full measured height. For example, a 100px height gives a 75px
         // shrunk edit box and a 25px title, and the two add up to the original height.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (shrunk || titleView.getVisibility() != View.GONE) {
+            return;
+        }
         fullHeight = getMeasuredHeight();
         shrinkHeight = (int) (0.75f * fullHeight);
         titleHeight = fullHeight - shrinkHeight;
@@ -149,6 +152,7 @@ public class EditWidthTitleLayout extends LinearLayout {
             // and clearing it restores both.
             if (TextUtils.isEmpty(lastText) && !TextUtils.isEmpty(s)) {
                 Log.v("EditWidthTitleLayout", "开始缩小");
+                shrunk = true;
                 fadeIn();
                 // This depends on onMeasure having run, because before the first measure both
                 // heights are 0.
@@ -156,6 +160,7 @@ public class EditWidthTitleLayout extends LinearLayout {
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.75f);
             } else if (TextUtils.isEmpty(s) && !TextUtils.isEmpty(lastText)) {
                 Log.v("EditWidthTitleLayout", "开始放大");
+                shrunk = false;
                 fadeOut();
                 editText.setHeight(fullHeight);
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
