@@ -87,7 +87,7 @@ public class ImageGridFrameFragment extends BaseUIFragment {
                 if (imagePicker.getSelectMode() == 1) {
                     onItemSelected(position);
                 } else if (imagePicker.getSelectMode() == 0) {
-                    if (!singleChoice) {
+                    if (singleChoice || imagePicker.getMaxCount() <= 1) {
                         // The selection is reset before the tapped image is stored, so exactly one
                         // item is committed.
                         imagePicker.clear();
@@ -104,7 +104,7 @@ public class ImageGridFrameFragment extends BaseUIFragment {
         // selection event.
         imagePicker.addSelectListener(selectListener);
         int maxCount = imagePicker.getMaxCount();
-        selectListener.onImageSelectChange(0, null, maxCount, imagePicker.getSelectedCount());
+        selectListener.onImageSelectChange(0, null, imagePicker.getSelectedCount(), maxCount);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
