@@ -175,6 +175,11 @@ public class ImagePreviewFragment extends BaseUIFragment {
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
 
