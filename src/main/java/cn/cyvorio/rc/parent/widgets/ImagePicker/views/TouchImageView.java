@@ -88,6 +88,11 @@ public class TouchImageView extends ImageView {
     }
 
     private void fitImage() {
+        if (baseMatrix == null) {
+            // Reached from the super constructor before this class's fields are set;
+            // onSizeChanged fits the image later.
+            return;
+        }
         Drawable d = getDrawable();
         baseMatrix.reset();
         drawMatrix.reset();
