@@ -89,6 +89,7 @@ public class MutiLineTextView extends LinearLayout {
      * the arrow.
      */
     public void setCollapsibleText(final int maxLineCount, String targetText) {
+        contentView.setMaxLines(Integer.MAX_VALUE);
         contentView.setText(targetText);
         // Line counts are only known once the layout exists, so the check runs after the next
         // layout and removes itself right away.
