@@ -195,18 +195,22 @@ public class ShowMultiView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        boolean ownsPlayback = isPlaying && !playHandler.hasMessages(1);
         stopPlayback();
         MsgCenter.unregisterLocalReceiver(playReceiver);
-        try {
-            audioService.play();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (ownsPlayback) {
+            try {
+                audioService.play();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         audioBus.removeStateListener(audioPlayListener);
         parentFragment = null;
     }
 
     private void stopPlayback() {
+        playHandler.removeMessages(1);
         isPlaying = false;
         updatePlayIcon(false);
     }
