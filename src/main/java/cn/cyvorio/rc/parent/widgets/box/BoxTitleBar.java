@@ -66,7 +66,7 @@ public class BoxTitleBar extends CommonTitleBar {
     private void initProgressBar() {
         // 1dp line along the bottom edge, hidden until setProgressBarVisible(true).
         int height = DensityUtils.dip2px(getContext(), 1.0F);
-        progressBar = new ProgressBar(getContext());
+        progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setScrollBarStyle(android.R.attr.progressBarStyleHorizontal);
         progressBar.setMinimumHeight(height);
         progressBar.setMax(100);
