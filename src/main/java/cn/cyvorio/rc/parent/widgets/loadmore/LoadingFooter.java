@@ -35,10 +35,28 @@ public class LoadingFooter extends RelativeLayout {
 	}
 
 	/**
-	 * Throws until some footer has reached TheEnd, since endText is null before that.
+	 * Does nothing until some footer has reached TheEnd, since endText is null before that.
 	 */
 	public static void setEndText(String text){
-		endText.setText(text);
+		if (endText != null) {
+			endText.setText(text);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (state == LoadingFooterState.TheEnd && endView != null) {
+			endText = (TextView) endView.findViewById(R.id.loading_text);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (endView != null && endText == endView.findViewById(R.id.loading_text)) {
+			endText = null;
+		}
 	}
 
 	public void init(Context context) {
