@@ -33,8 +33,12 @@ public class JsonStyleText extends StartTag {
             }
 
             if (styleJson.has("color")) {
-                applyStyle.setTextColor(
-                        Color.parseColor(styleJson.optString("color")));
+                try {
+                    applyStyle.setTextColor(
+                            Color.parseColor(styleJson.optString("color")));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (styleJson.has("margin")) {
