@@ -220,7 +220,8 @@ public class MatchView extends FloatItem {
 							link.correct = Boolean.valueOf(parts[2]);
 						}
 					}
-					links.add(link);
+					if (link.pair[0] != null && link.pair[1] != null)
+						links.add(link);
 				}
 			} else { // 用户中间答案------------------------------------------------
 				try {
@@ -867,6 +868,9 @@ public class MatchView extends FloatItem {
 	 * Left items are tested first. The first hit wins, and null means a tap outside every item.
 	 */
 	public RichTextItem findItemAt(float x, float y) {
+		if (leftItemViews == null || rightItemViews == null) {
+			return null;
+		}
 		for (int i = 0; i < leftItemViews.length; i++) {
 			RichTextItem item = leftItemViews[i];
 			if (item.hitTest(x, y) != null) {
