@@ -142,7 +142,7 @@ public class TextContentBlock extends FloatItem implements ElementContainer {
         }
         // When the JSON fails to parse, or has no "content" key, content stays null or empty, and
         // the loops below depend on it being non-null.
-        String source = content;
+        String source = content == null ? "" : content;
         // Escaped "\#" is collapsed to "#" before the scan, so escaped markers count as real "#{"
         // / "}#" delimiters.
         while (source.contains("\\#")) {
@@ -181,7 +181,7 @@ public class TextContentBlock extends FloatItem implements ElementContainer {
             if (lines != null && lines.size() > 0) {
                 firstLine = lines.get(0);
                 if (singleLine) {
-                    firstLine.setPadding((int) gapWidth, 0, 0, 0);
+                    firstLine.setPadding(paddingLarge + (int) gapWidth, 0, 0, 0);
                 } else {
                     firstLine.setPadding((int) gapWidth, 0, 0, 0);
                 }
