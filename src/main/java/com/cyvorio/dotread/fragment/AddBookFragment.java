@@ -281,9 +281,12 @@ public class AddBookFragment extends BaseUIFragment implements SelectPublisherVi
                 // the activity is gone or finishing.
                 if (getActivity() == null || getActivity().isFinishing()) return;
                 BookList bookList = (BookList) result;
-                // An empty or null book list leaves the loading view up and the grid unfilled,
-                // since nothing else in this branch hides it.
-                if (bookList.booklist != null && bookList.booklist.size() != 0) {
+                // An empty or null book list hides the loading view and shows the list without
+                // SDK entries.
+                if (bookList.booklist == null || bookList.booklist.size() == 0) {
+                    getLoadingView().setVisibility(View.GONE);
+                    showBookList(bookShelfResult);
+                } else {
                     List<BookList.BookGrade> bookGrades = bookList.booklist;
                     // The map is rebuilt on every reload so sections from an earlier response
                     // don't stay behind.
@@ -318,7 +321,7 @@ public class AddBookFragment extends BaseUIFragment implements SelectPublisherVi
      * Attaches SDK book entries to shelf items flagged isSdkBook == 1, so a tap can open them
      * through RJBookManager. The section key is built from gradeTitle by replacing "级" with "级 ",
      * which must produce the same "gradename sectionname" key that loadAllBookList stores. If no
-     * section matches, get returns null and the loop throws.
+     * section matches, the items keep their bookListItem unchanged.
      */
     private void matchBookItems() {
         for (BookListResponse.BookItem bookItem : bookShelfResult.books) {
@@ -326,7 +329,11 @@ public class AddBookFragment extends BaseUIFragment implements SelectPublisherVi
                 Logger2.info(TAG, "grade:" + gradeTitle.replace("级", "级 "));
                 // Every match overwrites bookListItem, so when several SDK items share a bookid,
                 // the last one wins. A shelf item with no match keeps its bookListItem unchanged.
-                for (BookList.Item item : gradeSections.get(gradeTitle.replace("级", "级 ")).section) {
+                BookList.BookGradeSection gradeSection = gradeSections.get(gradeTitle.replace("级", "级 "));
+                if (gradeSection == null) {
+                    continue;
+                }
+                for (BookList.Item item : gradeSection.section) {
                     if (item.bookid.equals(bookItem.bookId)) {
                         bookItem.bookListItem = item;
                     }
@@ -400,7 +407,9 @@ public class AddBookFragment extends BaseUIFragment implements SelectPublisherVi
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    showGuide("one");
+                    if (gridView.getChildCount() > 0) {
+                        showGuide("one");
+                    }
                 }
             });
         }
