@@ -102,8 +102,8 @@ public class DotReadFragment extends BaseUIFragment {
 
     /**
      * Posted when a continue or again run has played to its end. The button is collapsed according
-     * to the current mode. isContinuePending is set so that the next continue tap skips the expand
-     * animation.
+     * to the current mode. isContinuePending is cleared so that the next continue tap runs the
+     * expand animation again on the collapsed button.
      */
     @Subscribe
     public void finishContinueEvent(FinishContinueEvent event) {
@@ -113,7 +113,7 @@ public class DotReadFragment extends BaseUIFragment {
             showAgainState();
         }
         // onPageSelected clears this flag, so any page change cancels the pending state.
-        isContinuePending = true;
+        isContinuePending = false;
     }
 
     @Subscribe
@@ -318,7 +318,7 @@ public class DotReadFragment extends BaseUIFragment {
                 umengService.reportEvent("dot_read_continue");
                 logService.logEvent(AppConstants.recordProductIdAlt, "", null, null);
                 // If again mode is active, it is collapsed first. Continue then starts because the
-                // mode is no longer 1. showAgainState does not reset the mode itself; it is
+                // mode is no longer 1. showAgainState resets the mode to 0; it is then
                 // overwritten below.
                 if (playManager.getMode() == 2) {
                     showAgainState();
@@ -590,7 +590,9 @@ public class DotReadFragment extends BaseUIFragment {
 
     private void startIconAnimation(ImageView roatateIcon, LottieAnimationView lottieAnimationView) {
         lottieAnimationView.playAnimation();
-        roatateIcon.startAnimation(rotateAnimation);
+        if (rotateAnimation != null) {
+            roatateIcon.startAnimation(rotateAnimation);
+        }
     }
 
     private void stopIconAnimation(ImageView roatateIcon, LottieAnimationView lottieAnimationView) {
@@ -599,10 +601,11 @@ public class DotReadFragment extends BaseUIFragment {
     }
 
     /**
-     * Unlike showContinueState, this does not reset the mode. Callers that need a new mode set it
+     * Like showContinueState, this resets the mode to 0. Callers that need a new mode set it
      * afterwards.
      */
     private void showAgainState() {
+        playManager.setMode(0);
         playButton.setVisibility(View.GONE);
         resetButtonLayout(againIcon, againRotateIcon, againAnimView, againLayout, rlAgainRoot, againText);
         pageViewPager.setScrollable(true);
