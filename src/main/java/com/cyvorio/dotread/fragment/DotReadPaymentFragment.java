@@ -151,7 +151,7 @@ public class DotReadPaymentFragment extends BaseUIFragment implements View.OnCli
                         if (i < mOnlineDotReadPaymentInfo.timedProducts.size()) {
                             mTvDotReadTopTitle.setText(mOnlineDotReadPaymentInfo.timedProducts.get(i).productDesc);
                             mTvBuy.setText(String.format(getString(R.string.dot_read_payment_price),
-                                    mOnlineDotReadPaymentInfo.timedProducts.get(i).discountPrice));
+                                    getPayPrice(mOnlineDotReadPaymentInfo.timedProducts.get(i))));
                         }
                         // Picking a bundle unchecks the main product. The list is then redrawn so
                         // only the chosen row shows as checked.
@@ -186,7 +186,7 @@ public class DotReadPaymentFragment extends BaseUIFragment implements View.OnCli
         int id = view.getId();
         if (id == R.id.rl_dot_read_payment_main_item || id == R.id.iv_dot_read_payment_checkbox) {
             // Choosing the main product clears any bundle selection. Note that the buy text here
-            // shows discountPrice, not getPayPrice.
+            // shows the price picked by getPayPrice.
             mCurrentProductIndex = -1;
             mIvCheckbox.setImageResource(R.drawable.dot_read_payment_checkbox_checked_icon);
             if (mItemAdapter != null) {
@@ -194,7 +194,7 @@ public class DotReadPaymentFragment extends BaseUIFragment implements View.OnCli
             }
             mTvDotReadTopTitle.setText(mOnlineDotReadPaymentInfo.product.productDesc);
             mTvBuy.setText(String.format(getString(R.string.dot_read_payment_price),
-                    mOnlineDotReadPaymentInfo.product.discountPrice));
+                    getPayPrice(mOnlineDotReadPaymentInfo.product)));
         } else if (id == R.id.tv_buy) {
             Bundle bundle = new Bundle();
             // -1 sends the single product. Any other value sends the bundle, with a flag so the
