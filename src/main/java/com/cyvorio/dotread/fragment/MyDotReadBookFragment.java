@@ -283,6 +283,8 @@ public class MyDotReadBookFragment extends BaseUIFragment {
                     }
                     BookList bookList = (BookList) result;
                     if (bookList.booklist == null || bookList.booklist.size() == 0) {
+                        getLoadingView().setVisibility(View.GONE);
+                        showBookList(shelfResponse);
                         return;
                     }
                     List<BookList.BookGrade> bookGrades = bookList.booklist;
@@ -326,6 +328,9 @@ public class MyDotReadBookFragment extends BaseUIFragment {
                 // Shelf grades join grade and section with "·" while the map keys join them with a
                 // space, so "X·Y" is looked up as "X Y" to match the key built in loadAllBookList.
                 BookList.BookGradeSection gradeSection = gradeSectionMap.get(shelfBook.grade.replace("·", " "));
+                if (gradeSection == null) {
+                    continue;
+                }
                 for (BookList.Item item : gradeSection.section) {
                     if (item.bookid.equals(shelfBook.bookId)) {
                         shelfBook.bookListItem = item;
