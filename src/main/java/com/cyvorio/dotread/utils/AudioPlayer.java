@@ -116,21 +116,24 @@ public class AudioPlayer {
                 playerService.pause();
                 // Schedules play() after the milliseconds left in the clip: endTime minus the last
                 // reported position.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            playerService.play();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, endTime - this.position);
+                handler.removeCallbacks(resumeRunnable);
+                handler.postDelayed(resumeRunnable, endTime - this.position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
+
+    private final Runnable resumeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                playerService.play();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
 
     public void release() {
         if (progressTimer != null) {
@@ -391,6 +394,9 @@ public class AudioPlayer {
             }
             // Fires once, about duration ms later. A 1 ms tick interval is used, but onTick does
             // nothing.
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
             progressTimer = new CountDownTimer(duration, 1) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -478,6 +484,7 @@ public class AudioPlayer {
         if (handler != null) {
             handler.removeMessages(1);
             handler.removeMessages(0);
+            handler.removeCallbacks(resumeRunnable);
         }
         // The static context is kept; a later getInstance replaces it.
         instance = null;
