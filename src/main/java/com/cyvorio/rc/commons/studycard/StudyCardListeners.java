@@ -16,4 +16,10 @@ public class StudyCardListeners {
             observers.add(observer);
         }
     }
+
+    public void removeObserver(StudyCardObserver observer) {
+        if (observers != null) {
+            observers.remove(observer);
+        }
+    }
 }

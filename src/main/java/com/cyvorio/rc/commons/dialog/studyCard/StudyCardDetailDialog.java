@@ -285,6 +285,10 @@ public class StudyCardDetailDialog extends FrameDialog {
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
+        if (mCardService != null && mCardInfoUpdateListener != null) {
+            mCardService.getCard().removeObserver(mCardInfoUpdateListener);
+            mCardInfoUpdateListener = null;
+        }
     }
 
     /**
