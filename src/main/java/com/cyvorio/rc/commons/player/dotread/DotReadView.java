@@ -484,6 +484,14 @@ public class DotReadView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (reader.getSegmentDispatcher() != null) {
+            reader.getSegmentDispatcher().addListener(playListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Dropping the listener on detach keeps the shared player from calling back into a view
