@@ -1,16 +1,22 @@
 package com.cyvorio.rc.commons.player.dotread;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Passes a finished segment to every registered listener in registration order.
  */
 public class SegmentDispatcher {
-    private List<DotReadPlayer.SegmentListener> listeners;
+    private List<DotReadPlayer.SegmentListener> listeners = new ArrayList<>();
+
+    public void addListener(DotReadPlayer.SegmentListener listener) {
+        if (listener != null && !this.listeners.contains(listener)) {
+            this.listeners.add(listener);
+        }
+    }
 
     public void removeListener(DotReadPlayer.SegmentListener listener) {
-        // The list is never created in this class, so until it is set removal and notification do
-        // nothing.
+        // The list is created with the dispatcher and filled through addListener.
         if (this.listeners != null) {
             this.listeners.remove(listener);
         }
