@@ -65,9 +65,10 @@ public class ListenQuestionView extends RelativeLayout implements Question<Liste
                         }
                     }, (long) (info.delaySeconds * 1000));
                 } else {
-                    // nextButton must be assigned before playback completes without a delay, or
-                    // this call throws.
-                    nextButton.setEnabled(true);
+                    // nextButton is only enabled when it has been assigned.
+                    if (nextButton != null) {
+                        nextButton.setEnabled(true);
+                    }
                 }
             }
 
@@ -81,10 +82,10 @@ public class ListenQuestionView extends RelativeLayout implements Question<Liste
     }
 
     /**
-     * -1 is the value meaning no delay; 0 still counts as a delay and posts with 0 ms.
+     * -1 or a missing info means no delay; 0 still counts as a delay and posts with 0 ms.
      */
     private boolean hasDelay() {
-        return info.delaySeconds != -1;
+        return info != null && info.delaySeconds != -1;
     }
 
     @Override
