@@ -192,6 +192,7 @@ public class HWChoiceQuestionView extends FrameLayout implements QuestionView {
 	 */
 	public void bindAnswerQuestion(View view, Question2 question, String idStr) {
 		try {
+			questionContent.prepare(view, idStr);
 			questionContent.loadContent(view, idStr, question.question).setTextSize(Dimens.DP * 16).setEditable(false).commit();
 			for (int i = 0; i < choiceContainer.getChildCount(); i++) {
 				choiceContainer.getChildAt(i).setVisibility(View.GONE);
