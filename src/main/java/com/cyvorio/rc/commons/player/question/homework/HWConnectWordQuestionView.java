@@ -84,6 +84,7 @@ public class HWConnectWordQuestionView extends FrameLayout implements QuestionVi
 				// redo; both need a non-empty list with a non-null avatar, whose "|" separators
 				// become spaces before building.
 				String myAnswer = question.redoTimes <= 0 ? ConnectWordUtils.buildAnswerContent(question.shortQuestion, question.answerList.get(0).id + "", question.answerList.get(0).avatar.replace("|", " ")) : ConnectWordUtils.buildAnswerContent(question.shortQuestion, question.currentAnswerList.get(0).id + "", question.currentAnswerList.get(0).avatar.replace("|", " "));
+				myAnswerView.setVisibility(View.VISIBLE);
 				myAnswerView.prepare(view, "connect-" + idStr);
 				PageConfig pageConfig = myAnswerView.loadContent(view, "connect-" + idStr, myAnswer);
 				if (question.isRight) pageConfig.setTextColor(blueColor);
@@ -167,6 +168,13 @@ public class HWConnectWordQuestionView extends FrameLayout implements QuestionVi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fillAnswer) {
+				myAnswerView.setVisibility(View.GONE);
+				choiceDescView.setVisibility(View.GONE);
+				tagGroup.setVisibility(View.GONE);
+				tagList.setVisibility(View.GONE);
+				bottomLayout.setVisibility(View.GONE);
+			}
 		}
 	}
 
