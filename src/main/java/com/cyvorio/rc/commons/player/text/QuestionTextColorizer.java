@@ -76,9 +76,9 @@ public class QuestionTextColorizer {
 
             for (int i = 0; i < chars.length; i++) {
                 int color = colorForLevel(String.valueOf(chars[i]));
-                // Character i maps to a character offset in the filtered list, so single-character
-                // blocks line up one to one with relColors.
-                ColoredTextBlock block = findBlockAt(i, src);
+                // Character i colors block i of the filtered list, so blocks line up one to one
+                // with relColors.
+                ColoredTextBlock block = i < src.size() ? src.get(i) : null;
                 if (block != null) {
                     block.setTextColor(color);
                 }
