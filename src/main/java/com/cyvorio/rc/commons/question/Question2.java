@@ -361,9 +361,8 @@ public class Question2 implements Serializable {
                         answerList = parseAnswers(currentAnswer);
                         currentAnswerList =null;
                     }
-                    // A missing "keyboardContent" array throws NullPointerException, which nothing
-                    // here catches.
-                    keyboardContent = content.optJSONArray("keyboardContent").toString();
+                    // A missing "keyboardContent" array leaves keyboardContent null.
+                    keyboardContent = content.optJSONArray("keyboardContent") != null ? content.optJSONArray("keyboardContent").toString() : null;
                     weight = content.optString("weight", "");
                     break parseAnswer;
                 case 10:
@@ -381,9 +380,9 @@ public class Question2 implements Serializable {
                     try {
                         numberList = new ArrayList<>();
                         // Expects shortQuestion to be a JSON object holding "num_list"; a missing
-                        // list throws NullPointerException.
+                        // list leaves numberList empty.
                         JSONArray num = new JSONObject(shortQuestion).optJSONArray("num_list");
-                        for (int i = 0; i < num.length(); i++) {
+                        for (int i = 0; num != null && i < num.length(); i++) {
                             numberList.add(num.get(i).toString());
                         }
                     } catch (JSONException e) {
@@ -590,10 +589,10 @@ public class Question2 implements Serializable {
                 JSONArray array = new JSONArray(answers);
                 for (int i = 0; i < array.length(); i++) {
                     studentAnswer = new StudentRecord();
-                    // optJSONObject returns null for a non-object element, which throws
-                    // NullPointerException and is not caught.
-                    studentAnswer.id = array.optJSONObject(i).optInt("blank_id");
-                    studentAnswer.name = array.optJSONObject(i).optString("choice", "");
+                    // getJSONObject throws JSONException for a non-object element, which is
+                    // caught below.
+                    studentAnswer.id = array.getJSONObject(i).optInt("blank_id");
+                    studentAnswer.name = array.getJSONObject(i).optString("choice", "");
                     studentAnswer.avatar = array.getJSONObject(i).optString("combine", "");
                     String content = array.getJSONObject(i).optString("content", "");
                     if (!TextUtils.isEmpty(content)) {
@@ -699,7 +698,7 @@ public class Question2 implements Serializable {
             int index01 = question.indexOf("]",index00);
             String exutil = question.substring(index00,index01);
             // A match at index 0 is treated as not found, so such a stem counts nothing.
-            while (index00 > 0) {
+            while (index00 > 0 && index01 >= 0) {
                 String regex = "blank[0-9]+";
                 Pattern compile = Pattern.compile(regex);
                 Matcher matcher = compile.matcher(exutil);
@@ -712,8 +711,7 @@ public class Question2 implements Serializable {
                 }
                 index00 = question.indexOf("explain",index01);
                 index01 = question.indexOf("]",index00);
-                // When no further closing bracket exists, the last stretch is kept and counted
-                // again, which can loop while index00 stays above 0.
+                // When no further closing bracket exists, the loop ends.
                 if (index00 > 0 && index01 > index00) {
                     exutil = question.substring(index00,index01);
                 }
