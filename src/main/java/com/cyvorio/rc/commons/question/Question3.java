@@ -202,6 +202,9 @@ public class Question3 implements Serializable, Comparable {
                     break;
                 case 70:
                 case 29:
+                    rightAnswer = jsonObject.optString("rightAnswer");
+                    currentAnswer = jsonObject.optString("currentAnswer");
+                    originAnswer = jsonObject.optString("originAnswer");
                     rightAnswerList = parseAnswerList(rightAnswer);
                     currentAnswerList = parseAnswerList(currentAnswer);
                     originAnswerList = parseAnswerList(originAnswer);
