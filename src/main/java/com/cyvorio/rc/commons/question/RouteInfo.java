@@ -35,14 +35,13 @@ public class RouteInfo implements Serializable{
             redoAnswerId = jsonResult.optString("redoAnswerID");
 
             JSONArray stageNameList = jsonResult.optJSONArray("stageInfo");
-            // A missing "stageInfo" throws NullPointerException here, and the empty catch then
-            // silently skips the step questions too.
-            for (int i = 0; i < stageNameList.length(); i++) {
+            // A missing "stageInfo" leaves stageNames empty; the step questions are still read.
+            for (int i = 0; stageNameList != null && i < stageNameList.length(); i++) {
                 stageNames.add(stageNameList.getString(i)) ;
             }
 
             JSONArray questionListJO = jsonResult.optJSONArray("stepQuestionList");
-            for(int i=0;i<questionListJO.length();i++){
+            for(int i=0;questionListJO != null && i<questionListJO.length();i++){
                 Question3 question3 = new Question3(questionListJO.getJSONObject(i));
                 // Keyed by questionNo, so duplicate numbers keep only the last question.
                 stepQuestions.put(question3.questionNo,question3);
