@@ -59,6 +59,11 @@ public class AutoFlowLayout extends ViewGroup {
         return new LayoutParams(p.width, p.height);
     }
 
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
     public void setCenterHorizontal(boolean centerHorizontal) {
         // XOR is true only when the value actually changes, so setting the same value skips the
         // relayout.
@@ -89,8 +94,8 @@ public class AutoFlowLayout extends ViewGroup {
         for (int i = 0, count = getChildCount(); i < count; i ++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
-                // The cast relies on the generateLayoutParams overrides below, which always
-                // produce this class's LayoutParams.
+                // The cast relies on checkLayoutParams and the generateLayoutParams overrides
+                // above, which always produce this class's LayoutParams.
                 LayoutParams lp = (LayoutParams) child.getLayoutParams();
                 int lpWidth = lp.rightMargin + lp.leftMargin;
                 int lpHeight = lp.topMargin + lp.bottomMargin;
@@ -119,17 +124,13 @@ public class AutoFlowLayout extends ViewGroup {
                 lineWidth += childWidth;
                 lineHeight = Math.max(lineHeight, childHeight);
 
-                // The last child closes its line here, because no later child will trigger the
-                // wrap above. If that last child is GONE, its line's height is not added to the
-                // total.
-                if (i == count - 1) {
-                    width = Math.max(width, lineWidth);
-                    height += lineHeight;
-                }
-
                 line.add(child);
             }
         }
+        // The last line is closed here, after all children, because no later child will trigger
+        // the wrap above.
+        width = Math.max(width, lineWidth);
+        height += lineHeight;
         // The final line is always recorded, even when there are no children, so lines is never
         // empty after a measure.
         lineHeights.add(lineHeight);
