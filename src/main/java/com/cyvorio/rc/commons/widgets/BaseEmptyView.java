@@ -114,6 +114,8 @@ public class BaseEmptyView extends EmptyView {
                 getBaseUIFragment().getLoadingView().clearAnimation();
                 getBaseUIFragment().getLoadingView().setVisibility(View.GONE);
                 faqView.setVisibility(View.GONE);
+                errorView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
                 setVisibility(View.VISIBLE);
 
             }
@@ -125,8 +127,8 @@ public class BaseEmptyView extends EmptyView {
      */
     private void showErrorState(String hint) {
         errorView.setVisibility(View.VISIBLE);
-        // The normal empty panel takes this view's current visibility, so it stays as it was.
-        emptyView.setVisibility(getVisibility());
+        // The normal empty panel is hidden so only the error panel is shown.
+        emptyView.setVisibility(View.GONE);
         errorContentView.setText(hint);
         getBaseUIFragment().getLoadingView().clearAnimation();
         getBaseUIFragment().getLoadingView().setVisibility(View.GONE);
