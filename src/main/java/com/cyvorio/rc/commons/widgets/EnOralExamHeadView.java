@@ -99,6 +99,7 @@ public class EnOralExamHeadView extends LinearLayout {
     public void setData(ReadingTask task) {
         if (task == null || task.guide == null)
             return;
+        cancelCountdown();
         question = task;
         audioPlayer.setUrl(question.guide.audioUrl);
         audioPlayer.bindImageView(playButton);
@@ -169,7 +170,9 @@ public class EnOralExamHeadView extends LinearLayout {
      */
     private void startCountdown() {
         analyzeTimeText.setText("" + analyzeSeconds);
-        countdownTimer = new Timer();
+        cancelCountdown();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTimer.schedule(new TimerTask() {
             private int elapsed = 0;
 
@@ -178,16 +181,40 @@ public class EnOralExamHeadView extends LinearLayout {
                 ThreadUtils.postOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != countdownTimer) {
+                            return;
+                        }
                         elapsed++;
                         analyzeTimeText.setText("" + (analyzeSeconds - elapsed));
                         if (elapsed == analyzeSeconds) {
-                            countdownTimer.cancel();
+                            cancelCountdown();
                             setStatus(3);
                         }
                     }
                 });
             }
         }, 1 * 1000, 1 * 1000);
+    }
+
+    private void cancelCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (currentStatus == 2 && countdownTimer == null) {
+            startCountdown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelCountdown();
+        super.onDetachedFromWindow();
     }
 
     public void setOnStatusChangeListener(StatusListener listener) {
