@@ -33,7 +33,7 @@ public class ExpandAccuracListView extends ListView {
 		if (!mIsExpanded) {
 			// In the collapsed state the list is given exactly mHeight pixels, whatever the parent
 			// allows.
-			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mHeight);
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY));
 		} else {
 			// An AT_MOST spec with a very large size makes ListView measure every row. Shifting by
 			// 2 keeps the size inside the bits MeasureSpec can hold.
