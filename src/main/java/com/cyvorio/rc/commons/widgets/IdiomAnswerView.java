@@ -64,7 +64,7 @@ public class IdiomAnswerView extends LinearLayout {
         for (int i = 0; i < 4; i++) {
             TextView textView = new TextView(this.context);
             textView.setText("");
-            textView.setTextSize(DensityUtils.dp2px(15));
+            textView.setTextSize(15);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.idiom_bg_normal);
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
