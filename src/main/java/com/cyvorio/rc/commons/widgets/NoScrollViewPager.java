@@ -34,7 +34,7 @@ public class NoScrollViewPager extends ViewPager {
     private int forbidenDirection = DEFAULT;
     /**
      * Set to false when a move hits a forbidden direction. While false, onTouchEvent returns false
-     * for MOVE, UP and CANCEL, so the pager never gets the rest of that gesture.
+     * for MOVE, UP and CANCEL, so the pager gets only a cancel for the rest of that gesture.
      */
     boolean enabled = true;//View是否可以滑动
     /**
@@ -119,11 +119,15 @@ public class NoScrollViewPager extends ViewPager {
             // The MOVE block above always returns, so control never falls through into this case.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // A gesture that was blocked never passes its UP or CANCEL to ViewPager, so
-                // ViewPager gets no release for that gesture.
+                // A gesture that was blocked passes a CANCEL instead of its UP to ViewPager, so
+                // ViewPager releases the drag and settles on the current page.
                 if (enabled) {
                     return super.onTouchEvent(ev);
                 } else {
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return false;
                 }
         }
@@ -136,6 +140,7 @@ public class NoScrollViewPager extends ViewPager {
         // This switch uses the same unmasked action and the same direction rules as onTouchEvent.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                enabled = true;
                 downX = ev.getX();
                 downY = ev.getY();
                 break;
