@@ -59,7 +59,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
     private String currentBook = "";
     /**
      * Denominator of the progress percentage and the size shown in the mobile network dialog;
-     * while it is 0, onProgress divides by zero.
+     * while it is 0, onProgress reports nothing.
      */
     private int totalSize = 0;
     private int downloadedSize = 0;
@@ -226,7 +226,7 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                     @Override
                     public void onConfirm() {
                         if (TextUtils.isEmpty(currentBook)) {
-                            ToastUtils.showShortToast(getContext(), "书籍地址为空");
+                            startDownload();
                         } else {
                             if (!isDownloading()) {
                                 startDownloadTask();
@@ -314,7 +314,9 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
         public void onProgress(DownloadTask task, long downloaded, long toatl) {
             // Overall percentage across all books, computed in long to avoid overflow, e.g. 30 MB
             // done before plus 10 MB of this book out of 80 MB gives 50.
-            updateProgress((int) (((long)downloadedSize + downloaded) * 100L / (long)totalSize));
+            if (totalSize > 0) {
+                updateProgress((int) (((long)downloadedSize + downloaded) * 100L / (long)totalSize));
+            }
         }
 
         @Override
@@ -327,9 +329,9 @@ public class SelectedReadingDownloadCard extends LinearLayout implements View.On
                 public void run() {
                     switch (code) {
                         case 0:
-                            if (bookSizes != null) {
-                                // Code 0 is success. get() would unbox null and throw if the book
-                                // has no size entry, unlike the checked path in startDownload.
+                            if (bookSizes != null && bookSizes.containsKey(currentBook)) {
+                                // Code 0 is success. Only a book with a size entry adds to
+                                // downloadedSize, as in the checked path in startDownload.
                                 downloadedSize += bookSizes.get(currentBook);
                                 bookSizes.remove(currentBook);
                             }
