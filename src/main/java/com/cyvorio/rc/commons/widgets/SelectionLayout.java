@@ -139,13 +139,13 @@ public class SelectionLayout extends LinearLayout {
     /**
      * Columns one answer takes in the 3-wide grid: its rendered text width divided by a third of
      * the list width, rounded up and capped at 3. For example, text 250px wide in a 600px list
-     * gives 250/200 rounded up, which is 2. It uses the unfiltered answers, including selected
-     * items, while positions follow visibleItems.
+     * gives 250/200 rounded up, which is 2. It uses visibleItems, the same list the positions
+     * follow.
      */
     public int getSpanSize(int position) {
-        if (this.adapter.getAnswers() != null && position < this.adapter.getAnswers().size()) {
+        if (this.adapter.visibleItems != null && position < this.adapter.visibleItems.size()) {
             QuestionTextView questionTextView = new QuestionTextView(BaseApp.getAppContext());
-            CYSinglePageView.Builder builder = questionTextView.getBuilder((String) this.adapter.getAnswers().get(position));
+            CYSinglePageView.Builder builder = questionTextView.getBuilder(((SelectionLayout.ResultItem) this.adapter.visibleItems.get(position)).text);
             builder.build();
             // Zero before layout, which would make the division below throw; the post in the
             // constructor delays the first call until after layout.
