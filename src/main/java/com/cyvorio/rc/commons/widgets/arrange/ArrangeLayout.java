@@ -12,10 +12,10 @@ import java.util.Map;
  * Holds one SelectionLayout per key and gathers their answers under the same keys.
  */
 public class ArrangeLayout extends LinearLayout {
-    private Map<Integer, SelectionLayout> selectionLayouts;
+    private Map<Integer, SelectionLayout> selectionLayouts = new HashMap<>();
 
     /**
-     * Callers need selectionLayouts to be set first; nothing in this class assigns it.
+     * Callers need selectionLayouts to be filled first; this class only starts it empty.
      */
     public void setOnKeyboardChange(SelectionLayout.AnswerRemovedListener onKeyboardChange) {
         for (Map.Entry<Integer, SelectionLayout> entry : selectionLayouts.entrySet()) {
