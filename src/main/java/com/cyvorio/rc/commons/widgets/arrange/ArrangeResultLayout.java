@@ -34,7 +34,7 @@ public class ArrangeResultLayout extends LinearLayout {
 
 
     /**
-     * Each call replaces all rows. Items are marked type 1 when a dragged id ends with the
+     * Each call replaces all rows. Items are marked type 1 when a dragged id equals the
      * expected id, otherwise type 2.
      */
     public void showDropResult(String dropJson, List<QuestionConfig.QuestionItem> items, String ansJson, String dragJson, boolean autoRemove) {
@@ -63,9 +63,8 @@ public class ArrangeResultLayout extends LinearLayout {
                     // This needs a drag answer with the same drop id whenever an expected answer
                     // exists.
                     for (String dragid : dragAns.results){
-                        // A suffix match, so an expected id that is a suffix of another dragged id
-                        // also counts as correct.
-                        if(dragid.endsWith(ansid)) isAns = true;
+                        // An exact match against the expected id.
+                        if(dragid.equals(ansid)) isAns = true;
                     }
                     SelectionLayout.ResultItem resultItem = new SelectionLayout.ResultItem();
                     if(isAns){
