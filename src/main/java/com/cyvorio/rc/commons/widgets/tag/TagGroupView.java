@@ -185,8 +185,8 @@ public class TagGroupView extends View{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //标签显示需要一行行绘制，宽度跟随父布局
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Lays out the cells against the previous measured width, because layoutCells reads
-        // getMeasuredWidth() before setMeasuredDimension is called below.
+        // Stores the new width first, because layoutCells reads getMeasuredWidth().
+        setMeasuredDimension(width, getMeasuredHeight());
         int height = layoutCells();
         // Clears the cursor state so the next layout pass starts from the origin. layoutCells
         // keeps its position in fields.
@@ -271,7 +271,7 @@ public class TagGroupView extends View{
                 // Wraps when the next cell plus spacing would pass the measured width, so
                 // layoutCells depends on getMeasuredWidth() already being set. A single cell wider
                 // than the view still goes on a row of its own, which overflows.
-                if(lastX + lastWidth+cellWidth +horizontalSpacing>getMeasuredWidth()){
+                if(i > 0 && lastX + lastWidth+cellWidth +horizontalSpacing>getMeasuredWidth()){
                     cursorX = 0;
                     cursorY +=cell.measureHeight() +verticalSpacing;
 
