@@ -168,7 +168,7 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
             if (widthMode == MeasureSpec.EXACTLY) {
                 // Rows are lineHeight tall with verticalInterval between them and none after the
                 // last. Three rows of 40px with 5px gaps give 3*45-5 = 130, plus padding.
-                setMeasuredDimension(widthSize, lines * (verticalInterval + lineHeight) - verticalInterval + getPaddingTop() + getPaddingBottom());
+                setMeasuredDimension(widthSize, Math.max(0, lines * (verticalInterval + lineHeight) - verticalInterval) + getPaddingTop() + getPaddingBottom());
             } else {
                 int containerWidth;
                 //if the lines less than 2, make the width just as single line width (to make the container shrinked).
@@ -177,7 +177,7 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
                 } else {
                     containerWidth = widthSize;
                 }
-                setMeasuredDimension(containerWidth, lines * (verticalInterval + lineHeight) - verticalInterval + getPaddingTop() + getPaddingBottom());
+                setMeasuredDimension(containerWidth, Math.max(0, lines * (verticalInterval + lineHeight) - verticalInterval) + getPaddingTop() + getPaddingBottom());
             }
         }
     }
@@ -215,7 +215,7 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
                         if (gravity == Gravity.CENTER) {
                             // Each row is first placed left-aligned. When the row closes, all its
                             // children shift right by half of the space left after its last child.
-                            if (l + w - getPaddingLeft() > horizontalAvailableWidth) { //very long text will break the boundaries
+                            if (i > 0 && l + w - getPaddingLeft() > horizontalAvailableWidth) { //very long text will break the boundaries
                                 //go to the center
                                 int delta = getMeasuredWidth() - childPositions[2 * (i - 1)] - getChildAt(i - 1).getMeasuredWidth() - getPaddingRight();
                                 for (int j = last_index_of_line; j < i; j++) {
@@ -381,12 +381,12 @@ public class TagListView extends ViewGroup implements View.OnClickListener {
     }
 
     /**
-     * Tag views are rebuilt only for a non-empty tag list. Custom views are then inserted at child
-     * indexes 0, 1, ..., ahead of any tag views.
+     * All children are cleared first; tag views are rebuilt only for a non-empty tag list.
+     * Custom views are then inserted at child indexes 0, 1, ..., ahead of any tag views.
      */
     private void rebuildAll() {
+        clearTags();
         if (tags != null && tags.size() > 0) {
-            clearTags();
             for (int i = 0; i < tags.size(); i++) {
                 addTag(tags.get(i), tagViews.size());
             }
