@@ -254,7 +254,8 @@ public class ServerConfig {
         //获取version
         query.append("&version=").append(String.valueOf(VersionUtils.getVersionCode(BaseApp.getAppContext())));
         //获取token
-        final String token = BaseApp.getActivityConfig().token;
+        final ActivityModule activityModule = BaseApp.getActivityConfig();
+        final String token = activityModule != null ? activityModule.token : null;
         if (!TextUtils.isEmpty(token)) {
             try {
                 // Only the token is URL-encoded; the other values are appended as they are.
