@@ -22,7 +22,7 @@ public class UrlUtils {
                 return url.substring(0,url.indexOf(":"));
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
         }
         return null;
