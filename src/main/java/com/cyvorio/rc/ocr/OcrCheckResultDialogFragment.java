@@ -165,7 +165,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog {
             public void setChecked(int position, boolean checked) {
                 if (adapter != null) {
                     adapter.setChecked(position, checked);
-                    if (position == currentPosition) {
+                    if (position == viewPager.getCurrentItem()) {
                         viewPager.setCanScrollToTop(checked);
                     }
                 }
