@@ -114,9 +114,9 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<SceneTransit
             pageConfig.commit();
             setResultChanged(questionPointBean.checked);
         }
-        // This reads mark.imageUrl without a null check on mark, so mark must be non-null here
-        // even though the check above allows null.
-        if (!TextUtils.isEmpty(questionPointBean.mark.imageUrl)) {
+        // mark may be null here, as the check above allows, so it is checked before reading
+        // mark.imageUrl.
+        if (questionPointBean.mark != null && !TextUtils.isEmpty(questionPointBean.mark.imageUrl)) {
             llErrorLayout.setVisibility(View.VISIBLE);
             // imageUrl is shown wrapped in square brackets as the error label.
             String str = "[" + questionPointBean.mark.imageUrl + "]";
@@ -236,13 +236,13 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<SceneTransit
                     // bitmap is held at a time.
                     if (bitmap != null && !bitmap.isRecycled())
                         bitmap.recycle();
+                    bitmap = null;
                     final Matrix matrix = new Matrix();
                     // A ratio of 1.0 keeps the crop at the cached bitmap's own pixel size.
                     final float resizeRatio = 1.0f;
                     matrix.postScale(resizeRatio, resizeRatio);
                     Bitmap cacheBitmap = ScanCacheManager.getInstance().getCachedBitmap();
-                    // With no cached bitmap the field keeps its old value, which may be the bitmap
-                    // recycled just above.
+                    // With no cached bitmap the field stays null.
                     if (cacheBitmap != null) {
                         // The rectangle is scaled to the cached bitmap's width and height, so the
                         // crop follows the bitmap's actual resolution.
