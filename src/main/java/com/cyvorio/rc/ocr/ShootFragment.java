@@ -201,7 +201,11 @@ public class ShootFragment extends BaseUIFragment<SceneTransitionHelper> impleme
                 } else {
                     // 展示上次的图片
                     ImageLoader.loadImage(selectionManager.getLastSelected().path,2,previewView);
+                    previewView.setVisibility(View.VISIBLE);
+                    albumView.setVisibility(View.GONE);
                     selectedNumView.setText("" + selectionManager.getCount());
+                    selectedNumView.setVisibility(View.VISIBLE);
+                    confirmView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
