@@ -132,6 +132,9 @@ public class HomeworkTask extends NetResult {
 			if (json != null) {
 				taskId = json.optInt("taskId");
 				JSONArray array = json.optJSONArray("taskDetail");
+				if (array == null || array.length() == 0) {
+					return;
+				}
 				JSONObject obj = array.optJSONObject(0);
 				imgId = obj.optInt("imgId");
 				totalCount = obj.optInt("totalCount");
