@@ -134,10 +134,12 @@ public class ScanCheckView extends RelativeLayout {
     public void markQuestionWrong(ScreenRect rect) {
         View questionView = questionViews.get(rect);
         if (questionView != null) {
-            NewCheckView checkView = (NewCheckView) questionView;
-            // This assumes the image was loaded with useCheckView true. Otherwise the stored view
-            // is an ImageView and the cast fails.
-            checkView.setCheckState(rect.visible, R.drawable.scaching_question_wrong, rect.right >= 0.96);
+            // Only check views can show the wrong state. When the image was loaded with
+            // useCheckView false, the stored view is an ImageView and is left as it is.
+            if (questionView instanceof NewCheckView) {
+                NewCheckView checkView = (NewCheckView) questionView;
+                checkView.setCheckState(rect.visible, R.drawable.scaching_question_wrong, rect.right >= 0.96);
+            }
         }
     }
 
@@ -609,9 +611,9 @@ public class ScanCheckView extends RelativeLayout {
                 ViewHelper.setScaleX(contentView, curScale * scaleFactor > 1.5f ? 1.5f : curScale * scaleFactor);
                 ViewHelper.setScaleY(contentView, curScale * scaleFactor > 1.5f ? 1.5f : curScale * scaleFactor);
             }
-            // When scaling is enabled this returns false, so the detector keeps building the
-            // factor from the gesture start instead of resetting it each step.
-            return !scaleEnabled;
+            // This returns true, so the detector measures each factor from the previous step,
+            // matching the current scale it is applied to.
+            return true;
         }
 
         @Override
