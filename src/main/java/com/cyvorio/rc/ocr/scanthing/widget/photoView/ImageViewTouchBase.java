@@ -42,6 +42,10 @@ public class ImageViewTouchBase extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (userMatrix == null) {
+            // Called from the base constructor before field initialisers have run.
+            return;
+        }
         userMatrix.reset();
         updateBaseMatrix();
     }
