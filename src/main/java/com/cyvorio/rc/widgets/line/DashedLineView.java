@@ -41,7 +41,7 @@ public class DashedLineView extends View {
     private int lineColor = DEFAULT_COLOR;
 
     public DashedLineView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DashedLineView(Context context, AttributeSet attrs) {
@@ -68,8 +68,7 @@ public class DashedLineView extends View {
         strokeWidth = a.getDimension(1,
                 DensityUtils.dip2px(3f));
 
-        // The paint and path are only made here, so the one-argument constructor leaves them null
-        // and onDraw would fail.
+        // The paint and path are made here, which every constructor reaches.
         linePaint = new Paint();
         linePath = new Path();
         linePaint.setStyle(Paint.Style.STROKE);
