@@ -157,6 +157,11 @@ public final class AIRecorder implements IRecorder {
 			// The AudioRecord constructor does not throw on a bad device; callers must check
 			// getState for STATE_INITIALIZED.
 			recorder = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat, minBufferSize);
+			if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+				recorder.release();
+				recorder = null;
+				return;
+			}
 			
 			//建立缓存
 			buffer = new short[bytesPerBuffer];
@@ -261,8 +266,8 @@ public final class AIRecorder implements IRecorder {
 		
 		//判断录音是否正常，如果不正常，进行一定次数的重试
 	    int retry = 3;
-	    // Up to three initRecorder attempts; each failure can leave a new writer thread and a
-	    // reopened output file behind.
+	    // Up to three initRecorder attempts; an attempt whose AudioRecord fails to initialize
+	    // releases it and starts no writer thread.
 	    do {
 		    if(recorder == null || recorder.getState() != AudioRecord.STATE_INITIALIZED) {
 		    	initRecorder(rFile);
