@@ -50,6 +50,9 @@ public final class AudioWriterThread extends Thread implements AudioRecord.OnRec
 						sampleRate);
 			} catch (IOException e) {
 				e.printStackTrace();
+				FileNotFoundException ex = new FileNotFoundException(e.getMessage());
+				ex.initCause(e);
+				throw ex;
 			}
 		}
 	}
@@ -109,7 +112,7 @@ public final class AudioWriterThread extends Thread implements AudioRecord.OnRec
 			file.writeShort(Short.reverseBytes(blockAlign));
 			
 			//BitsPerSample 每个采样点比特数
-			short bitsPerSample = (short) (nChannels * sampleBits);
+			short bitsPerSample = (short) sampleBits;
 			file.writeShort(Short.reverseBytes(bitsPerSample));
 			
 			//Subchunk2ID == "data"
