@@ -61,8 +61,8 @@ public abstract class Block<T extends Block> implements Bounded, Cloneable {
 		this.text = content;
 		marginBottom = defaultSize;
 		
-		// Debug mode is read once at construction, so debugPaint stays null if the page config
-		// turns debug on later; drawDebug also checks isDebug, which guards that path.
+		// Debug mode is read once at construction; drawDebug creates debugPaint if the page config
+		// turns debug on later.
 		if (isDebug()) {
 			debugPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			debugPaint.setColor(Color.BLACK);
@@ -166,6 +166,11 @@ public abstract class Block<T extends Block> implements Bounded, Cloneable {
 
 	public void drawDebug(Canvas canvas) {
 		if (isDebug()) {
+			if (debugPaint == null) {
+				debugPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				debugPaint.setColor(Color.BLACK);
+				debugPaint.setStyle(Paint.Style.STROKE);
+			}
 			canvas.drawRect(getLabelRect(), debugPaint);
 			canvas.drawRect(getBounds(), debugPaint);
 		}
