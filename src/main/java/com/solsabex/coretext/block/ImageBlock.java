@@ -65,7 +65,7 @@ public class ImageBlock extends FloatItem implements ImageLoadListener {
 
     @Override
     public boolean handleEvent(int event, float x, float y) {
-        super.handleEvent(event, x, y);
+        boolean handled = super.handleEvent(event, x, y);
         switch (event) {
             // Event 0 starts loading the image. The result is picked up later from the cache by
             // loadCachedBitmap.
@@ -76,7 +76,7 @@ public class ImageBlock extends FloatItem implements ImageLoadListener {
             default:
                 break;
         }
-        return super.handleEvent(event, x, y);
+        return handled;
     }
 
     @Override
