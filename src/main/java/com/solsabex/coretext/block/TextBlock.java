@@ -67,7 +67,7 @@ public class TextBlock extends Block<TextBlock> {
             List<Word> words = splitWords(textContent.text);
             if (words.size() > 1) {
                 for (Word word : words) {
-                    TextBlock child = createWordBlock(getPageContext(), paint, annotationPaint, word);
+                    TextBlock child = createWordBlock(getPageContext(), new Paint(paint), new Paint(annotationPaint), word);
                     if (child != null) {
                         child.setParent(this);
                         addChild(child);
