@@ -30,12 +30,13 @@ public class DelegatingPageConfig extends PageConfig {
 		super(pc.getContext());
 		// Copies the paint, so changes to this paint do not affect the parent paint.
 		getPaint().set(pc.getPaint());
+		base = pc;
 	}
 
 	@Override
 	public int getPageIndex() {
-		// Base is never assigned in this class, so every getter that checks base == null returns
-		// this config's own value.
+		// When base is null, every getter that checks base == null returns this config's own
+		// value.
 		return indexOverridden || base == null ? super.getPageIndex() : base
 				.getPageIndex();
 	}
