@@ -60,6 +60,7 @@ public class LineLayouter extends BaseLayouter {
             this.lineBoxes = new ArrayList<>();
         }
         this.lineBoxes.clear();
+        this.lines = new ArrayList<>();
     }
 
     /**
@@ -75,16 +76,15 @@ public class LineLayouter extends BaseLayouter {
         if (null != elements) {
             for (int i = 0; i < elements.size(); ++i) {
                 LineItem next = elements.get(i);
-                // A line that would pass the page height starts a new LayoutElement with top reset
-                // to 0; that line keeps its earlier offset and the new element is never added to
-                // the result, only the last one created is.
-                if (next.getLayoutHeight() + currentTop > getPageConfig().getPageHeight()) {
+                // A line that would pass the page height closes the current LayoutElement into the
+                // result and starts a new one with top reset to 0.
+                if (currentTop > 0 && next.getLayoutHeight() + currentTop > getPageConfig().getPageHeight()) {
+                    lines.add(lineList);
                     lineList = new LayoutElement(getPageConfig());
                     currentTop = 0;
-                } else {
-                    next.setOffsetY(currentTop);
-                    currentTop += next.getTotalHeight() + getPageConfig().getLineSpace();
                 }
+                next.setOffsetY(currentTop);
+                currentTop += next.getTotalHeight() + getPageConfig().getLineSpace();
                 // The final line drops its left, right and bottom margins and keeps only its top
                 // margin.
                 if (i == elements.size() - 1) {
@@ -93,8 +93,7 @@ public class LineLayouter extends BaseLayouter {
                 lineList.addLine(next);
             }
         }
-        // lines is a field and never cleared, so each call appends another entry to the same
-        // returned list.
+        // lines is recreated by reset on each call, so it holds only this layout.
         lines.add(lineList);
         return lines;
     }
@@ -167,6 +166,8 @@ public class LineLayouter extends BaseLayouter {
                         LineItem curr = lineBoxes.get(lineBoxes.size() - 1);
                         curr.setParagraphEnd(true);
                         newLine();
+                    } else if (currentBox != null) {
+                        lineBoxes.add(currentBox);
                     }
                 }
                 // An end tag with no open line gets an empty line carrying the popped style, which
