@@ -49,7 +49,7 @@ public abstract class AnchorView {
      * Only setOffset and updatePosition change this; getPosition overwrites it with the raw offset
      * when no bounds are available.
      */
-    private Point position;           // position = parent.position + offset
+    private Point position = new Point();           // position = parent.position + offset
     private int offsetX;
     private int offsetY;
 
@@ -59,7 +59,7 @@ public abstract class AnchorView {
      */
     private int fixedWidth;         // 缓存的宽高，为-1时取父节点的宽高
     private int fixedHeight;
-    private Rect hitRect;           // 处理click事件的热点区域
+    private Rect hitRect = new Rect();           // 处理click事件的热点区域
     private AnchorView parent;
 
     private boolean pressed;
@@ -140,7 +140,7 @@ public abstract class AnchorView {
                         getPosition().y,
                         getPosition().x + getWidth(),
                         getPosition().y + getHeight());
-                pressed = hitRect.contains(xOffset + x, y - yOffset);
+                pressed = hitRect.contains(xOffset + x, yOffset + y);
                 if (pressed) {
                     onPressed();
                 }
@@ -149,7 +149,7 @@ public abstract class AnchorView {
             // CANCEL is treated like UP, so a cancelled gesture still clicks if it ends inside the
             // rectangle.
             case MotionEvent.ACTION_CANCEL:
-                if (hitRect.contains(xOffset + x, y - yOffset)) {
+                if (hitRect.contains(xOffset + x, yOffset + y)) {
                     if (listener != null) {
                         listener.onClick(this);
                     }
@@ -180,8 +180,9 @@ public abstract class AnchorView {
      * parent's visual dimension.
      */
     private void updatePosition() {
-        int width = boundsProvider.getBounds().width();
-        int height = boundsProvider.getBounds().height();
+        boolean hasBounds = boundsProvider != null && boundsProvider.getBounds() != null;
+        int width = hasBounds ? boundsProvider.getBounds().width() : 0;
+        int height = hasBounds ? boundsProvider.getBounds().height() : 0;
         int parentX = 0;
         int parentY = 0;
         if (parent != null) {
