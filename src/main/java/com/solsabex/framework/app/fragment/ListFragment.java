@@ -92,7 +92,7 @@ public class ListFragment<T extends SceneTransitionHelper, K> extends BaseUIFrag
      * 重新取第 1 页
      */
     public void refresh() {
-        hasMore = true;
+        setHasMore(true);
         loadData(LOAD_LIST, 1);
     }
 
