@@ -191,7 +191,7 @@ public abstract class SceneTransitionHelper {
                 cls = url.replace("app://open_scene/", "");
             }
 
-            result = startScene(cls, bundle, 0, type, callback);
+            result = startScene(cls, bundle, mode, type, callback);
         }
         return result;
     }
@@ -307,11 +307,14 @@ public abstract class SceneTransitionHelper {
         Rect fromRect = computeScreenRect(from);
         final Rect toRect = computeScreenRect(to);
 
+        ValueAnimator animator = null;
+        final ImageView snapshot = createSnapshotView(from, "");
+        if (snapshot == null) {
+            return null;
+        }
         // The target stays hidden until the animation ends or is cancelled, so only the flying
         // snapshot is visible.
         to.setVisibility(View.INVISIBLE);
-        ValueAnimator animator = null;
-        final ImageView snapshot = createSnapshotView(from, "");
         // Pivot at the top-left so the size changes grow from the same corner that x and y move.
         ViewHelper.setPivotX(snapshot, 0f);
         ViewHelper.setPivotY(snapshot, 0);
@@ -422,8 +425,10 @@ public abstract class SceneTransitionHelper {
                     View target = getFragment().getView().findViewWithTag(key);
                     if (null != target) {
                         ValueAnimator anim = createTransitionAnimator(view, target, show);
-                        anim.setDuration(300);
-                        list.add(anim);
+                        if (anim != null) {
+                            anim.setDuration(300);
+                            list.add(anim);
+                        }
                     }
                 }
 
