@@ -29,7 +29,10 @@ public class FileUtils {
     public static boolean createFileWithLength(String fileName, long length) throws IOException {
         File file = new File(fileName);
         // A path with no parent directory gives a null parent here.
-        file.getParentFile().mkdirs();
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
         RandomAccessFile rf = new RandomAccessFile(file, "rw");
         rf.setLength(length);
         rf.close();
