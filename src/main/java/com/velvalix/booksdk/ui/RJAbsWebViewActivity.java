@@ -41,6 +41,8 @@ public class RJAbsWebViewActivity extends FragmentActivity {
     private LinearLayout menuLayout;
     private RJAbsWebViewFragment fragment;
     private String bookId;
+    private static final String KEY_CONTAINER_ID = "container_id";
+    private int containerId;
 
     /**
      * 打开一个 SDK 网页
@@ -79,7 +81,9 @@ public class RJAbsWebViewActivity extends FragmentActivity {
         root.addView(titleBar);
 
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId();
+        container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
@@ -100,6 +104,12 @@ public class RJAbsWebViewActivity extends FragmentActivity {
             Fragment f = getSupportFragmentManager().findFragmentById(container.getId());
             fragment = f instanceof RJAbsWebViewFragment ? (RJAbsWebViewFragment) f : null;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     /**
