@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -200,7 +201,7 @@ public class RJAbsWebViewFragment extends Fragment  {
         webView.setOnScrollChangedCallback(scrollCallback);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((view.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -340,7 +341,9 @@ public class RJAbsWebViewFragment extends Fragment  {
                 bookMenu.id = "10012";
                 bookMenu.name = "设置";
             }
-            menuItems.put("10014", bookMenu);
+            if (bookMenu.id != null) {
+                menuItems.put(bookMenu.id, bookMenu);
+            }
         }
     }
 
@@ -920,7 +923,6 @@ public class RJAbsWebViewFragment extends Fragment  {
             }
              text = "<?xml version=\"1.0\" encoding=\"GB2312\"?>" +
                     "<speak>" + builder.toString() +
-                    "</phoneme>" +
                     "</speak>";
         }
 
