@@ -118,7 +118,7 @@ public class PageRouter {
         String result = param;
         try {
             result = URLDecoder.decode(param, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;
