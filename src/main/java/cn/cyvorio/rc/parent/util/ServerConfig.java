@@ -269,7 +269,7 @@ public class ServerConfig {
             post.put("version", VersionUtils.getVersionCode(BaseApp.getAppContext()));
             // The token comes from the activity config here, not from AppUtils as in the query
             // form.
-            post.put("token", BaseApp.getActivityConfig().token);
+            post.put("token", BaseApp.getActivityConfig() == null ? null : BaseApp.getActivityConfig().token);
             post.put("appVersion", VersionUtils.getVersionName(App.getAppContext()));
             post.put("platform", "Android");
             post.put("appName", "RCParent");
