@@ -99,7 +99,7 @@ public class ApiUrls {
 		StringBuilder url = new StringBuilder();
 		url.append("?source=androidRCStudent");
 		url.append("&version=" + String.valueOf(VersionUtils.getVersionCode(BaseApp.getAppContext())));
-		String token = BaseApp.getActivityConfig().token;
+		String token = BaseApp.getActivityConfig() == null ? null : BaseApp.getActivityConfig().token;
 		// The token is left out while empty, e.g. before login.
 		if (!TextUtils.isEmpty(token)) {
 			url.append("&token=" + token);
