@@ -145,6 +145,9 @@ public class DotReadPlayer {
             }
 
             // resume playback once the segment's length has elapsed
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(playPeriod, 1L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
