@@ -429,7 +429,12 @@ public class EnVoiceView extends LinearLayout {
             // The player is shared and reports every song, so events for any other URL only stop
             // this view's animation. A song with a null URL is treated the same way.
             if (song.getUrl() == null || !song.getUrl().equals(currentUrl)) {
-                setAnimating(false);
+                ThreadUtils.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setAnimating(false);
+                    }
+                });
                 return;
             }
             switch (state) {
