@@ -33,7 +33,12 @@ public class MiniAudioView extends FrameLayout implements View.OnClickListener {
                 return;
             }
             if (!songInfo.getUrl().equals(audioUrl)) {
-                updateState(false, songInfo.getUrl());
+                ThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateState(false, songInfo.getUrl());
+                    }
+                });
                 return;
             }
             switch (playOrder) {
