@@ -47,15 +47,18 @@ public class ConsolidateJobTest {
         ConsolidateFragment preview = find(activity, ConsolidateFragment.class);
         assertNotNull(withText(preview.getView(), "2道"));
         assertNotNull(withText(preview.getView(), "预计3分钟完成"));
+        // A double tap sends the chosen questions once per tap, never the first tap's ids again.
+        view(preview, R.id.btn_consolidate).performClick();
         click(view(preview, R.id.btn_consolidate));
         settle(1500);
-        StubServer.Request assign = null;
+        int assigns = 0;
         for (StubServer.Request r : StubServer.start().received()) {
             if (r.path.equals("parent/homework/assign-homework")) {
-                assign = r;
+                assertEquals("[\"r1|q9101|k1\",\"r2|q9102|k2\"]", r.param("questionIds"));
+                assigns++;
             }
         }
-        assertEquals("[\"r1|q9101|k1\",\"r2|q9102|k2\"]", assign.param("questionIds"));
+        assertEquals(2, assigns);
         assertNotNull(withText(feed.getView(), "家庭练习"));
         click(cardOf(withText(feed.getView(), "王妈妈布置")));
         settle(1500);
