@@ -1,7 +1,7 @@
 // Stand-in server endpoints of the "me" tab jobs (part of the stand-in for the app's servers, see StubServer):
 // feedback, change password and the profile edit (avatar). User info and login are in StubServer; the store's
 // "parents" entries are the accounts and these posts change them. Each answer is computed from the store and the
-// request, in the shape the app's parser reads (DetailResponse: the account in "data"). The upload tokens (job 49)
+// request, in the shape the app's parser reads (DetailResponse: the account in "data"). The upload tokens
 // are answered by SchoolRoutes (qiniu) and OcrRoutes (ufile).
 package stubserver;
 

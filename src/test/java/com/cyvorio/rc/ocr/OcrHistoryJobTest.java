@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 30: the OCR tab's menu opens the check history, read page by page from the server. Its "data" is DES under
+ * The OCR tab's menu opens the check history, read page by page from the server. Its "data" is DES under
  * the app's DesCipher key, which the code has blank: nothing can be decrypted, so the list shows as empty.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 29: a parent photographs a page (several pages: only as many as the app config allows); the result screen
+ * A parent photographs a page (several pages: only as many as the app config allows); the result screen
  * uploads it (ufile, with the setting's token), registers it as a new check task and polls for the result. The result's "data" is DES under the app's DesCipher key, which the
  * code has blank, so it never decodes: the screen stays "checking" until the poll times out after the app config's
  * time-out.

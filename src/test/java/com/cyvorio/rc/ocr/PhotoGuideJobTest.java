@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the first tap on "shoot" plays the guide video (downloaded from the app config's URL, length from it); later
+ * The first tap on "shoot" plays the guide video (downloaded from the app config's URL, length from it); later
  * taps go to the camera.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: a parent taps a teacher notice in the study feed, reads it and opens one of its pictures. */
+/** A parent taps a teacher notice in the study feed, reads it and opens one of its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobTest {
     @Test

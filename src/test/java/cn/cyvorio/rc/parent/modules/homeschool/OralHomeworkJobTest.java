@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 25: a parent records the oral homework (or, for a photo homework, takes a photo); it is uploaded to qiniu,
+ * A parent records the oral homework (or, for a photo homework, takes a photo); it is uploaded to qiniu,
  * submitted, and listed as the parent's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 24: a parent opens a survey from the study feed, votes, and the re-read survey shows the vote. */
+/** A parent opens a survey from the study feed, votes, and the re-read survey shows the vote. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyJobTest {
     @Test

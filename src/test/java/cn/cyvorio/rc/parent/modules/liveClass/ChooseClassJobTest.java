@@ -22,7 +22,7 @@ import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 35: a bought course without a class: welcome page, pick the class time, then its lesson plan. */
+/** A bought course without a class: welcome page, pick the class time, then its lesson plan. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseClassJobTest {
     @Test

@@ -21,7 +21,7 @@ import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 33: a bought live course opens its detail: lesson feedback, the tutor's contact, the classes to renew with. */
+/** A bought live course opens its detail: lesson feedback, the tutor's contact, the classes to renew with. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailJobTest {
     @Test

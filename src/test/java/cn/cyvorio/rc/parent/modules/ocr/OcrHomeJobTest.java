@@ -16,7 +16,7 @@ import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: the OCR tab shows the banner of the app config; tapping it opens its page with the common query. */
+/** The OCR tab shows the banner of the app config; tapping it opens its page with the common query. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrHomeJobTest {
     @Test

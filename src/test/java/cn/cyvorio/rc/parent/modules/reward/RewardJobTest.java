@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 26: a parent opens the rewards from the reward icon on the study feed, gives the held awards, shares the
+ * A parent opens the rewards from the reward icon on the study feed, gives the held awards, shares the
  * reward poster and sees the awards in the records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: the learn-park tab lists the products and the live courses of a grade; another grade shows its courses. */
+/** The learn-park tab lists the products and the live courses of a grade; another grade shows its courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListJobTest {
     @Test

@@ -17,7 +17,7 @@ import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static cn.cyvorio.rc.parent.AppTestSupport.withText;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 32: the "my courses" page of the learn park lists the live courses the parent bought, under their header. */
+/** The "my courses" page of the learn park lists the live courses the parent bought, under their header. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCoursesJobTest {
     @Test

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: a course page asks to buy: class time picked, the delivery address typed with its area picked on the
+ * A course page asks to buy: class time picked, the delivery address typed with its area picked on the
  * province, city and district pages, order placed, Ping++ asked for the class's price; the order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
