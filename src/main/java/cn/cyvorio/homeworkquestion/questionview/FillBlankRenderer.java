@@ -264,11 +264,11 @@ public class FillBlankRenderer implements QuestionRenderer {
         question.blankTemplate = "#{\"type\":\"blank\",\"id\":1,\"class\":\"fillin\",\"size\": 26\"}#";
         // The page is built only when there is content; otherwise nothing is built.
         if (answerItem != null && !TextUtils.isEmpty(answerItem.content)) {
-            PageBuilder configConfig = textView.getBuilder(view, "answer-" + viewId, TemplateUtils.fillBlank(question.blankTemplate, "" + answerItem.blankId, answerItem.content.replace("|", " ")));
+            PageBuilder builder = textView.getBuilder(view, "answer-" + viewId, TemplateUtils.fillBlank(question.blankTemplate, "" + answerItem.blankId, answerItem.content.replace("|", " ")));
             // resetStyle runs before the colour is set. Blue means the question is right and
             // orange-red means it is wrong.
-            finishRender(configConfig);
-            configConfig.setTextColor(question.isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
+            finishRender(builder);
+            builder.setTextColor(question.isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
         }
 
     }
@@ -280,9 +280,9 @@ public class FillBlankRenderer implements QuestionRenderer {
     private void renderLegacyBlankAnswer(QuestionTextView textView, AnswerItem answerItem, QuestionRoute.RouteStep question, String viewId, View view) {
         question.blankTemplate = "#{\"type\":\"blank\",\"id\":1,\"class\":\"fillin\",\"size\": 26\"}#";
         if (answerItem != null && !TextUtils.isEmpty(answerItem.content)) {
-            PageBuilder configConfig = textView.getBuilder(view, "answer-" + viewId, TemplateUtils.fillBlank(question.blankTemplate, "" + answerItem.blankId, answerItem.content.replace("|", " ")));
-            finishRender(configConfig);
-            configConfig.setTextColor(question.isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
+            PageBuilder builder = textView.getBuilder(view, "answer-" + viewId, TemplateUtils.fillBlank(question.blankTemplate, "" + answerItem.blankId, answerItem.content.replace("|", " ")));
+            finishRender(builder);
+            builder.setTextColor(question.isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
         }
 
     }
@@ -308,9 +308,9 @@ public class FillBlankRenderer implements QuestionRenderer {
 
         // resetStyle in finishRender runs before the colour and size are set here, so they hold
         // and the colours show.
-        PageBuilder configConfig = questionTextView.getBuilder(view, viewId, appendStr);
-        finishRender(configConfig);
-        configConfig.setTextColor(isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
+        PageBuilder builder = questionTextView.getBuilder(view, viewId, appendStr);
+        finishRender(builder);
+        builder.setTextColor(isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
     }
 
 
@@ -329,9 +329,9 @@ public class FillBlankRenderer implements QuestionRenderer {
             }
         }
 
-        PageBuilder configConfig = questionTextView.getBuilder(view, viewId, appendStr);
-        finishRender(configConfig);
-        configConfig.setTextColor(isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
+        PageBuilder builder = questionTextView.getBuilder(view, viewId, appendStr);
+        finishRender(builder);
+        builder.setTextColor(isRight ? 0xff00b0ff : 0xffff5722).setTextSize(Dimens.ONE_DP * 15).build();
     }
 
     /**

@@ -279,13 +279,13 @@ public class SortQuestionRenderer implements QuestionRenderer {
 
             OptionItem optionItem = getItem(position);
             holder.optionText.setText(optionItem.label);
-            CYSinglePageView.Builder configConfig = holder.optionView.getBuilder(view, "choice-" + position, optionItem.text);
+            CYSinglePageView.Builder builder = holder.optionView.getBuilder(view, "choice-" + position, optionItem.text);
             // The measurement runs on the first getView and is then reused. A result of 0 counts
             // as not yet measured, so it is tried again on the next call.
             if (minItemHeight == 0) {
                 minItemHeight = measureMaxHeight(parent, getItems());
             }
-            configConfig.setTextSize(Dimens.ONE_DP * 15).build();
+            builder.setTextSize(Dimens.ONE_DP * 15).build();
             if (minItemHeight > 0) {
                 view.setMinimumHeight(minItemHeight);
             }
