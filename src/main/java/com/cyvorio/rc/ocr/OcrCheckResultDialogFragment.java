@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
+import android.widget.RelativeLayout;
 
 import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.DialogFragment;
@@ -49,7 +50,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog {
         // Built through FrameDialog.newFragment; the question list and start position are read
         // from the arguments in onCreateImpl.
         OcrCheckResultDialogFragment fragment = (OcrCheckResultDialogFragment) FrameDialog.newFragment(context, OcrCheckResultDialogFragment.class, 0, null);
-        fragment.setAlign(12);
+        fragment.setAlign(RelativeLayout.ALIGN_PARENT_BOTTOM);
         fragment.setAnimationType(AnimationType.ANIM_NONE);
         fragment.setAnimStyle(DialogFragment.AnimStyle.STYLE_BOTTOM);
         fragment.setCanceledOnTouchOutside(false);

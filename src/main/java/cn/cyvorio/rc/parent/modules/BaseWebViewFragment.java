@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import cn.cyvorio.rc.parent.modules.liveClass.LivingPaymentOrderFragment;
 import cn.cyvorio.rc.parent.modules.liveClass.dialog.LivingOptionPurchaseDialog;
@@ -433,7 +434,7 @@ public class BaseWebViewFragment extends BaseWebFragment<WebFragmentHelper> {
                     dialog.setCourseId(data.get("courseId") + "");
                     dialog.setDefaultPriceText(data.get("price") + "");
                     dialog.setFromSource("from_course_detail");
-                    dialog.setAlign(8);
+                    dialog.setAlign(RelativeLayout.ALIGN_BOTTOM);
                     dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_BOTTOM);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show(BaseWebViewFragment.this);

@@ -89,7 +89,7 @@ public class SelectionLayout extends LinearLayout {
             // MATCH_PARENT.
             builder.setTextSize(17 * Dimens.DP).setTextColor(-13356492);
             builder.build();
-            LayoutParams params = new LayoutParams(-2, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.topMargin = 20 * Dimens.DP;
             params.rightMargin = 15 * Dimens.DP;
             this.addView(questionTextView, params);
@@ -115,7 +115,7 @@ public class SelectionLayout extends LinearLayout {
         // placeholder cells.
         this.adapter = new ResultAdapter(items, columnNum, multiSelect, this.itemListener);
         this.recyclerView.setAdapter(this.adapter);
-        LayoutParams params1 = new LayoutParams(-1, -2);
+        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params1.topMargin = DensityUtils.dp2px(5.0F);
         this.addView(this.recyclerView, params1);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.solsabex.framework.app.fragment.AnimationType;
 import com.solsabex.framework.app.fragment.DialogFragment;
@@ -51,7 +52,7 @@ public abstract class FrameDialog extends DialogFragment<DialogPresenter> {
         dialog.setTitleStyle(1);
         dialog.setHorizontalMarginDp(marginLeft);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setAlign(10);
+        dialog.setAlign(RelativeLayout.ALIGN_PARENT_TOP);
         dialog.setMargin(marginTop);
         dialog.setActivityIn(activity);
         // onCreateView runs only after setActivityIn, because subclasses inflate views with
@@ -187,7 +188,7 @@ public abstract class FrameDialog extends DialogFragment<DialogPresenter> {
         if (animStyle != null) {
             dialog.setAnimStyle(animStyle);
         }
-        dialog.setAlign(10);
+        dialog.setAlign(RelativeLayout.ALIGN_PARENT_TOP);
         dialog.setMargin(marginTop);
         return dialog;
     }

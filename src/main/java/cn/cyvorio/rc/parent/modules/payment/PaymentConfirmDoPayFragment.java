@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.payment.model.OrderAddress;
@@ -242,7 +243,7 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
         getContentView().setBackgroundColor(0);
         PaymentAfterPayQuestionDailog dialog = (PaymentAfterPayQuestionDailog) FrameDialog.createDialog(getActivity(),
                 PaymentAfterPayQuestionDailog.class, 35, null);
-        dialog.setAlign(13);
+        dialog.setAlign(RelativeLayout.CENTER_IN_PARENT);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setClickListener(new View.OnClickListener() {
             @Override

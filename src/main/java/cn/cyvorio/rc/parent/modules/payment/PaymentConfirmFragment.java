@@ -469,7 +469,7 @@ public class PaymentConfirmFragment extends UIFragment {
             for (OrderInfo item : productList) {
                 if (item != null) {
                     PaymentCourseItemView itemView = new PaymentCourseItemView(getContext());
-                    ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(-1, -2);
+                    ViewGroup.LayoutParams itemParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     itemView.setLayoutParams(itemParams);
                     productInfoLayout.addView(itemView);
                     itemView.setData(item);

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import cn.cyvorio.rc.parent.R;
 import cn.cyvorio.rc.parent.modules.payment.result.EncryptedOrderResult;
@@ -159,7 +160,7 @@ public class PaymentFragment extends UIFragment {
         getContentView().setBackgroundColor(0);
         final PaymentAfterPayQuestionDailog dialog = (PaymentAfterPayQuestionDailog) FrameDialog.createDialog(getActivity(),
                 PaymentAfterPayQuestionDailog.class, 35, null);
-        dialog.setAlign(13);
+        dialog.setAlign(RelativeLayout.CENTER_IN_PARENT);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setClickListener(new View.OnClickListener() {
             @Override

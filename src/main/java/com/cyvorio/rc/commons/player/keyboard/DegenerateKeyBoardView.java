@@ -62,7 +62,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
         RelativeLayout button = new RelativeLayout(this.getContext());
         // The label is stored as the view tag and is also the key string sent on click.
         button.setTag(label);
-        button.addView(icon, new LinearLayout.LayoutParams(-1, -1));
+        button.addView(icon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         button.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
@@ -161,7 +161,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
 
         adapter.setItems(items);
         this.operatorList.setAdapter(adapter);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.operatorColumn.addView(this.operatorList, params1);
         this.digitColumnOne = new LinearLayout(this.getContext());
         this.digitColumnOne.setOrientation(1);
@@ -172,7 +172,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
         int i;
         for (i = 0; i < this.digitKeysOne.length; ++i) {
             View key = this.createKeyView("" + this.digitKeysOne[i], this.digitIconsOne[i], R.drawable.keyboard_focused);
-            LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             keyParams.weight = 1.0f;
 
             this.digitColumnOne.addView(key, keyParams);
@@ -185,7 +185,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
 
         for (i = 0; i < this.digitKeysTwo.length; ++i) {
             View key = this.createKeyView("" + this.digitKeysTwo[i], this.digitIconsTwo[i], R.drawable.keyboard_focused);
-            LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             keyParams.weight = 1.0f;
 
             this.digitColumnTwo.addView(key, keyParams);
@@ -198,7 +198,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
 
         for (i = 0; i < this.digitKeysThree.length; ++i) {
             View key = this.createKeyView("" + this.digitKeysThree[i], this.digitIconsThree[i], R.drawable.keyboard_focused);
-            LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams keyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             keyParams.weight = 1.0f;
 
             this.digitColumnThree.addView(key, keyParams);
@@ -206,7 +206,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
 
         // The fourth cell of the third column is a line-break key with the label "break_line".
         View breakButton = this.createKeyView("break_line", R.drawable.keyboard_break_line, R.drawable.keyboard_focused);
-        LinearLayout.LayoutParams keyHeightThree = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams keyHeightThree = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         keyHeightThree.weight = 1.0f;
         this.digitColumnThree.addView(breakButton, keyHeightThree);
         this.bracketColumn = new LinearLayout(this.getContext());
@@ -216,7 +216,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
 
         for (i = 0; i < this.bracketKeys.length; ++i) {
             View key = this.createKeyView("" + this.bracketKeys[i], this.bracketIcons[i], R.drawable.keyboard_delete_selector);
-            LinearLayout.LayoutParams keyHeight = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams keyHeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             // The two brackets of weight 1.5 and the delete key of weight 1 fill the column's
             // weight sum of 4 exactly.
             keyHeight.weight = 1.5f;
@@ -224,7 +224,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
             this.bracketColumn.addView(key, keyHeight);
         }
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         params.weight = 1.0f;
         this.bracketColumn.addView(this.createDeleteKey(), params);
         LinearLayout.LayoutParams operatorWidth = new LinearLayout.LayoutParams(0, -1);
@@ -248,8 +248,8 @@ public class DegenerateKeyBoardView extends KeyBoardView {
         this.rowLayout.addView(this.digitColumnTwo, digitTwoWidth);
         this.rowLayout.addView(this.digitColumnThree, digitThreeWidth);
         this.rowLayout.addView(this.bracketColumn, braWidth);
-        this.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        this.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // The keypad height is fixed at 200 dp while the wrapper wraps its content.
-        this.addView(this.rowLayout, new FrameLayout.LayoutParams(-1, DensityUtils.dpToPx(200.0F)));
+        this.addView(this.rowLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(200.0F)));
     }
 }

@@ -53,15 +53,15 @@ public class EnDigitalKeyBoardView extends KeyBoardView {
         setPadding(0,0,0, DensityUtils.dpToPx(3.0F));
         View divider = new View(this.getContext());
         divider.setBackgroundColor(Color.parseColor("#e1e5e9"));
-        LinearLayout.LayoutParams dividerLP = new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(1.0F));
+        LinearLayout.LayoutParams dividerLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1.0F));
         dividerLP.setMargins(0, 0, 0, DensityUtils.dpToPx(3.0F));
         // The divider must stay the container's first child, because setDividerColor reads child
         // 0.
         this.container.addView(divider, dividerLP);
         this.buildNumberRows();
         this.addRowsToContainer();
-        this.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        this.addView(this.container, new FrameLayout.LayoutParams(-1, -2));
+        this.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        this.addView(this.container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     protected void buildNumberRows() {
@@ -141,12 +141,12 @@ public class EnDigitalKeyBoardView extends KeyBoardView {
     }
 
     protected void addRowsToContainer() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.container.addView(this.numberRow, params);
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, DensityUtils.dpToPx(5.0F), 0, 0);
         this.container.addView(this.symbolRow, params);
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, DensityUtils.dpToPx(5.0F), 0, 0);
         this.container.addView(this.bottomRow, params);
     }

@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
+import android.widget.RelativeLayout;
 
 import cn.cyvorio.rc.parent.R;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
@@ -77,7 +78,7 @@ public class ChildPerformFragment extends UIFragment {
                 SelectDateDialog dialog = (SelectDateDialog) FrameDialog.createDialog(getActivity(),
                         SelectDateDialog.class, null);
                 // The second setSelectedId call below overrides this 0 with the current choice.
-                dialog.setAlign(12);
+                dialog.setAlign(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 dialog.setSelectedId(0);
                 dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_BOTTOM);
                 dialog.setSelectedId(selectedDateId);

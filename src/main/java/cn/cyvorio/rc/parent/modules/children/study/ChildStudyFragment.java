@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
+import android.widget.RelativeLayout;
 
 import cn.cyvorio.rc.parent.R;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
@@ -93,7 +94,7 @@ public class ChildStudyFragment extends UIFragment {
                 VdsAgent.onClick(this, v);
                 SelectDateDialog dialog = (SelectDateDialog) FrameDialog.createDialog(getActivity(),
                         SelectDateDialog.class, null);
-                dialog.setAlign(12);
+                dialog.setAlign(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 dialog.setMargin(0);
                 dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_BOTTOM);
                 // Passing the current choice lets the dialog highlight it, and dateOption is

@@ -126,7 +126,7 @@ public class WrongQuestionAdapter extends RecyclerView.Adapter<QuestionSectionVi
                     if (question != null) {
                         HomeworkDetailQuestionSectionView questionSectionView = new HomeworkDetailQuestionSectionView(context);
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                        questionSectionView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                        questionSectionView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         holder.sectionLayout.addView(questionSectionView);
                         questionSectionView.bindData(context, question, adapter, answerMap, i, detail);
                         // Only the very first question of the first section drops its top margin
