@@ -78,7 +78,7 @@ public final class AudioWriterThread extends Thread implements AudioRecord.OnRec
 			file.writeBytes(chunkId);
 			// Both size fields start at 0 and are filled in by writeWavHeader when the file is
 			// closed.
-			int chunkSize = (int) 0;
+			int chunkSize = 0;
 			file.writeInt(chunkSize);
 	
 			String format = "WAVE";

@@ -45,7 +45,7 @@ public class TextHighlighter {
                     List<ColoredTextBlock> visibleTextBlockList = new ArrayList();
 
                     for(int c = 0; c < matchedTextBlocks.size(); ++c) {
-                        ColoredTextBlock visibleTextBlock = (ColoredTextBlock)matchedTextBlocks.get(c);
+                        ColoredTextBlock visibleTextBlock = matchedTextBlocks.get(c);
                         TextBlock.TextContent textInfo = visibleTextBlock.getTextContent();
                         if(textInfo != null && textInfo.text != null) {
                             String tmp = textInfo.text.trim();
@@ -75,7 +75,7 @@ public class TextHighlighter {
 
     private static ColoredTextBlock findBlockAt(int index, List<ColoredTextBlock> blocks) {
         for(int i = 0; i < blocks.size(); ++i) {
-            ColoredTextBlock block = (ColoredTextBlock)blocks.get(i);
+            ColoredTextBlock block = blocks.get(i);
             if(block.getTextContent() != null && block.getTextContent().text != null) {
                 index -= block.getTextContent().text.length();
                 if(index < 0) {

@@ -168,7 +168,7 @@ public class FlowLayout extends ViewGroup {
         int lineNum = rows.size();
         int top = 0;
         for (int i = 0; i < lineNum; i++) {
-            currentRow = (ArrayList<View>) rows.get(i);
+            currentRow = rows.get(i);
             lineHeight = rowHeights.get(i);
             int left = 0;
             int viewSize = currentRow.size();

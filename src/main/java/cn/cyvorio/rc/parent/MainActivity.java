@@ -541,7 +541,7 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
     }
 
     private void showPermissionDialog() {
-        permissionDialog = (PermissionDialog) FrameDialog.createDialog(this,
+        permissionDialog = FrameDialog.createDialog(this,
                 PermissionDialog.class, 32, null);
         permissionDialog.show((BaseUIFragment) getTopFragment());
     }

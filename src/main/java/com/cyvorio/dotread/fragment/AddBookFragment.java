@@ -362,15 +362,15 @@ public class AddBookFragment extends BaseUIFragment implements SelectPublisherVi
 
                 //统计可学习的课本数据
                 HashMap<String, String> params = new HashMap<>();
-                params.put("bookId", ((BookListResponse.BookItem) adapter.getItem(position)).bookId);
+                params.put("bookId", adapter.getItem(position).bookId);
                 LogHelper.logEvent(AppConstants.wordPracticeId, params, false);
 
                 //人教本和非人教本区分统计
-                if (((BookListResponse.BookItem) adapter.getItem(position)).isSdkBook == 0) {//非sdk绘本处理
+                if (adapter.getItem(position).isSdkBook == 0) {//非sdk绘本处理
                     umengService.reportEvent("dot_read_click_book");
                     logService.report(AppConstants.bookProductId, "", null, null);
                     Bundle b = new Bundle();
-                    b.putString("intent_dotread_book_id", ((BookListResponse.BookItem) adapter.getItem(position)).bookId);
+                    b.putString("intent_dotread_book_id", adapter.getItem(position).bookId);
                     DotReadFragment fragment = (DotReadFragment) newFragment(getActivity(), DotReadFragment.class);
                     fragment.setArguments(b);
                     showFragment(fragment);
@@ -379,7 +379,7 @@ public class AddBookFragment extends BaseUIFragment implements SelectPublisherVi
                     logService.report(AppConstants.gradeProductId, "", null, null);
                     // bookListItem is null when matchBookItems found no matching SDK entry. Here
                     // selectedItem.bookid would then throw.
-                    selectedItem = ((BookListResponse.BookItem) adapter.getItem(position)).bookListItem;
+                    selectedItem = adapter.getItem(position).bookListItem;
                     if (!NetworkUtils.isNetworkAvailable(getContext())){
                         ToastUtils.showErrorToast(getContext(),"暂无网络，请稍后再试");
                     }else {

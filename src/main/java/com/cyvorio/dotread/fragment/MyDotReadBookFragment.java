@@ -378,7 +378,7 @@ public class MyDotReadBookFragment extends BaseUIFragment {
                     LogHelper.logEvent(AppConstants.wordPracticeId, map, false);
                     // Non-SDK entries, including the trailing add tile, open in-app screens. SDK
                     // entries open through RJBookManager using the item matched in matchBookItems.
-                    if (((ShelfResponse.ShelfBook) adapter.getItem(position)).isSdkBook == 0) {
+                    if (adapter.getItem(position).isSdkBook == 0) {
                         // The last grid cell is the add tile appended in showBookList, not a real
                         // book.
                         if (position == gridView.getCount() - 1) {
@@ -399,7 +399,7 @@ public class MyDotReadBookFragment extends BaseUIFragment {
                         logService.logEvent(AppConstants.gradeProductId, "", null, null);
                         // Kept in a field so setVisibleToUser can reopen the same book after a
                         // payment completes.
-                        selectedItem = ((ShelfResponse.ShelfBook) adapter.getItem(position)).bookListItem;
+                        selectedItem = adapter.getItem(position).bookListItem;
                         if (!NetworkUtils.isNetworkAvailable(getContext())) {
                             ToastUtils.showShortToast(getContext(), "暂无网络，请稍后再试");
                             return;

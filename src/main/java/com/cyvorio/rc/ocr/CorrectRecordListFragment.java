@@ -695,7 +695,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
             // Every selected item is cast to SingleInfoItem; only data rows are added to
             // selectedItems.
             SingleInfoItem item = (SingleInfoItem) selectedItems.get(i);
-            RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) item.getValue();
+            RecordListResponse.DayRecord dayRecord = item.getValue();
 
             jsonArray.put(dayRecord.taskId);
         }
@@ -734,7 +734,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
 
                     TimeItem timeItem = (TimeItem) items.get(i);
                     SingleInfoItem infoItem = (SingleInfoItem) items.get(i + 1);
-                    RecordListResponse.DayRecord recordItemData = (RecordListResponse.DayRecord) infoItem.getValue();
+                    RecordListResponse.DayRecord recordItemData = infoItem.getValue();
 
                     if (!TextUtils.equals(timeItem.timeText, recordItemData.date)) {
                         removeList.add(items.get(i));
@@ -764,7 +764,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<SceneTransitionHel
                 if (selectedItems.get(j).getItemType() == 1002) {
 
                     SingleInfoItem infoItem = (SingleInfoItem) selectedItems.get(j);
-                    RecordListResponse.DayRecord dayRecord = (RecordListResponse.DayRecord) infoItem.getValue();
+                    RecordListResponse.DayRecord dayRecord = infoItem.getValue();
                     if (TextUtils.equals(details.get(i).taskId, dayRecord.taskId)) {
                         removeList.add(details.get(i));
                     }

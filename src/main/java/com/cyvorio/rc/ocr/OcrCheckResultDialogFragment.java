@@ -49,7 +49,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog {
     public static OcrCheckResultDialogFragment newInstance(Activity context) {
         // Built through FrameDialog.newFragment; the question list and start position are read
         // from the arguments in onCreateImpl.
-        OcrCheckResultDialogFragment fragment = (OcrCheckResultDialogFragment) FrameDialog.newFragment(context, OcrCheckResultDialogFragment.class, 0, null);
+        OcrCheckResultDialogFragment fragment = FrameDialog.newFragment(context, OcrCheckResultDialogFragment.class, 0, null);
         fragment.setAlign(RelativeLayout.ALIGN_PARENT_BOTTOM);
         fragment.setAnimationType(AnimationType.ANIM_NONE);
         fragment.setAnimStyle(DialogFragment.AnimStyle.STYLE_BOTTOM);

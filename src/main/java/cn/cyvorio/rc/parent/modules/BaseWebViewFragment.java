@@ -429,7 +429,7 @@ public class BaseWebViewFragment extends BaseWebFragment<WebFragmentHelper> {
          */
         public void openLivingPurchaseDialog(Hashtable<String, String> data) {
             if (data != null) {
-                LivingOptionPurchaseDialog dialog = (LivingOptionPurchaseDialog) FrameDialog.createDialog(getActivity(), LivingOptionPurchaseDialog.class, 0, null);
+                LivingOptionPurchaseDialog dialog = FrameDialog.createDialog(getActivity(), LivingOptionPurchaseDialog.class, 0, null);
                 if (dialog != null) {
                     dialog.setCourseId(data.get("courseId") + "");
                     dialog.setDefaultPriceText(data.get("price") + "");

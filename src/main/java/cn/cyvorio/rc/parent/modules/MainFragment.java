@@ -324,7 +324,7 @@ public class MainFragment extends UIFragment {
         boolean isAgreed = PreferenceStore.getBoolean("PRIVACY_CLAIM_AGREED" + BaseApp.getActivityConfig().id, false);
         if (!isAgreed) {
             Bundle args = new Bundle();
-            PrivacyClaimDialog ad = (PrivacyClaimDialog) FrameDialog.createDialog(getActivity(), PrivacyClaimDialog.class, 0, args);
+            PrivacyClaimDialog ad = FrameDialog.createDialog(getActivity(), PrivacyClaimDialog.class, 0, args);
             ad.setListener(new PrivacyClaimDialog.ClaimListener() {
                 @Override
                 public void onAgree(FrameDialog dialog) {
@@ -453,7 +453,7 @@ public class MainFragment extends UIFragment {
         GiftDialogManager.getInstance().setShowing(true);
         Bundle args = new Bundle();
         args.putSerializable("dataResult", popWindow);
-        GiftPackageDialog ad = (GiftPackageDialog) FrameDialog.createDialog(getActivity(), GiftPackageDialog.class, 0, args);
+        GiftPackageDialog ad = FrameDialog.createDialog(getActivity(), GiftPackageDialog.class, 0, args);
         ad.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         ad.show(this);
         StatLogger.logEvent("jz0066", null, false);
@@ -475,7 +475,7 @@ public class MainFragment extends UIFragment {
         }
 
 
-        CommAdDialog dialog = (CommAdDialog) FrameDialog.createDialog(getActivity(), CommAdDialog.class, 0, null);
+        CommAdDialog dialog = FrameDialog.createDialog(getActivity(), CommAdDialog.class, 0, null);
         dialog.setAdInfo(popWindow);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.show(this);
@@ -484,7 +484,7 @@ public class MainFragment extends UIFragment {
     public void showIntroStreamDialog(PopWindowList.PopWindow popWindow) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("params", popWindow);
-        IntroStreamDialog dialog = (IntroStreamDialog) FrameDialog.createDialog(getActivity(), IntroStreamDialog.class, 0, bundle);
+        IntroStreamDialog dialog = FrameDialog.createDialog(getActivity(), IntroStreamDialog.class, 0, bundle);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.show(this);
     }

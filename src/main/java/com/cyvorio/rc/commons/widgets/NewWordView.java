@@ -311,7 +311,7 @@ public class NewWordView extends ScrollView implements View.OnClickListener {
             }
 
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-            RequestParam detail = (RequestParam) getItem(position);
+            RequestParam detail = getItem(position);
             viewHolder.title.setText(detail.getName() + "：");
             viewHolder.text.setText(detail.getValue());
             return convertView;

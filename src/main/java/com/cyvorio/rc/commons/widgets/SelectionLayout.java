@@ -145,7 +145,7 @@ public class SelectionLayout extends LinearLayout {
     public int getSpanSize(int position) {
         if (this.adapter.visibleItems != null && position < this.adapter.visibleItems.size()) {
             QuestionTextView questionTextView = new QuestionTextView(BaseApp.getAppContext());
-            CYSinglePageView.Builder builder = questionTextView.getBuilder(((SelectionLayout.ResultItem) this.adapter.visibleItems.get(position)).text);
+            CYSinglePageView.Builder builder = questionTextView.getBuilder(this.adapter.visibleItems.get(position).text);
             builder.build();
             // Zero before layout, which would make the division below throw; the post in the
             // constructor delays the first call until after layout.
@@ -257,7 +257,7 @@ public class SelectionLayout extends LinearLayout {
             // In non-grid mode the item is bound here and then again below; both bind the same
             // item.
             if (!this.gridMode) {
-                holder.bind((SelectionLayout.ResultItem) this.visibleItems.get(position), this.columns, this.itemListener);
+                holder.bind(this.visibleItems.get(position), this.columns, this.itemListener);
             }
 
             int visibleSize = 0;
@@ -268,7 +268,7 @@ public class SelectionLayout extends LinearLayout {
             // Past the real items, grid mode pads with placeholders: type 3 right after the last
             // item when showAddSlot is set, otherwise empty type 4 cells.
             if (position < visibleSize) {
-                holder.bind((SelectionLayout.ResultItem) this.visibleItems.get(position), this.columns, this.itemListener);
+                holder.bind(this.visibleItems.get(position), this.columns, this.itemListener);
             } else {
                 SelectionLayout.ResultItem item;
                 if (position == visibleSize && this.showAddSlot) {

@@ -24,7 +24,7 @@ public class StatLogger {
             // A null values map sends the event with an empty JSON object.
             if (values != null) {
                 for (Map.Entry<String, String> object : values.entrySet()) {
-                    data.put(object.getKey(), (String) object.getValue());
+                    data.put(object.getKey(), object.getValue());
                 }
             }
 

@@ -18,7 +18,7 @@ public class CommonDialogs {
     public static NewCommonDialog showCommonDialog(Context context, String title, String content,
                                                 String okButton, String cancelButton,
                                                 final ButtonClickListener buttonClick) {
-        NewCommonDialog dialog = (NewCommonDialog) FrameDialog.createDialog((Activity) context, NewCommonDialog.class,
+        NewCommonDialog dialog = FrameDialog.createDialog((Activity) context, NewCommonDialog.class,
                 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.setContentAndButtons(title,content, okButton, cancelButton,buttonClick);
@@ -44,7 +44,7 @@ public class CommonDialogs {
      */
     public static OcrCommonDialog showCustomDialog(Context activity, View contentView, String title,
                                            String okText, String cancelText, ButtonClickListener buttonClick) {
-        OcrCommonDialog dialog = (OcrCommonDialog) FrameDialog.createDialog((Activity) activity, OcrCommonDialog.class,
+        OcrCommonDialog dialog = FrameDialog.createDialog((Activity) activity, OcrCommonDialog.class,
                 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.setCustomContent(contentView, title,okText,cancelText, 0, buttonClick);

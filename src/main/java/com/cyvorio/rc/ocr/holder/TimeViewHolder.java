@@ -21,6 +21,6 @@ public class TimeViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(RecordItem item) {
         TimeItem timeItem = (TimeItem) item;
-        timeText.setText((String) timeItem.getValue());
+        timeText.setText(timeItem.getValue());
     }
 }

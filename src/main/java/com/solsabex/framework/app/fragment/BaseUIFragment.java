@@ -448,7 +448,7 @@ public class BaseUIFragment<T extends SceneTransitionHelper> extends BaseFragmen
         if (container != null) {
             container.addFragment(fragment);
         } else if (getActivity() instanceof FragmentActivity) {
-            ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction()
+            getActivity().getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, fragment).commitAllowingStateLoss();
         }
     }

@@ -370,8 +370,8 @@ public abstract class SceneTransitionHelper {
                 ViewHelper.setAlpha(getFragment().getRootView(), factor);
 
                 // 更新大小
-                ((ViewGroup.LayoutParams) snapshot.getLayoutParams()).width = (int) (fromRect.width() + (toRect.width() - fromRect.width()) * factor);
-                ((ViewGroup.LayoutParams) snapshot.getLayoutParams()).height = (int) (fromRect.height() + (toRect.height() - fromRect.height()) * factor);
+                snapshot.getLayoutParams().width = (int) (fromRect.width() + (toRect.width() - fromRect.width()) * factor);
+                snapshot.getLayoutParams().height = (int) (fromRect.height() + (toRect.height() - fromRect.height()) * factor);
 
                 // 设置参数
                 snapshot.requestLayout();

@@ -217,7 +217,7 @@ public class AddressesManagerFragment extends BaseUIFragment<WebFragmentHelper>{
             DensityUtils.hideSoftInput(getActivity());
             // A fresh dialog each time, so the wheels always start at the first province instead
             // of the current area.
-            AddressSelectDialog dialog = (AddressSelectDialog) FrameDialog.createDialog(getActivity(), AddressSelectDialog.class, 0, null);
+            AddressSelectDialog dialog = FrameDialog.createDialog(getActivity(), AddressSelectDialog.class, 0, null);
             dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_BOTTOM);
             dialog.setOnAddressSelectedListener(addressSelectedListener);
             dialog.show(AddressesManagerFragment.this);
@@ -238,21 +238,21 @@ public class AddressesManagerFragment extends BaseUIFragment<WebFragmentHelper>{
             // The dialog never reports -1 for the province, so this branch always runs in
             // practice.
             if (leftIndex != -1) {
-                CityModel provinceCity = (CityModel) rootCity.getChildren().get(leftIndex);
+                CityModel provinceCity = rootCity.getChildren().get(leftIndex);
                 String newProvince = provinceCity.getName();
                 String newCity = "";
                 String newDistrict = "";
 
                 if (centerIndex != -1) {
-                    CityModel cityModel = (CityModel) provinceCity.getChildren().get(centerIndex);
+                    CityModel cityModel = provinceCity.getChildren().get(centerIndex);
                     newCity = cityModel.getName();
                     // When this city has no districts the dialog reports no district, so the
                     // district is left empty in that case.
                     if (cityModel.getChildren() != null && !cityModel.getChildren().isEmpty()) {
-                        newDistrict = ((CityModel) cityModel.getChildren().get(rightIndex)).getName();
+                        newDistrict = cityModel.getChildren().get(rightIndex).getName();
                     }
                 } else if (rightIndex != -1) {
-                    newDistrict = ((CityModel) provinceCity.getChildren().get(rightIndex)).getName();
+                    newDistrict = provinceCity.getChildren().get(rightIndex).getName();
                 }
                 setArea(newProvince, newCity, newDistrict);
 

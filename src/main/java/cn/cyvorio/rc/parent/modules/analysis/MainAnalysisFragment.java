@@ -329,7 +329,7 @@ public class MainAnalysisFragment extends UIFragment {
                     int[] lt = new int[2];
                     v.getLocationOnScreen(lt);
                     // The dialog is placed 10dp below the top of the tapped title panel.
-                    SelectGradeDialog dialog = (SelectGradeDialog) FrameDialog.createPositionedDialog(getActivity(), SelectGradeDialog.class,
+                    SelectGradeDialog dialog = FrameDialog.createPositionedDialog(getActivity(), SelectGradeDialog.class,
                             21, lt[1] + DensityUtils.dip2px(10.0F), null, null);
                     dialog.setOnGradeSelectedListener(new SelectGradeDialog.OnGradeSelectedListener() {
                         @Override

@@ -240,7 +240,7 @@ public class ConsolidateFragment extends MyBaseUIFragment<WebFragmentHelper> {
     private void showResultDialog(int state) {
         Bundle bundle = new Bundle();
         bundle.putInt("params", state);
-        SignHKDialog dialog = (SignHKDialog) FrameDialog.createDialog(getActivity(),
+        SignHKDialog dialog = FrameDialog.createDialog(getActivity(),
                 SignHKDialog.class, 0, bundle);
         dialog.setListener(dialogListener);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);

@@ -78,7 +78,7 @@ public class CommonDialog extends FrameDialog {
         buttons = new ArrayList<View>();
         confirmButton = (TextView) view.findViewById(R.id.dialog_common_confirm);
         cancelButton = (TextView) view.findViewById(R.id.dialog_common_cancel);
-        optContainer = (View) view.findViewById(R.id.dialog_common_opt_container);
+        optContainer = view.findViewById(R.id.dialog_common_opt_container);
     }
 
     /**

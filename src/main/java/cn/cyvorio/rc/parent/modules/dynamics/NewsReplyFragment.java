@@ -59,9 +59,9 @@ public class NewsReplyFragment extends UIFragment<ReplyItem> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 //跳转至动态详情页
-                int deleteLevel = ((ReplyItem) mListAdapter.getItem(position)).deleteLevel;
+                int deleteLevel = mListAdapter.getItem(position).deleteLevel;
                 if (deleteLevel == 0) {
-                    ReplyItem replyItem = (ReplyItem) mListAdapter.getItem(position);
+                    ReplyItem replyItem = mListAdapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putLong("dynamicId", replyItem.fragmentId);
                     DynamicsDetailFragment fragment = (DynamicsDetailFragment) BaseUIFragment.newFragment(getActivity(), DynamicsDetailFragment.class);
@@ -150,7 +150,7 @@ public class NewsReplyFragment extends UIFragment<ReplyItem> {
             } else {
                 holder = (ReplyViewHolder) convertView.getTag(R.layout.layout_new_reply_item);
             }
-            ReplyItem item = (ReplyItem) getItem(position);
+            ReplyItem item = getItem(position);
             ImageHelper.getInstance().displayImage(item.headPhoto, new CircleImageViewTarget(
                     holder.headPhoto), R.drawable.icon_default_headphoto);
             // Preview priority: a video thumbnail with play icon, then a post picture, then the

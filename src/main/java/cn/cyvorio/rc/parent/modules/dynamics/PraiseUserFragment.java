@@ -88,7 +88,7 @@ public class PraiseUserFragment extends UIFragment<WinnerListResponse.Winner> {
             } else {
                 holder = (PraiseUserHolder) convertView.getTag(R.layout.layout_praise_user_item);
             }
-            WinnerListResponse.Winner item = (WinnerListResponse.Winner) getItem(position);
+            WinnerListResponse.Winner item = getItem(position);
             ImageHelper.getInstance().displayImage(item.headPhoto, new CircleImageViewTarget(holder.headPhoto),
                     R.drawable.icon_default_headphoto);
             // A null name falls back to a fixed placeholder label.

@@ -106,7 +106,7 @@ public class LivingCoursePlanFragment extends BaseUIFragment<WebFragmentHelper> 
                 holder = (CoursePlanItemHolder) convertView.getTag();
             }
 
-            LiveClassList.ClassItem item = (LiveClassList.ClassItem) getItem(position);
+            LiveClassList.ClassItem item = getItem(position);
             // The index is 1-based for display, e.g. position 0 shows "1".
             holder.indexView.setText("" + (position + 1));
             // The "" prefix keeps a null name from throwing; it renders as the text "null"

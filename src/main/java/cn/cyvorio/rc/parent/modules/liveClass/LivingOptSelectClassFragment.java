@@ -752,7 +752,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                             enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 上课时间
-                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
+                                enableTimeItem(liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                             }
                         }
                     }
@@ -780,7 +780,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                             resetProductType(liveProduct.productList.get(i));
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 上课时间
-                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
+                                enableTimeItem(liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                             }
                         }
                     }
@@ -807,7 +807,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                 for (int i = 0; i < liveProduct.productList.size(); i++) {
                     for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                         for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
-                            if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                            if(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                 resetProductType(liveProduct.productList.get(i));
                                 enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                             }
@@ -840,7 +840,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                             if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
                                 for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                     //enabled 上课时间
-                                    enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
+                                    enableTimeItem(liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                                 }
                             }
                         }
@@ -896,7 +896,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                         //重置每周上课日和上课时间
                         for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                                if(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                     //enabled 每周上课日
                                     enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                                 }
@@ -914,7 +914,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                         //重置每周上课日和上课时间
                         for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                                if(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                     //enabled 课程类型
                                     resetProductType(liveProduct.productList.get(i));
                                 }
@@ -932,7 +932,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                         for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 上课时间
-                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
+                                enableTimeItem(liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
 
                             }
                         }
@@ -953,7 +953,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                         if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                                if(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                     resetProductType(liveProduct.productList.get(i));
                                 }
                             }
@@ -966,7 +966,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                 for (int i = 0; i < liveProduct.productList.size(); i++) {
                     for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                         for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
-                            if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                            if(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                 enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                             }
                         }
@@ -981,7 +981,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                         if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                 //enabled 上课时间
-                                enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
+                                enableTimeItem(liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                             }
                         }
                     }
@@ -1008,7 +1008,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                         for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                             if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
                                 for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
-                                    if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                                    if(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                         resetProductType(liveProduct.productList.get(i));
                                     }
                                 }
@@ -1026,7 +1026,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                         //重置每周上课日和上课时间
                         for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(currenTime.getTag(R.id.time_key))){
+                                if(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).timeKey.equals(currenTime.getTag(R.id.time_key))){
                                     //enabled 每周上课日
                                     enableWeekItem(liveProduct.productList.get(i).dayList.get(j));
                                 }
@@ -1046,7 +1046,7 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                             if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(currenWeek.getTag(R.id.day_key))){
                                 for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
                                     //enabled 上课时间
-                                    enableTimeItem((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
+                                    enableTimeItem(liveProduct.productList.get(i).dayList.get(j).timeList.get(k));
                                 }
                             }
                         }
@@ -1091,15 +1091,15 @@ public class LivingOptSelectClassFragment extends BaseUIFragment<WebFragmentHelp
                     for (int j = 0; j < liveProduct.productList.get(i).dayList.size(); j++) {
                         if(liveProduct.productList.get(i).dayList.get(j).dayKey.equals(mCurrenWeek.getTag(R.id.day_key))){
                             for (int k = 0; k < liveProduct.productList.get(i).dayList.get(j).timeList.size(); k++) {
-                                if(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).timeKey.equals(mCurrenTime.getTag(R.id.time_key))){
+                                if(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).timeKey.equals(mCurrenTime.getTag(R.id.time_key))){
                                     //全部选中后显示课程说明和上课时间 右侧箭头显示 并且变色
                                     showProductDesc(liveProduct.productList.get(i));
                                     firstNumberText.setVisibility(View.VISIBLE);
-                                    firstNumberText.setText(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).totalClass);
+                                    firstNumberText.setText(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).totalClass);
                                     arrowsView.setVisibility(View.VISIBLE);
                                     courseTimeText.setTextColor(Color.parseColor("#FF845D"));
-                                    courseTimeText.setText(((SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k)).classDateTxt);
-                                    mCurrenTimeSlot = (SlotDetail) liveProduct.productList.get(i).dayList.get(j).timeList.get(k);
+                                    courseTimeText.setText(liveProduct.productList.get(i).dayList.get(j).timeList.get(k).classDateTxt);
+                                    mCurrenTimeSlot = liveProduct.productList.get(i).dayList.get(j).timeList.get(k);
                                     //记录选中的课程
                                     mCurrenCourse = liveProduct.productList.get(i);
                                 }

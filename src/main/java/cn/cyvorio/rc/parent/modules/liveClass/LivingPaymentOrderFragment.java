@@ -529,7 +529,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
             }
 
             String url = ParentApi.getSubmitAddressUrl();
-            result = (NetResult) new NetRequest<NetResult>().post(url, requestParamList, new NetResult());
+            result = new NetRequest<NetResult>().post(url, requestParamList, new NetResult());
         } else if (type == 4) {
             List<RequestParam> requestParamList = new ArrayList<RequestParam>();
 
@@ -542,7 +542,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
             requestParamList.add(param_chanel);
             requestParamList.addAll(ParentApi.buildCommonParams());
 
-            result = (NetResult) new NetRequest<NetResult>().post(url, requestParamList, new NetResult());
+            result = new NetRequest<NetResult>().post(url, requestParamList, new NetResult());
         } else if (type == 5) {
             List<RequestParam> params2 = new ArrayList<RequestParam>();
 
@@ -552,7 +552,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
             params2.add(param_classId);
             params2.add(param_chanel);
 
-            result = (NetResult) new NetRequest<NetResult>().post(url, params2, new NetResult());
+            result = new NetRequest<NetResult>().post(url, params2, new NetResult());
         } else {
             result = super.onProcess(type, flag, params);
         }
@@ -619,7 +619,7 @@ public class LivingPaymentOrderFragment extends BaseUIFragment<WebFragmentHelper
         // Error code 10002 on order creation is reported to the user as "course already
         // purchased". Other failures get no extra message here.
         if (type == 4 && result != null && result instanceof NetResult) {
-            NetResult result1 = (NetResult) result;
+            NetResult result1 = result;
             if (result1.getErrorCode() == 10002) {
                 ToastUtils.showToast(getActivity(), "课程已购买");
             }

@@ -42,7 +42,7 @@ public class IntroduceFragment extends UIFragment<WebFragmentHelper> {
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        return (View) View.inflate(getActivity(), R.layout.layout_introduce, null);
+        return View.inflate(getActivity(), R.layout.layout_introduce, null);
     }
 
     @Override

@@ -350,7 +350,7 @@ public class LoginPhoneUIFragment extends MyBaseUIFragment {
                 // onAgree.
                 if (!PreferenceStore.getBoolean("PRIVACY_CLAIM_AGREED" + phone, false)) {
                     Bundle bundle = new Bundle();
-                    PrivacyClaimDialog dialog = (PrivacyClaimDialog) FrameDialog.create(getActivity(), PrivacyClaimDialog.class,
+                    PrivacyClaimDialog dialog = FrameDialog.create(getActivity(), PrivacyClaimDialog.class,
                             0, bundle);
                     dialog.setListener(new PrivacyClaimDialog.ClaimListener() {
                         @Override

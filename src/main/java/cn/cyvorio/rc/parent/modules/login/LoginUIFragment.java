@@ -176,7 +176,7 @@ public class LoginUIFragment extends MyBaseHttpFragment {
                     // The privacy claim must be agreed once per phone number before logging in
                     if (!PreferenceStore.getBoolean("PRIVACY_CLAIM_AGREED" + phone, false)) {
                         Bundle args = new Bundle();
-                        PrivacyClaimDialog dialog = (PrivacyClaimDialog) FrameDialog.createDialog(getActivity(), PrivacyClaimDialog.class, 0, args);
+                        PrivacyClaimDialog dialog = FrameDialog.createDialog(getActivity(), PrivacyClaimDialog.class, 0, args);
                         dialog.setListener(new PrivacyClaimDialog.ClaimListener() {
                             @Override
                             public void onAgree(FrameDialog dialog) {

@@ -241,7 +241,7 @@ public class PaymentConfirmDoPayFragment extends UIFragment {
 
     private void showPayQuestionDialog() {
         getContentView().setBackgroundColor(0);
-        PaymentAfterPayQuestionDailog dialog = (PaymentAfterPayQuestionDailog) FrameDialog.createDialog(getActivity(),
+        PaymentAfterPayQuestionDailog dialog = FrameDialog.createDialog(getActivity(),
                 PaymentAfterPayQuestionDailog.class, 35, null);
         dialog.setAlign(RelativeLayout.CENTER_IN_PARENT);
         dialog.setCanceledOnTouchOutside(false);

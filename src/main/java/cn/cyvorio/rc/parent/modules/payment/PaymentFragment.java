@@ -158,7 +158,7 @@ public class PaymentFragment extends UIFragment {
 
     private void showAfterPayDialog() {
         getContentView().setBackgroundColor(0);
-        final PaymentAfterPayQuestionDailog dialog = (PaymentAfterPayQuestionDailog) FrameDialog.createDialog(getActivity(),
+        final PaymentAfterPayQuestionDailog dialog = FrameDialog.createDialog(getActivity(),
                 PaymentAfterPayQuestionDailog.class, 35, null);
         dialog.setAlign(RelativeLayout.CENTER_IN_PARENT);
         dialog.setCanceledOnTouchOutside(false);

@@ -453,7 +453,7 @@ public class SettingsUIFragment extends MyBaseUIFragment{
     };
 
     private void showPhotoPickerDialog() {
-        final SelectPhotoDialog dialog = (SelectPhotoDialog) FrameDialog.createDialog(
+        final SelectPhotoDialog dialog = FrameDialog.createDialog(
                 getActivity(), SelectPhotoDialog.class, 40, null);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.setPhotoClickListener(new View.OnClickListener() {

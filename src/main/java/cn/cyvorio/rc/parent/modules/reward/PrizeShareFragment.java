@@ -128,7 +128,7 @@ public class PrizeShareFragment extends BaseUIFragment<WebFragmentHelper> {
             } else {
                 UmengEvents.logEvent(UmengEvents.parentsRewardShareBeClick);
 
-                SelectSharePlatformDialog dialog = (SelectSharePlatformDialog) FrameDialog.createDialog(getActivity(), SelectSharePlatformDialog.class, 0, null);
+                SelectSharePlatformDialog dialog = FrameDialog.createDialog(getActivity(), SelectSharePlatformDialog.class, 0, null);
                 dialog.setCallback(platformListener);
                 dialog.show(PrizeShareFragment.this);
             }

@@ -120,7 +120,7 @@ public class DialogHelper {
         adapter.setItems(data);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(listener);
-        return (CommonDialog) showFrameDialog(ctx, view, dialogTitle, null, null, null);
+        return showFrameDialog(ctx, view, dialogTitle, null, null, null);
     }
 
     /**
@@ -152,7 +152,7 @@ public class DialogHelper {
      */
     public static CommonDialog showShareDialog(Context context, final ShareListener listener) {
         View contentView = View.inflate(context, R.layout.dialog_share, null);
-        final CommonDialog dialog = (CommonDialog) showFrameDialog(context, contentView, "分享到", null, null, null);
+        final CommonDialog dialog = showFrameDialog(context, contentView, "分享到", null, null, null);
         View.OnClickListener ocl = new View.OnClickListener() {
 
             @Override
@@ -201,7 +201,7 @@ public class DialogHelper {
      */
     public static CommonDialog showFrameDialog(Context context, View view, String title, String okBtn,
                                                String cancelBtn, DialogResultListener listener) {
-        CommonDialog dialog = (CommonDialog) FrameDialog.createDialog((Activity) context, CommonDialog.class,
+        CommonDialog dialog = FrameDialog.createDialog((Activity) context, CommonDialog.class,
                 0, null);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.setContent(view, title, okBtn, cancelBtn, listener);

@@ -101,7 +101,7 @@ public class UIFragment<K> extends ListFragment<WebFragmentHelper, K> {
 
     @Override
     public WebFragmentHelper getUIFragmentHelper() {
-        return (WebFragmentHelper) super.getUIFragmentHelper();
+        return super.getUIFragmentHelper();
     }
 
     private void showDebugFragment() {

@@ -101,7 +101,7 @@ public class DegenerateKeyBoardView extends KeyBoardView {
             }
 
             DegenerateKeyBoardView.KeyItemHolder holder1 = (DegenerateKeyBoardView.KeyItemHolder) rootView.getTag();
-            final ItemMeta meta = (ItemMeta) this.getItem(position);
+            final ItemMeta meta = this.getItem(position);
             holder1.icon.setImageResource(meta.index);
             // Hides the divider under position 7, the last of the eight operator rows.
             holder1.divider.setVisibility(position == 7 ? View.GONE : View.VISIBLE);

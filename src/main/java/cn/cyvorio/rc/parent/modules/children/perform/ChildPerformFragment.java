@@ -75,7 +75,7 @@ public class ChildPerformFragment extends UIFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                SelectDateDialog dialog = (SelectDateDialog) FrameDialog.createDialog(getActivity(),
+                SelectDateDialog dialog = FrameDialog.createDialog(getActivity(),
                         SelectDateDialog.class, null);
                 // The second setSelectedId call below overrides this 0 with the current choice.
                 dialog.setAlign(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -153,7 +153,7 @@ public class ChildPerformFragment extends UIFragment {
         if (action == 2) {
             if (!mListAdapter.isEmpty()) {
                 ChildPerformAdapter adapter = (ChildPerformAdapter) mListAdapter;
-                BehaviorScore.BehaviorItem maxItem = (BehaviorScore.BehaviorItem) adapter.getItem(adapter.getCount() - 1);
+                BehaviorScore.BehaviorItem maxItem = adapter.getItem(adapter.getCount() - 1);
                 behaviorId = maxItem.behaviourId;
             }
         }
@@ -161,7 +161,7 @@ public class ChildPerformFragment extends UIFragment {
         String url = ParentApi.getBehaviourRecordUrl(behaviorId, dateRange);
         NetResult netResult = null;
         NetRequest<BehaviorScore> netRequest = new NetRequest<BehaviorScore>();
-        netResult = (BehaviorScore) netRequest.request(url, new BehaviorScore(), -1L);
+        netResult = netRequest.request(url, new BehaviorScore(), -1L);
         return netResult;
     }
 

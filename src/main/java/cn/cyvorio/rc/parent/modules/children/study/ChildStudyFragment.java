@@ -92,7 +92,7 @@ public class ChildStudyFragment extends UIFragment {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                SelectDateDialog dialog = (SelectDateDialog) FrameDialog.createDialog(getActivity(),
+                SelectDateDialog dialog = FrameDialog.createDialog(getActivity(),
                         SelectDateDialog.class, null);
                 dialog.setAlign(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 dialog.setMargin(0);

@@ -229,7 +229,7 @@ public class DynamicsCommentFragment extends UIFragment<ReplyItem> {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             VdsAgent.onItemClick(this, parent, view, position, id);
             final DynamicsCommentFragment fragment = DynamicsCommentFragment.this;
-            final ReplyItem item = (ReplyItem) fragment.mListAdapter.getItem(position);
+            final ReplyItem item = fragment.mListAdapter.getItem(position);
             // Tapping one of the user's own comments offers deletion and drops any pending reply
             // target. Tapping another user's comment turns the next submit into a reply to it.
             if(item.isAuthor) {
@@ -308,7 +308,7 @@ public class DynamicsCommentFragment extends UIFragment<ReplyItem> {
             } else {
                 holder =  (ViewHolder) convertView.getTag();
             }
-            ReplyItem item = (ReplyItem) getItem(position);
+            ReplyItem item = getItem(position);
             ImageHelper.getInstance().displayImage(item.headPhoto, new CircleImageViewTarget(holder.headIcon), R.drawable.icon_default_headphoto);
             holder.nameView.setText(item.fromUserName);
             holder.timeView.setText(formatTime(item.addTime));

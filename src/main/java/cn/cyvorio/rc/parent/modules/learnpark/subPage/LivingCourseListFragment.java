@@ -257,10 +257,10 @@ public class LivingCourseListFragment extends UIFragment<ProductListResponse.Pro
         NetResult result = null;
         switch (action) {
             case 0:
-                result = (ProductListResponse) new NetRequest<>().request(ParentApi.getLearningCenterUrl(selectedGrade), new ProductListResponse());
+                result = new NetRequest<>().request(ParentApi.getLearningCenterUrl(selectedGrade), new ProductListResponse());
                 break;
             case 272:
-                result = (LiveListResponse) new NetRequest<>().request(ParentApi.getGradeCourseUrl(selectedGrade), new LiveListResponse());
+                result = new NetRequest<>().request(ParentApi.getGradeCourseUrl(selectedGrade), new LiveListResponse());
                 break;
         }
         return result;

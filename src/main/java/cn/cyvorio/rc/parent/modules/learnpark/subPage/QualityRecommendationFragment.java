@@ -268,7 +268,7 @@ public class QualityRecommendationFragment extends BaseUIFragment<WebFragmentHel
     }
 
     private void showGradeDialog() {
-        LivingChooseGradeDialog dialog = (LivingChooseGradeDialog) FrameDialog.create(getActivity(),
+        LivingChooseGradeDialog dialog = FrameDialog.create(getActivity(),
                 LivingChooseGradeDialog.class, null);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
         dialog.setListener(new LivingChooseGradeDialog.GradeChooseListener() {

@@ -38,7 +38,7 @@ public class PaymentChannelAdapter extends ListDataAdapter<PaymentChannel> {
             convertView = View.inflate(context, R.layout.layout_payment_channel_item, null);
             holder.title = (TextView) convertView.findViewById(R.id.tv_payment_channel);
             holder.checkbox = (ImageView) convertView.findViewById(R.id.iv_payment_checkbox);
-            holder.line = (View) convertView.findViewById(R.id.pay_channel_line);
+            holder.line = convertView.findViewById(R.id.pay_channel_line);
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_payment_icon);
             holder.recommendIcon = (TextView) convertView.findViewById(R.id.tv_payment_channel_recommend_icon);
             holder.plusIcon = (TextView) convertView.findViewById(R.id.tv_payment_channel_plus);

@@ -69,7 +69,7 @@ public class SelectGradeDialog extends FrameDialog{
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // The clicked item is read back from the adapter by position, so the position
                 // matches the list order built above.
-                RequestParam item = (RequestParam) adapter.getItem(position);
+                RequestParam item = adapter.getItem(position);
                 if (null != listener) {
                     // The dialog does not dismiss itself or save the choice. The listener gets the
                     // dialog so it can close it, and without a listener a click does nothing.
@@ -112,7 +112,7 @@ public class SelectGradeDialog extends FrameDialog{
             // be set on every bind, not just on inflate.
             viewHolder.dividerView.setVisibility(position == (getCount() - 1) ? View.GONE : View.VISIBLE);
 
-            RequestParam item = (RequestParam) getItem(position);
+            RequestParam item = getItem(position);
 
             viewHolder.nameView.setText(item.getLabel());
             // The value is compared on the item side, so a null selectedValue simply matches

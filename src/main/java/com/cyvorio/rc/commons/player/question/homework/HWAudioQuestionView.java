@@ -58,8 +58,8 @@ public class HWAudioQuestionView extends FrameLayout implements QuestionView {
         View view = View.inflate(getContext(), R.layout.hw_question_audio, null);
         this.addView(view);
 
-        myAnswerView = (View) findViewById(R.id.rl_hw_bottom_my_answer);
-        chineseAnswerView = (View) findViewById(R.id.ll_hw_bottom_chinese_answer);
+        myAnswerView = findViewById(R.id.rl_hw_bottom_my_answer);
+        chineseAnswerView = findViewById(R.id.ll_hw_bottom_chinese_answer);
         questionView = (QuestionTextView) findViewById(R.id.question_content);
         audioView = (MiniAudioView) findViewById(R.id.miniAudioView);
         chineseAudioView = (MiniAudioView) findViewById(R.id.ch_miniAudioView);
@@ -82,10 +82,10 @@ public class HWAudioQuestionView extends FrameLayout implements QuestionView {
                 // that holds the text; each begin marker needs its matching para_end.
                 String audioStringBuider = "#{\"type\":\"para_begin\",\"style\":\"chinese_audio\",\"align\":\"left\",\"margin\":24}#"
                         + (new StringBuilder()).append("#{\"type\":\"audio\",\"src\":\"").append(rp.getAudio()).toString()
-                        + (String) "\"}#"
+                        + "\"}#"
                         + "#{\"type\":\"para_end\"}#";
 
-                String stringBuilderText = (String) "#{\"type\":\"para_begin\",\"style\":\"chinetext\",\"size\":30,\"align\": \"left\",\"color\":\"#333333\"}#"
+                String stringBuilderText = "#{\"type\":\"para_begin\",\"style\":\"chinetext\",\"size\":30,\"align\": \"left\",\"color\":\"#333333\"}#"
                         + (new StringBuilder()).append(rp.getText()).toString()
                         + "#{\"type\":\"para_end\"}#";
                 questionView.buildText(audioStringBuider + stringBuilderText).commit();

@@ -136,7 +136,7 @@ public class HWEnglishEssayBlankQuestionView extends RelativeLayout implements Q
                 }
             }
 
-            Question2 q = (Question2) getItem(position);
+            Question2 q = getItem(position);
             if (TextUtils.isEmpty(q.shortQuestion)) {
             }
             // The row label is 1-based; for example position 0 shows "(1)".
@@ -148,7 +148,7 @@ public class HWEnglishEssayBlankQuestionView extends RelativeLayout implements Q
 
         @Override
         public int getItemViewType(int position) {
-            Question2 q = (Question2) getItem(position);
+            Question2 q = getItem(position);
             // questionType 0 maps to view type 1; all others use the default type from the base
             // adapter.
             if (q.questionType == 0) {
