@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.cyvorio.homeworkquestion.R;
 import cn.cyvorio.homeworkquestion.model.ExamModel;
 
-import com.anim.view.AnimViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.log.Logger2;
@@ -142,7 +142,7 @@ public class QuestionReadingItemView extends LinearLayout {
             expandState = 0;
             showAllText.setText("展开全文");
 
-            AnimViewHelper.setRotation(showAllArrow, 0f);
+            ViewHelper.setRotation(showAllArrow, 0f);
 
         } else if (expandState == 0) {
             expandState = 1;
@@ -150,7 +150,7 @@ public class QuestionReadingItemView extends LinearLayout {
             parms.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             showAllText.setText("收起全文");
 
-            AnimViewHelper.setRotation(showAllArrow, 180f);
+            ViewHelper.setRotation(showAllArrow, 180f);
         }
         articleParent.setLayoutParams(parms);
         expandStates.put(position, expandState);
@@ -170,12 +170,12 @@ public class QuestionReadingItemView extends LinearLayout {
             parms.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             showAllText.setText("收起文章");
 
-            AnimViewHelper.setRotation(showAllArrow, 180f);
+            ViewHelper.setRotation(showAllArrow, 180f);
         } else if (state == 0) {
             parms.height = getResources().getDimensionPixelSize(R.dimen.reading_article_height);
             showAllText.setText("展开全文");
 
-            AnimViewHelper.setRotation(showAllArrow, 0f);
+            ViewHelper.setRotation(showAllArrow, 0f);
         } else if (state == 2) {
             parms.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             showAllLayout.setVisibility(GONE);

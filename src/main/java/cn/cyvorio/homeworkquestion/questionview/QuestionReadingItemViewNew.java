@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.cyvorio.homeworkquestion.R;
 import cn.cyvorio.homeworkquestion.model.QuestionDetail;
 
-import com.anim.view.AnimViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.solsabex.framework.log.Logger2;
@@ -126,13 +126,13 @@ public class QuestionReadingItemViewNew extends LinearLayout {
             parms.height = articleHeight;
             data.selectedOption = 0;
             showAllText.setText("展开全文");
-            AnimViewHelper.setRotation(showAllArrow, 0f);
+            ViewHelper.setRotation(showAllArrow, 0f);
         } else if (data.selectedOption == 0) {
             data.selectedOption = 1;
             parms.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             showAllText.setText("收起全文");
 
-            AnimViewHelper.setRotation(showAllArrow, 180f);
+            ViewHelper.setRotation(showAllArrow, 180f);
         }
         articleParent.setLayoutParams(parms);
         requestLayout();
@@ -149,12 +149,12 @@ public class QuestionReadingItemViewNew extends LinearLayout {
             parms.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             showAllText.setText("收起文章");
 
-            AnimViewHelper.setRotation(showAllArrow, 180f);
+            ViewHelper.setRotation(showAllArrow, 180f);
         } else if (state == 0) {
             parms.height = articleHeight;
             showAllText.setText("展开全文");
 
-            AnimViewHelper.setRotation(showAllArrow, 0f);
+            ViewHelper.setRotation(showAllArrow, 0f);
         } else if (state == 2) {
             parms.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             showAllLayout.setVisibility(GONE);
