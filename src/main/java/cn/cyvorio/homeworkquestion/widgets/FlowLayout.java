@@ -55,10 +55,6 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == View.GONE) {
-                if (i == childCount - 1) {
-                    width = Math.max(width, lineWidth);
-                    height += lineHeight;
-                }
                 continue;
             }
             // Children are measured against the parent's full spec, so each child can be as wide
@@ -81,13 +77,11 @@ public class FlowLayout extends ViewGroup {
                 lineWidth += childWidth;
                 lineHeight = Math.max(lineHeight, childHeight);
             }
-            // The last row never meets the wrap branch, so its width and height are added here;
-            // with no children the size stays 0 x 0.
-            if (i == childCount - 1) {
-                width = Math.max(width, lineWidth);
-                height += lineHeight;
-            }
         }
+        // The last row never meets the wrap branch, so its width and height are added here;
+        // with no children the size stays 0 x 0.
+        width = Math.max(width, lineWidth);
+        height += lineHeight;
         //wrap_content
         setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth : width,
                 modeHeight == MeasureSpec.EXACTLY ? sizeHeight : height);
