@@ -67,7 +67,7 @@ public class FillBlankRenderer implements QuestionRenderer {
                         jsonObject.optInt("blank_id");
                         String combine = jsonObject.optString("combine");
                         if(!TextUtils.isEmpty(combine)){
-                            String[] comArr = combine.split("|");
+                            String[] comArr = combine.split("\\|");
                             for(int i= 0; i < comArr.length; i++){
                                 if(comArr[i].contains("|")) {
                                     answerBuilder.append("#{\"type\":\"under_begin\"}#"+ comArr[i].replace("|", "")+ "#{\"type\":\"under_end\"}# ");

@@ -38,9 +38,11 @@ public class TextHighlighter {
                 source = source.replaceAll("\n", "");
                 source = source.replaceAll("\r", "");
                 matched = sb.toString().indexOf(source);
-                begin = findBlockAt(matched, textBlocks);
+                // Text that is not found, or a page without coloured blocks, highlights nothing.
+                begin = matched < 0 ? null : findBlockAt(matched, textBlocks);
                 int texIndex = textBlocks.indexOf(begin);
-                List<ColoredTextBlock> matchedTextBlocks = textBlocks.subList(texIndex, textBlocks.size());
+                List<ColoredTextBlock> matchedTextBlocks = texIndex < 0 ? new ArrayList<ColoredTextBlock>()
+                        : textBlocks.subList(texIndex, textBlocks.size());
                 if(onOff) {
                     List<ColoredTextBlock> visibleTextBlockList = new ArrayList();
 

@@ -25,7 +25,6 @@ import com.cyvorio.dotread.fragment.MyDotReadBookFragment;
 import com.cyvorio.rc.ocr.ShootFragment;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -114,16 +113,6 @@ public class PageRouter {
         return result;
     }
 
-    private static String decodeParam(String param) {
-        String result = param;
-        try {
-            result = URLDecoder.decode(param, "utf-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
-
     public void navigate(String url, BaseUIFragment from) {
         navigateToUri(Uri.parse(url), from);
     }
@@ -191,8 +180,9 @@ public class PageRouter {
                     && classBinding.extras.containsKey(name)) {
                 name = classBinding.extras.get(name);
             }
-            bundle.putString(name, decodeParam(value));
-            params.put(name, decodeParam(value));
+            // getQueryParameter has already decoded the value once, as buildUrl encoded it.
+            bundle.putString(name, value);
+            params.put(name, value);
         }
         oriParams.setParams(params);
         bundle.putSerializable("oriParams", oriParams);

@@ -50,11 +50,15 @@ public class FlashView extends View {
             paint.setColor(color);
             canvas.drawLine(0, 0, 0, getHeight(), paint);
         }
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                postInvalidate();
-            }
-        }, 500);
+        // One pending blink at a time, however often the view is redrawn.
+        removeCallbacks(blink);
+        postDelayed(blink, 500);
     }
+
+    private final Runnable blink = new Runnable() {
+        @Override
+        public void run() {
+            postInvalidate();
+        }
+    };
 }

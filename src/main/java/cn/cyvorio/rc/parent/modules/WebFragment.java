@@ -41,6 +41,7 @@ import com.solsabex.framework.app.widget.HybirdWebView;
 import com.solsabex.framework.app.widget.HybirdWebViewClient;
 import com.solsabex.framework.utils.MsgCenter;
 import com.solsabex.framework.utils.NumberParser;
+import com.solsabex.framework.utils.ThreadUtils;
 import com.solsabex.framework.utils.ToastUtils;
 import com.cyvorio.base.service.share.ShareContent;
 import com.cyvorio.base.service.share.ShareResultListener;
@@ -383,9 +384,15 @@ public class WebFragment extends BaseWebViewFragment {
         @JavascriptInterface
         public void hideTitleBar(String params) {
             titleBarHidden = true;
-            if(getTitleBar() != null) {
-                getTitleBar().setTitleVisible(false);
-            }
+            // Page scripts call in on a WebView thread; the title bar is changed on the UI thread.
+            ThreadUtils.postOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(getTitleBar() != null) {
+                        getTitleBar().setTitleVisible(false);
+                    }
+                }
+            });
         }
 
     }

@@ -20,12 +20,9 @@ public class FitTextView extends TextView {
     private float minTextSize = 8;
     private float originalTextSize;
 
-    /**
-     * This constructor skips initPaint, so paint stays null. Any text change after layout would
-     * then fail in fitText.
-     */
     public FitTextView(Context context) {
         super(context);
+        initPaint();
     }
 
     public FitTextView(Context context, @Nullable AttributeSet attrs) {

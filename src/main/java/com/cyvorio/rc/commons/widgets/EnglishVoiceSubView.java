@@ -530,7 +530,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
         playStatus = 0;
         if (playerService != null) {
             try {
-                playerService.play();
+                playerService.stop();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -31,9 +31,12 @@ public class CorrectRecordAdapter extends RecyclerView.Adapter {
     public void addItems(List<RecordItem> items) {
         //index为数据插入的位置，也就是loadmore的位置
         if (this.items != null) {
-            int index = this.items.size() - 1;
+            int index = this.items.size();
             this.items.addAll(items);
-            notifyItemRangeChanged(index, this.items.size() - 1);
+            // The caller has already taken the load-more row out of the list: that row goes, and the
+            // new rows come in its place.
+            notifyItemRemoved(index);
+            notifyItemRangeInserted(index, items.size());
         }
     }
 

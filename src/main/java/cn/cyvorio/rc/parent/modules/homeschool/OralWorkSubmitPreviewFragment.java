@@ -72,14 +72,13 @@ public class OralWorkSubmitPreviewFragment extends BaseUIFragment<WebFragmentHel
 
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
         imageRecycler.setLayoutManager(manager);
-        // The adapter is created only once, so a recreated view reuses the existing adapter. It is
-        // set on the recycler only at that first creation.
+        // The adapter is created only once, so a recreated view reuses the existing adapter.
         if (adapter == null) {
             adapter = new SelectImageAdapter(getContext(), images);
             adapter.setMaxCount(maxSelectCount);
             adapter.setActionListener(actionListener);
-            imageRecycler.setAdapter(adapter);
         }
+        imageRecycler.setAdapter(adapter);
     }
 
     public void updateImages(List<ImageItem> list) {

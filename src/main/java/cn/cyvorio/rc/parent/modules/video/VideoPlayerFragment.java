@@ -250,8 +250,8 @@ public class VideoPlayerFragment extends UIFragment {
             f = findFieldInHierarchy(seekBar, "mMinHeight");
             f.setAccessible(true);
             f.setInt(seekBar, h);
-        } catch (IllegalAccessException e) {
-            // ignore this exception
+        } catch (Exception e) {
+            // ignore this exception; the field may be absent or blocked
         }
     }
 

@@ -231,10 +231,9 @@ public class QualityCourseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     class LiveClassViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Set after the first bind; a recycled holder keeps its first list and ignores later
-         * courses.
+         * The list last shown; binding the same list again leaves the strip as it is.
          */
-        private boolean loaded = false;
+        private List<LiveGradeList.GradeCourse> loaded;
         private RecyclerView recyclerView;
         private LiveClassListAdapter adapter;
 
@@ -249,8 +248,8 @@ public class QualityCourseAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bindCourses(List<LiveGradeList.GradeCourse> courses) {
-            if (!loaded) {
-                loaded = true;
+            if (loaded != courses) {
+                loaded = courses;
                 adapter.setCourses(courses);
             }
         }
@@ -258,7 +257,7 @@ public class QualityCourseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     class AdvertiseViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Like the live-class holder, banners are applied only on the first bind of this holder.
+         * Banners are applied only on the first bind of this holder.
          */
         boolean loaded = false;
         public AdvertiseLayout advertiseLayout;

@@ -97,7 +97,8 @@ public class UserDao extends BaseTable {
         values.put("USER_ID", user.userKey);
         values.put("PARENT_ID", user.dialogId);
         values.put("LOGIN_NAME", user.loginName);
-        values.put("PASSWORD", user.password);
+        // The password is not kept on the device; an old stored one is cleared.
+        values.putNull("PASSWORD");
         values.put("USERNAME", user.userName);
         values.put("TOKEN", user.token);
         values.put("HEAD_PHOTO", user.headPhoto);

@@ -66,10 +66,12 @@ public class HomeConfig extends NetResult {
             ocrExplainUrl = json.optString("ocrExplainUrl");
             width = json.optInt("width");
             JSONObject video = json.optJSONObject("tutorVideo");
-            // A missing "tutorVideo" object makes video null and this line throws.
-            coverImg = video.optString("coverImg");
-            videoUrl = video.optString("videoUrl");
-            videoLength = video.optInt("videoLength");
+            // A config without "tutorVideo" leaves the video fields empty.
+            if (video != null) {
+                coverImg = video.optString("coverImg");
+                videoUrl = video.optString("videoUrl");
+                videoLength = video.optInt("videoLength");
+            }
         }
     }
 
