@@ -92,6 +92,7 @@ public class QuestionReadingItemViewNew extends LinearLayout {
         questionContainer = (BasicQuestionView) findViewById(R.id.reading_question_container);
         rateText = (TextView) findViewById(R.id.reading_question_rate);
         nextArrow = (ImageView) findViewById(R.id.reading_next_arrow);
+        articleHeight = getResources().getDimensionPixelSize(R.dimen.reading_article_height);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ExpressionEvaluator {
     private Stack<String> outputQueue = new Stack<>();
     private Stack<Character> operatorStack = new Stack<>();
     // 运算符优先级表，按字符值减去 '(' 取下标
-    private int[] precedenceTable = {};
+    private int[] precedenceTable = {0, 3, 2, 1, -1, 1, 0, 2};
 
     public static double evaluate(String expression) {
         double result = 0;
@@ -52,7 +52,7 @@ public class ExpressionEvaluator {
         }
         if (charArray[0] == '~' || charArray[1] == '(') {
             charArray[0] = '-';
-            expression = "" + new String(charArray);
+            expression = "0" + new String(charArray);
         } else {
             expression = new String(charArray);
         }

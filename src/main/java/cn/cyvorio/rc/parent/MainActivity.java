@@ -218,6 +218,10 @@ public class MainActivity extends NavigateActivity implements BooleanCallback {
         if (permissionManager != null) {
             permissionManager.getListeners().removeListener(permissionListener);
         }
+        LoginService imService = (LoginService) getSystemService("cn.cyvorio.rc.parent_login");
+        if (imService != null) {
+            imService.getDispatcher().removeListener(accountListener);
+        }
     }
 
     private LoginListener accountListener = new LoginListener() {

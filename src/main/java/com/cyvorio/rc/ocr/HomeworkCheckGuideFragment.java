@@ -237,11 +237,9 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
 
         taskId = DownloadManager.getInstance().getTaskId(videoUrl);
         downloadTask = DownloadManager.getInstance().getTask(taskId);
-        if (downloadTask != null && downloadTask.getState() == 6) {
-            if (videoFile.exists() && videoFile.length() > 0) {
-                videoController.setVideoUrl(localVideoPath);
-                videoController.play();
-            }
+        if (downloadTask != null && downloadTask.getState() == 6 && videoFile.exists() && videoFile.length() > 0) {
+            videoController.setVideoUrl(localVideoPath);
+            videoController.play();
         } else {
             DownloadManager.getInstance().addListener(downloadListener);
             try {

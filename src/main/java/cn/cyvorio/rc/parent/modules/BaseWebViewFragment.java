@@ -1,5 +1,6 @@
 package cn.cyvorio.rc.parent.modules;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +135,11 @@ public class BaseWebViewFragment extends BaseWebFragment<WebFragmentHelper> {
                     i.addCategory(Intent.CATEGORY_BROWSABLE);
                     i.setComponent(null);
                     i.setSelector(null);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return true;

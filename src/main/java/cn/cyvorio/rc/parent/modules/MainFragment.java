@@ -86,6 +86,8 @@ public class MainFragment extends UIFragment {
     @SystemService("cn.cyvorio.rc.parent_config")
     ProfileService profileService;
 
+    private ProfileObserver profileObserver;
+
     @SystemService("cn.cyvorio.rc.parent_update")
     UpdateService updateService;
 
@@ -180,7 +182,7 @@ public class MainFragment extends UIFragment {
         studyCenterHint.setColor(0xffff580e);
         pushService.getObserver().addPushCallback(pushCallback);
         profileService.refresh();
-        profileService.getNotifier().registerObserver(new ProfileObserver() {
+        profileService.getNotifier().registerObserver(profileObserver = new ProfileObserver() {
             @Override
             public void update(Observable observable, Object o) {
                 HomeConfig config = (HomeConfig) o;
@@ -515,6 +517,10 @@ public class MainFragment extends UIFragment {
         viewPager.removeOnPageChangeListener(pageChangeListener);
         if (pushService != null) {
             pushService.getObserver().removePushCallback(pushCallback);
+        }
+        profileService.getNotifier().deleteObserver(profileObserver);
+        if (updateService != null) {
+            updateService.getListeners().removeCallback(updateCallback);
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.cyvorio.rc.parent.modules;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -298,7 +299,11 @@ public class WebFragment extends BaseWebViewFragment {
                     it.addCategory(Intent.CATEGORY_BROWSABLE);
                     it.setComponent(null);
                     it.setSelector(null);
-                    startActivity(it);
+                    try {
+                        startActivity(it);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } else if ("feedback".equals(jsFunctionName)) {

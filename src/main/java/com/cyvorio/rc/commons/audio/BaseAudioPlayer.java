@@ -178,8 +178,9 @@ public abstract class BaseAudioPlayer implements ServiceLifecycle {
 
     @Override
     public void release() {
-        bgPlayer.stop();
-        effectPlayer.stop();
+        bgPlayer.release();
+        effectPlayer.release();
+        handler.getLooper().quit();
         queue.clear();
     }
 }

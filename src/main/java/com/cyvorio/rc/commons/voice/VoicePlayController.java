@@ -83,6 +83,20 @@ public class VoicePlayController {
     }
 
 
+    /**
+     * Takes status callbacks from the shared player again after unregister.
+     */
+    public void register() {
+        playerBus.getCallbacks().register(playerListener);
+    }
+
+    /**
+     * Stops status callbacks, so the shared player no longer holds this controller.
+     */
+    public void unregister() {
+        playerBus.getCallbacks().remove(playerListener);
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

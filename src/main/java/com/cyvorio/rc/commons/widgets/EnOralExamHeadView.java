@@ -206,6 +206,7 @@ public class EnOralExamHeadView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        audioPlayer.register();
         if (currentStatus == 2 && countdownTimer == null) {
             startCountdown();
         }
@@ -214,6 +215,7 @@ public class EnOralExamHeadView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         cancelCountdown();
+        audioPlayer.unregister();
         super.onDetachedFromWindow();
     }
 

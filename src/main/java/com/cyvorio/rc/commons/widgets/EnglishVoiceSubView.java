@@ -80,6 +80,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
 
     private int playStatus;
     private int playIndex;
+    private int playTotal;
     protected boolean pendingResume;
     private ImageView headPhotoImage;
     private View contentMaskView;
@@ -237,6 +238,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
 
     public void setProgressText(int currIndex, int total) {
         playIndex = currIndex;
+        playTotal = total;
         // currIndex is zero-based and is shown one-based. For example, (0, 10) is shown as "1/10"
         // with the first number colored.
         Spanned text = Html.fromHtml("<font color='#4faaff'>" + (currIndex + 1) + "</font>/" + total);
@@ -349,8 +351,7 @@ public class EnglishVoiceSubView extends EnBaseVoiceView implements View.OnClick
             return;
         }
         this.isCanceled = false;
-        // This passes sectionId and typeCode as the index and total of the progress label.
-        setProgressText(questionData.sectionId, questionData.typeCode);
+        setProgressText(playIndex, playTotal);
         startEvaluation(null, questionItem.englishRead);
     }
 

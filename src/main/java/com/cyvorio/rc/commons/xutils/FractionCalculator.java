@@ -10,7 +10,7 @@ public class FractionCalculator {
 
     private Stack<String> outputStack = new Stack<>();
     private Stack<Character> operatorStack = new Stack<>();
-    private int precedence[] = {};
+    private int precedence[] = {0, 3, 2, 1, -1, 1, 0, 2};
 
     /**
      * 计算式子的结果
@@ -237,10 +237,10 @@ public class FractionCalculator {
         BigInteger max;
         BigInteger min;
         BigInteger result;
-        max = (num1.intValue() > num2.intValue()) ? num1 : num2;
-        min = (num1.intValue() < num2.intValue()) ? num1 : num2;
+        max = (num1.compareTo(num2) > 0) ? num1 : num2;
+        min = (num1.compareTo(num2) < 0) ? num1 : num2;
         BigInteger div[] = max.divideAndRemainder(min);
-        if (div[1].intValue() != 0) {
+        if (div[1].signum() != 0) {
             if (div[1].compareTo(max) == 0) {
                 result = new BigInteger("1");
             } else {

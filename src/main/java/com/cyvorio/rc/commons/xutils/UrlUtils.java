@@ -49,7 +49,7 @@ public class UrlUtils {
                     module = url;
                 }
             }
-		}catch (UnsupportedEncodingException e) {
+		}catch (UnsupportedEncodingException | IllegalArgumentException e) {
 		
 		}
 

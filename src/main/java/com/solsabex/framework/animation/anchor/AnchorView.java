@@ -146,10 +146,10 @@ public abstract class AnchorView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            // CANCEL is treated like UP, so a cancelled gesture still clicks if it ends inside the
-            // rectangle.
+            // CANCEL releases like UP but never clicks; UP clicks only a press that began inside and
+            // ends inside the rectangle.
             case MotionEvent.ACTION_CANCEL:
-                if (hitRect.contains(xOffset + x, yOffset + y)) {
+                if (pressed && e.getAction() == MotionEvent.ACTION_UP && hitRect.contains(xOffset + x, yOffset + y)) {
                     if (listener != null) {
                         listener.onClick(this);
                     }

@@ -72,6 +72,10 @@ public class WebPageJobTest {
         assertEquals("SPRING2026", clipboard.getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
+        // a link that no installed app opens is passed over
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "hybird://method/openBrowser?url=market%3A%2F%2Fdetails"));
+
         web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "hybird://method/feedback");
         settle(800);
         assertNotNull(find(activity, FeedbackFragment.class));

@@ -78,7 +78,7 @@ public class IdiomQuestionView extends RelativeLayout implements Question<Object
     @Override
     public String getAnswer() {
         // With no answer text the result is an empty string; otherwise a one-element array holding
-        // blank_id "1" is returned.
+        // blank_id "1" and the answer text as content is returned.
         if (TextUtils.isEmpty(answerText)) {
             return "";
         } else {
@@ -87,6 +87,7 @@ public class IdiomQuestionView extends RelativeLayout implements Question<Object
                 JSONObject jsonItem;
                 jsonItem = new JSONObject();
                 jsonItem.put("blank_id", "1");
+                jsonItem.put("content", answerText);
                 arr.put(jsonItem);
             } catch (JSONException e) {
                 // A JSON failure is logged and also reported as an empty answer.

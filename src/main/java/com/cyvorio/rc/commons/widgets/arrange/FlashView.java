@@ -16,6 +16,12 @@ import com.solsabex.framework.utils.DensityUtils;
 public class FlashView extends View {
     private Paint paint;
     private int flashColor = 0xFF007BFF;
+    private final Runnable blink = new Runnable() {
+        @Override
+        public void run() {
+            postInvalidate();
+        }
+    };
 
     public FlashView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -47,12 +53,9 @@ public class FlashView extends View {
             paint.setColor(flashColor);
             canvas.drawLine(0, 0, 0, getHeight(), paint);
         }
-        // Each draw schedules the next, so blinking runs as long as the view keeps being drawn.
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                postInvalidate();
-            }
-        }, 500L);
+        // Each draw schedules the next in place of any pending one, so blinking runs as long as the
+        // view keeps being drawn, on one chain.
+        removeCallbacks(blink);
+        postDelayed(blink, 500L);
     }
 }

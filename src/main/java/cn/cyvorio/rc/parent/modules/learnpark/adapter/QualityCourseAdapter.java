@@ -257,9 +257,9 @@ public class QualityCourseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     class AdvertiseViewHolder extends RecyclerView.ViewHolder {
         /**
-         * Banners are applied only on the first bind of this holder.
+         * Banners are applied again only when a different list is bound to this holder.
          */
-        boolean loaded = false;
+        List<ActivityBanner> loaded;
         public AdvertiseLayout advertiseLayout;
 
         public AdvertiseViewHolder(View itemView) {
@@ -268,8 +268,8 @@ public class QualityCourseAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bindAdvertises(List<ActivityBanner> banners) {
-            if (!loaded) {
-                loaded = true;
+            if (loaded == null || loaded != banners) {
+                loaded = banners;
                 if (banners != null && banners.size() > 0) {
                     advertiseLayout.setVisibility(View.VISIBLE);
                     // Clearing with null before the real list makes the layout reset any previous

@@ -19,7 +19,7 @@ public class CourseLesson implements Serializable {
     public CourseGeneralInfo   general;
     public LiveLesson.LessonStory story;
 
-    public static class CourseGeneralInfo {
+    public static class CourseGeneralInfo implements Serializable {
         public int     marking; //是否点评
         public int     done; //是否完成
         public boolean show; //是否显示

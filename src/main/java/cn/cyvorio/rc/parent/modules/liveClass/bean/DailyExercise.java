@@ -1,6 +1,8 @@
 package cn.cyvorio.rc.parent.modules.liveClass.bean;
 
-public class DailyExercise {
+import java.io.Serializable;
+
+public class DailyExercise implements Serializable {
     public int status;
     public int rightRate;
 

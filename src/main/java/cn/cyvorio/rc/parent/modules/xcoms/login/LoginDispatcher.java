@@ -18,6 +18,10 @@ public class LoginDispatcher {
 		}
 	}
 
+	public void removeListener(LoginListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * Not synchronized. Adding a listener while this loop runs can throw
 	 * ConcurrentModificationException.
