@@ -48,7 +48,7 @@ public class VoicePlayController {
         // One remote player is shared by every controller; each one filters callbacks by its own
         // URL.
         playerBus = (RemotePlayer) BaseApp.getAppContext().getSystemService("player_bus");
-        playerBus.getCallbacks().register(playerListener);
+        register();
         playAnimation = (AnimationDrawable) context.getResources().getDrawable(
                 R.drawable.icon_voice_origin_play_anim);
         prepareAnimation = (AnimationDrawable) context.getResources().getDrawable(
