@@ -292,6 +292,8 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
 
     @Override
     public void onDestroyImpl() {
+        timerHandler.removeMessages(0);
+        videoView.stopPlayback();
         DownloadManager.getInstance().removeListener(downloadListener);
         super.onDestroyImpl();
     }

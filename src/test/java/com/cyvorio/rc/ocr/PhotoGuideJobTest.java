@@ -17,6 +17,7 @@ import cn.cyvorio.rc.parent.modules.ocr.ShootAndCorrectFragment;
 import static cn.cyvorio.rc.parent.AppTestSupport.click;
 import static cn.cyvorio.rc.parent.AppTestSupport.find;
 import static cn.cyvorio.rc.parent.AppTestSupport.launchLoggedIn;
+import static cn.cyvorio.rc.parent.AppTestSupport.settle;
 import static cn.cyvorio.rc.parent.AppTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The first tap on "shoot" plays the guide video (downloaded from the app config's URL, length from it); later
- * taps go to the camera.
+ * taps go to the camera; skipping stops the video and its countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGuideJobTest {
@@ -39,16 +40,21 @@ public class PhotoGuideJobTest {
         click(view(home, cn.cyvorio.rc.parent.R.id.shoot_img));
 
         HomeworkCheckGuideFragment guide = find(activity, HomeworkCheckGuideFragment.class);
-        int left = Integer.parseInt(((TextView) view(guide, R.id.id_video_time)).getText().toString());
+        TextView time = (TextView) view(guide, R.id.id_video_time);
+        int left = Integer.parseInt(time.getText().toString());
         assertTrue("counts down from the config's 15 s", left > 10 && left < 15);
         VideoView video = (VideoView) view(guide, R.id.id_video_view);
         assertTrue(video.isShown());
         assertFalse(view(guide, R.id.id_loading).isShown());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertTrue(new File(shadowOf(video).getVideoURIString()).length() > 0);
-        click(view(guide, R.id.id_video_time));
+        click(time);
         assertNotNull(find(activity, ShootFragment.class));
         assertNull(find(activity, HomeworkCheckGuideFragment.class));
+        String shown = time.getText().toString();
+        settle(2000);
+        assertEquals("the countdown stops with the guide", shown, time.getText().toString());
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
 
         click(view(find(activity, ShootFragment.class), R.id.iv_back));
         click(view(home, cn.cyvorio.rc.parent.R.id.shoot_img));

@@ -21,8 +21,9 @@ public class ImageUploadInfo extends NetResult implements Serializable {
     public static class Owner implements Serializable {
         public String name;
         public String avatar;
-        /** The owner's recorded answer and its length as shown. */
+        /** The owner's recorded answer, its length as shown and its length in milliseconds. */
         public String audioUrl;
         public String audioTime;
+        public long audioLength;
     }
 }

@@ -200,9 +200,9 @@ public class FractionCalculator {
         if (containPercent) {
             if (str.split("%").length == 1
                     && str.indexOf("%") == str.length() - 1) {
-                BigInteger num1 = new BigInteger(parseNumber(str.replace("%", "")));
+                String num1 = parseNumber(str.replace("%", ""));
                 BigInteger num2 = new BigInteger("100");
-                result = divideFractions(num1.toString(), num2.toString());
+                result = divideFractions(num1, num2.toString());
             } else {
                 return "";
             }

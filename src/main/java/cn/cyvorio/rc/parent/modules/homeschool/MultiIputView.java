@@ -214,6 +214,8 @@ public class MultiIputView extends LinearLayout {
                 imageAdapter.addImages(info.images);
                 if (info.owner != null) {
                     audioUrl = info.owner.audioUrl;
+                    audioTime = info.owner.audioTime;
+                    audioLength = info.owner.audioLength;
                     showRecordState(info.owner.audioTime);
                 }
             }
